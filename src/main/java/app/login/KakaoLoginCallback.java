@@ -1,0 +1,29 @@
+package app.login;
+
+import com.kakao.sdk.auth.model.OAuthToken;
+import com.quadavel.android.petsbemall.main.controller.MainActivity;
+
+import g.l;
+import g.q.b.p;
+
+/**
+ * Single attempt. A token with no error requests the login; an error or a missing token is dropped
+ * silently.
+ */
+public class KakaoLoginCallback implements p<OAuthToken, Throwable, l> {
+
+	public final MainActivity.KakaoLoginHandler mainHolder;
+
+	@Override
+	public l invoke(OAuthToken oAuthToken, Throwable throwable) {
+		if (throwable == null && oAuthToken != null) {
+			MainActivity.requestKakaoLogin(mainHolder.getMainActivity());
+		}
+		return null;
+	}
+
+	public KakaoLoginCallback(MainActivity.KakaoLoginHandler activityHolder)
+	{
+		mainHolder = activityHolder;
+	}
+}

@@ -1,0 +1,29 @@
+package app.login;
+
+import com.kakao.sdk.auth.model.OAuthToken;
+import com.quadavel.android.petsbemall.main.controller.MainActivity;
+
+import g.l;
+import g.q.b.p;
+
+/**
+ * Second attempt. A token with no error requests the login; any failure ends here with no further
+ * attempt.
+ */
+public class KakaoTokenCallback implements p<OAuthToken, Throwable, l> {
+
+	public final KakaoLoginRetryCallback loginCallback;
+
+	@Override
+	public l invoke(OAuthToken oAuthToken, Throwable throwable) {
+		if (throwable == null && oAuthToken != null) {
+			MainActivity.requestKakaoLogin(loginCallback.mainHolder.getMainActivity());
+		}
+		return null;
+	}
+
+	public KakaoTokenCallback(KakaoLoginRetryCallback callback)
+	{
+		loginCallback = callback;
+	}
+}

@@ -1,0 +1,73 @@
+package app.login;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.kakao.sdk.user.model.User;
+import com.quadavel.android.petsbemall.main.controller.MainActivity;
+
+import g.l;
+import g.q.b.p;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the social-login payload from the user and hands it to DeviceTokenListener, which fills
+ * deviceToken from the task result.
+ */
+public class UserInfoCallback implements p<User, Throwable, l> {
+
+	public final MainActivity activity;
+
+	@Override
+	public l invoke(User user, Throwable throwable) {
+		// On an error or a missing user, nothing is sent to the page.
+		if (throwable != null || user == null) {
+			return null;
+		}
+		String uuid = String.valueOf(user.a());
+		// user.b() must be non-null from here on. Missing fields become empty strings.
+		String email = user.b().c() == null? "" : user.b().c();
+		String name = user.b().e() == null ? "" : user.b().e();
+		String phone = user.b().f() == null ? "" : user.b().f();
+		String gender = user.b().d() == null ? "" : user.b().d().name();
+		// Gender becomes F or M. Any other value keeps its name, and a missing gender stays empty.
+		if ("FEMALE".equals(gender.toUpperCase()))
+		{
+			gender = "F";
+		}
+		else if ("MALE".equals(gender.toUpperCase()))
+		{
+			gender = "M";
+		}
+		String birthday = user.b().a() == null ? "": user.b().a();
+		String birthYear = user.b().b() == null ? "" : user.b().b();
+		String SnsDrctYn = user.c() == null? "N" : "Y";
+		String nickName = (user.b() != null && user.b().g() != null && user.b().g().a() != null) ? user.b().g().a() : "";
+		JSONObject jsonBody = new JSONObject();
+		try {
+			jsonBody.put("uuid", uuid);
+			jsonBody.put("email", email);
+			jsonBody.put("name", name);
+			jsonBody.put("mobile", phone);
+			jsonBody.put("ciCtfVal", "");
+			jsonBody.put("gender", gender);
+			jsonBody.put("birthday", birthday);
+			jsonBody.put("birthyear", birthYear);
+			jsonBody.put("snsLnkCd", "20");
+			// Starts empty. DeviceTokenListener replaces it only if its task succeeds.
+			jsonBody.put("deviceToken", "");
+			jsonBody.put("deviceType", "10");
+			jsonBody.put("snsDrctYn", SnsDrctYn);
+			jsonBody.put("nickNm", nickName);
+			FirebaseMessaging.c().e().addOnCompleteListener(new DeviceTokenListener(this, jsonBody));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public UserInfoCallback(MainActivity mainActivity)
+	{
+		activity = mainActivity;
+	}
+}

@@ -1,0 +1,90 @@
+package app.ui.animation;
+
+import android.webkit.WebBackForwardList;
+import android.webkit.WebHistoryItem;
+
+import app.util.AppUtils;
+
+public class BackNavigator implements Runnable {
+    public final WebViewActivity owner;
+
+    public BackNavigator(WebViewActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (owner.webView.canGoBack()) {
+            WebBackForwardList list = owner.webView.copyBackForwardList();
+            if (list != null && list.getSize() == 2 &&
+                    "https://webshop.example/".equals(list.getItemAtIndex(0).getOriginalUrl())
+                    && ("https://webshop.example" + AppUtils.getConfigValue(owner, "MAIN_PAGE_URL", "/tv/home/")).equals(list.getItemAtIndex(1).getOriginalUrl())
+            ) {
+                owner.confirmExit();
+            } else if (list.getCurrentIndex() - 1 > 0) {
+                WebHistoryItem item = list.getItemAtIndex(list.getCurrentIndex());
+                int lastScreen = 0;
+                boolean isLastScreenCheck = false;
+                for (String data : owner.restrictedPaths) {
+                    if (item.getUrl().lastIndexOf(data) > -1) {
+                        isLastScreenCheck = true;
+                    }
+                }
+                if (isLastScreenCheck) {
+                    String fileName = "undefineUrl";
+                    String[] splitUrl = item.getUrl().split("\\?");
+                    if (splitUrl != null && splitUrl.length > 0) {
+                        String[] splitCurrentUrl = splitUrl[0].split("/");
+                        if (splitCurrentUrl != null && splitCurrentUrl.length > 0) {
+                            fileName = splitCurrentUrl[splitCurrentUrl.length - 1];
+                        }
+                    }
+
+                    WebBackForwardList subList = owner.webView.copyBackForwardList();
+                    int subItem = subList.getCurrentIndex() - 1;
+                    // the current page counts as the first screen to leave
+                    lastScreen = 1;
+                    boolean subRet = false;
+                    for (int i = subItem; i >= 0; i--) {
+                        subRet = false;
+                        WebHistoryItem subResult = subList.getItemAtIndex(i);
+                        for (String data : owner.restrictedPaths) {
+                            if (subResult.getUrl().indexOf(data) > -1 ||
+                                    subResult.getUrl().indexOf(fileName) > -1) {
+                                lastScreen += 1;
+                                subRet = true;
+                                break;
+                            }
+                        }
+
+                        if (!subRet) {
+                            break;
+                        }
+
+
+                    }
+                }
+
+
+
+                if (lastScreen > 0) {
+                    for (int i = 0; i < lastScreen; ++i) {
+                        owner.webView.goBack();
+                    }
+
+                    if (lastScreen > 1) {
+                        owner.webView.clearCache(true);
+                    }
+                } else {
+                    owner.webView.goBack();
+                }
+
+            } else {
+                owner.webView.goBack();
+            }
+
+        } else {
+            owner.confirmExit();
+        }
+    }
+}

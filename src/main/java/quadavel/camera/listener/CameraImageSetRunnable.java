@@ -1,0 +1,27 @@
+package quadavel.camera.listener;
+
+import android.graphics.Bitmap;
+
+import com.quadavel.android.petsbemall.camera.controller.CameraActivity;
+
+import naverlogin.util.AppUtils;
+
+public class CameraImageSetRunnable implements Runnable {
+
+    public final CameraImageLoadListener parent;
+    public final Bitmap bitmap;
+
+    public CameraImageSetRunnable(CameraImageLoadListener parent, Bitmap bitmap){
+        this.parent = parent;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        // Order: the bitmap goes into takePictureIcon, then the progress is hidden, then the
+        // retake layout is shown. This must run on the UI thread.
+        parent.activity.takePictureIcon.setImageBitmap(bitmap);
+        AppUtils.hideProgress();
+        CameraActivity.showReTakeLayout(parent.activity);
+    }
+}
