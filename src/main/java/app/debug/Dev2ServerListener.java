@@ -20,7 +20,7 @@ public class Dev2ServerListener implements DialogInterface.OnClickListener
 	{
 		// Same as the first preset but with the second server; the key and result code 987 do not
 		// change.
-		AppUtils.savePreference(host.activity, "CustomURL", "https://dev2.shop.example");
+		AppUtils.putString(host.activity, "CustomURL", "https://dev2.shop.example");
 		host.activity.setResult(987);
 		host.activity.finish();
 	}

@@ -20,7 +20,7 @@ public class DevServerListener implements DialogInterface.OnClickListener
 	{
 		// Stores a fixed server URL under the same "CustomURL" key and result code 987 that a
 		// typed URL uses.
-		AppUtils.savePreference(host.activity, "CustomURL", "https://dev.shop.example");
+		AppUtils.putString(host.activity, "CustomURL", "https://dev.shop.example");
 		host.activity.setResult(987);
 		host.activity.finish();
 	}

@@ -30,7 +30,7 @@ public class UrlInputListener implements DialogInterface.OnClickListener
 			return;
 		}
 
-		AppUtils.savePreference(host.activity, "CustomURL", urlInput.getText().toString());
+		AppUtils.putString(host.activity, "CustomURL", urlInput.getText().toString());
 		host.activity.setResult(987);
 		host.activity.finish();
 	}

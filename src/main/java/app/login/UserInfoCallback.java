@@ -4,8 +4,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.kakao.sdk.user.model.User;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
 
-import g.l;
-import g.q.b.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Builds the social-login payload from the user and hands it to DeviceTokenListener, which fills
  * deviceToken from the task result.
  */
-public class UserInfoCallback implements p<User, Throwable, l> {
+public class UserInfoCallback implements Function2<User, Throwable, Unit> {
 
 	public final MainActivity activity;
 
 	@Override
-	public l invoke(User user, Throwable throwable) {
+	public Unit invoke(User user, Throwable throwable) {
 		// On an error or a missing user, nothing is sent to the page.
 		if (throwable != null || user == null) {
 			return null;
@@ -59,7 +59,7 @@ public class UserInfoCallback implements p<User, Throwable, l> {
 			jsonBody.put("deviceType", "10");
 			jsonBody.put("snsDrctYn", SnsDrctYn);
 			jsonBody.put("nickNm", nickName);
-			FirebaseMessaging.c().e().addOnCompleteListener(new DeviceTokenListener(this, jsonBody));
+			FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new DeviceTokenListener(this, jsonBody));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

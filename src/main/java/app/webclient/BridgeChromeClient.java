@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ui.animation.WebViewActivity;
 import app.ui.dialog.MessageDialog;
-import app.util.AppUtils;
+import common.util.AppUtils;
 import app.web.bridge.AppJsInterface;
 
 import java.net.URISyntaxException;
@@ -273,7 +273,7 @@ public class BridgeChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-		AppUtils.showAlertDialog(activity, message, "확인", new MessageDialog.ButtonClickListener() {
+		AppUtils.showMessage(activity, message, "확인", new MessageDialog.ButtonClickListener() {
 			@Override
 			public void onResult(boolean positive) {
 				result.confirm();

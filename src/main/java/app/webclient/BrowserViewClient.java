@@ -23,7 +23,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
 
 import app.ui.animation.WebViewActivity;
-import app.common.util.AppUtils;
+import common.util.AppUtils;
 import c.i.a.a.b.net.NetworkUtils;
 
 import java.net.URISyntaxException;
@@ -220,7 +220,7 @@ public class BrowserViewClient extends WebViewClient {
         // is set. The cast relies on the class-name check.
         if(activity.getLocalClassName().indexOf("MainActivity") > -1 && ((MainActivity)activity).initialized) {
             ((MainActivity)activity).initialized = false;
-            String cookie = AppUtils.getPreference(activity, "login_cookie", "");
+            String cookie = AppUtils.getString(activity, "login_cookie", "");
             if (cookie.length() > 0) {
                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.ui.dialog.MessageDialog;
-import app.util.AppUtils;
+import common.util.AppUtils;
 
 import java.util.List;
 

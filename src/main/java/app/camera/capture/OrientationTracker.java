@@ -17,7 +17,7 @@ public class OrientationTracker
 	public int orientation = 6;
 
 	// 회전 추적용 센서
-	public SensorEventListener sensorListener = new SensorEventListener()
+	public SensorEventListener eventListener = new SensorEventListener()
 	{
 		private float[] accelerometerValues;
 		private float[] magneticValues;

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.h_2;
-import c.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.quadavel.android.petsbemall.R;
 import com.quadavel.android.petsbemall.gallery.controller.GalleryActivity;
@@ -107,8 +107,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			ThumbnailViewHolder thumbnailHolder = (ThumbnailViewHolder)holder;
 
 			GalleryModel data = items.get(position);
-			i_2 requestManager = c.c.a.b.e(activity);
-			new h_2(requestManager.a_4, requestManager, Drawable.class, requestManager.b_3).F(data.mPath).D(thumbnailHolder.thumbnail);
+			RequestManager requestManager = Glide.with(activity);
+			requestManager.asDrawable().load(data.mPath).into(thumbnailHolder.thumbnail);
 			thumbnailHolder.position = position;
 
 			if ("V".equals(data.getMediaType()))

@@ -125,7 +125,7 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
 							else
 							{
 								String message = "용량이 너무 커서 영상 등록에 실패했어요";
-								AppUtils.showAlertDialog(localAdapter.activity, message, "확인", null);
+								AppUtils.showMessage(localAdapter.activity, message, "확인", null);
 							}
 						}
 						else

@@ -36,7 +36,7 @@ public class MenuViewHolder extends RecyclerView.ViewHolder {
 					if (position == 0) {
 						url = "http://dev.samplestore.example/sample/sampleAppInterface";
 					} else if (position == 1) {
-						FirebaseMessaging.c().e().addOnCompleteListener(new PushTokenListener(activity));
+						FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new PushTokenListener(activity));
 						return;
 					} else if (position == 2) {
 						Log.i("getAlbum", "Call");
@@ -57,7 +57,7 @@ public class MenuViewHolder extends RecyclerView.ViewHolder {
 					} else {
 						return;
 					}
-					activity.openUrl(url);
+					activity.openDetail(url);
 				}
 			}
 		});

@@ -3,22 +3,22 @@ package app.splash.update;
 import com.quadavel.android.petsbemall.splash.controller.SplashActivity;
 import com.quadavel.android.petsbemall.splash.model.VersionProvider;
 
-import shared.util.AppUtils;
+import common.util.AppUtils;
 
 public class VersionCheckListener implements VersionProvider.VersionListener {
     public final SplashActivity splashActivity;
 
     @Override
     public void onVersionCheck(VersionProvider.UpdateStatus updateStatus, String s) {
-        // Only LATEST sets versionChecked here; the update cases leave it to their dialog
+        // Only noUpdate sets versionChecked here; the update cases leave it to their dialog
         // callbacks or leave it unset.
         switch (updateStatus) {
-            case FORCED_UPDATE:
+            case forcedUpdate:
                 // 화면이 종료 중이면 다이얼로그 없이 진행
                 if (!splashActivity.isFinishing() && !splashActivity.isDestroyed()) {
                     // Dialogs need a live activity window. s is later handed to
                     // NetworkUtils.openUrl.
-                    AppUtils.showAlertDialog(splashActivity,
+                    AppUtils.showMessage(splashActivity,
                             "\uc548\uc815\uc801\uc778 \uc11c\ube44\uc2a4 \uc81c\uacf5\uc744 \uc704\ud574 \ucd5c\uc2e0\ubc84\uc804\uc73c\ub85c \uc5c5\ub370\uc774\ud2b8\uac00 \ud544\uc694\ud569\ub2c8\ub2e4.",
                             "\ud655\uc778", new ForcedUpdateCallback(splashActivity, s));
                 } else {
@@ -27,7 +27,7 @@ public class VersionCheckListener implements VersionProvider.VersionListener {
                 }
                 break;
 
-            case OPTIONAL_UPDATE:
+            case newVersion:
                 if (!splashActivity.isFinishing() && !splashActivity.isDestroyed()) {
                     // Same liveness check. OptionalUpdateCallback sets versionChecked only when
                     // the primary button is not chosen.
@@ -39,7 +39,7 @@ public class VersionCheckListener implements VersionProvider.VersionListener {
                 }
                 break;
 
-            case LATEST:
+            case noUpdate:
                 splashActivity.versionChecked = true;
                 splashActivity.tryFinishSplash();
                 break;

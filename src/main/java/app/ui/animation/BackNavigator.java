@@ -3,7 +3,7 @@ package app.ui.animation;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 
-import app.util.AppUtils;
+import common.util.AppUtils;
 
 public class BackNavigator implements Runnable {
     public final WebViewActivity owner;
@@ -18,7 +18,7 @@ public class BackNavigator implements Runnable {
             WebBackForwardList list = owner.webView.copyBackForwardList();
             if (list != null && list.getSize() == 2 &&
                     "https://webshop.example/".equals(list.getItemAtIndex(0).getOriginalUrl())
-                    && ("https://webshop.example" + AppUtils.getConfigValue(owner, "MAIN_PAGE_URL", "/tv/home/")).equals(list.getItemAtIndex(1).getOriginalUrl())
+                    && ("https://webshop.example" + AppUtils.getString(owner, "MAIN_PAGE_URL", "/tv/home/")).equals(list.getItemAtIndex(1).getOriginalUrl())
             ) {
                 owner.confirmExit();
             } else if (list.getCurrentIndex() - 1 > 0) {

@@ -191,17 +191,21 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
+    public void onSessionReset() {
+
+    }
+
     // <editor-fold desc="click listener">
     public View.OnClickListener encodingClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // 완료 상태일때만 클릭 처리
             if (encodingLoadingIcon.getVisibility() == View.GONE) {
-                String petLogValue = AppUtils.getPrefString(WebViewActivity.this, "PETLOG_UPLOAD", "");
+                String petLogValue = AppUtils.getString(WebViewActivity.this, "PETLOG_UPLOAD", "");
                 runJavascript("javascript:" + NetworkUtils.cachedTitle + "(" + JSONObject.quote(petLogValue) + ")");
                 encodingLayout.setVisibility(View.GONE);
                 isPetLogUploading = false;
-                AppUtils.putPrefString(WebViewActivity.this, "PETLOG_UPLOAD", "");
+                AppUtils.putString(WebViewActivity.this, "PETLOG_UPLOAD", "");
                 NetworkUtils.cachedTitle = "";
             }
         }
@@ -239,9 +243,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         // encoding layout click event 설정
         encodingLayout.setOnClickListener(encodingClickListener);
         // 인코딩 로딩 아이콘
-        c.c.a.b.e(this).k(R.drawable.video_uploading).D(encodingLoadingIcon);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.video_uploading).into(encodingLoadingIcon);
         loadingLayout = findViewById(R.id.layoutLoading);
-        c.c.a.b.e(this).k(R.drawable.icon_loading_bg).D((ImageView) findViewById(R.id.ivLoading));
+        com.bumptech.glide.Glide.with(this).load(R.drawable.icon_loading_bg).into((ImageView) findViewById(R.id.ivLoading));
 
         // load main webview
         webView = (WebView) findViewById(R.id.webView);
@@ -368,9 +372,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
         //앱 알림 모드에서 복귀 시처리
         if(getSharedPreferences("sk_magic_pref", Context.MODE_PRIVATE).getBoolean("ALARM_ON", false)){
-            AppUtils.putPrefBoolean(this, "ALARM_ON", false);
+            AppUtils.putBoolean(this, "ALARM_ON", false);
             String liveOn = getSharedPreferences("sk_magic_pref", Context.MODE_PRIVATE).getString("ALARM_LIVE_ON", "");
-            AppUtils.putPrefString(this, "ALARM_LIVE_ON", "");
+            AppUtils.putString(this, "ALARM_LIVE_ON", "");
 
             //현재 설정상태 알림 체크
             boolean isRun = NotificationManagerCompat.from(this).areNotificationsEnabled();
@@ -403,7 +407,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             SharedPreferences sharedPreferences = getSharedPreferences("sk_magic_pref", MODE_PRIVATE);
             String pgResult = sharedPreferences.getString("PG_RESULT", "");
             runJavascript("javascript:" + NetworkUtils.cachedLng + "(" + JSONObject.quote(pgResult) + ")");
-            AppUtils.putPrefString(WebViewActivity.this, "PG_RESULT", "");
+            AppUtils.putString(WebViewActivity.this, "PG_RESULT", "");
             return;
         }else if (requestCode == 1000) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -430,9 +434,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                     jsonObject.put("nickNm", "");
 
 
-                    FirebaseMessaging instanceFirebaseMessaging = FirebaseMessaging.c();
+                    FirebaseMessaging instanceFirebaseMessaging = FirebaseMessaging.getInstance();
 
-                    instanceFirebaseMessaging.e().addOnCompleteListener(new LoginTokenCallback(WebViewActivity.this, jsonObject));
+                    instanceFirebaseMessaging.getToken().addOnCompleteListener(new LoginTokenCallback(WebViewActivity.this, jsonObject));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AppUtils.showToast(this, "글구글 로그인에 실패했습니다.");
@@ -447,8 +451,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         } else if(resultCode == 9890){
             SharedPreferences sharedPreferences = getSharedPreferences("sk_magic_pref", MODE_PRIVATE);
             String impUid = sharedPreferences.getString("PASSING_DATA", "");
-            runJavascript("javascript:"+ NetworkUtils.cachedDate + "(" + JSONObject.quote(impUid) + ")");
-            AppUtils.putPrefString(WebViewActivity.this, "PASSING_DATA", "");
+            runJavascript("javascript:"+ NetworkUtils.passingDataCallback + "(" + JSONObject.quote(impUid) + ")");
+            AppUtils.putString(WebViewActivity.this, "PASSING_DATA", "");
             return;
         }
 

@@ -34,6 +34,6 @@ public class LoadingDialog extends AlertDialog
 		// Outside taps do not close it; the back key is left to the default handling.
 		setCanceledOnTouchOutside(false);
 		loadingImage = findViewById(R.id.ivLoading);
-		c.c.a.b.d(getContext()).k(R.drawable.icon_loading_bg).D(loadingImage);
+		com.bumptech.glide.Glide.with(getContext()).load(R.drawable.icon_loading_bg).into(loadingImage);
 	}
 }

@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
-import c.c.a.h_2;
-import c.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.quadavel.android.petsbemall.R;
 import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
@@ -68,8 +68,8 @@ public class UploadProgressDialog extends AlertDialog implements View.OnClickLis
 		closeButton.setOnClickListener(this);
 		retryButton.setOnClickListener(this);
 
-		i_2 requestManager = c.c.a.b.d(getContext());
-		new h_2(requestManager.a_4, requestManager, Drawable.class, requestManager.b_3).F(model.mPath).D(thumbnail);
+		RequestManager requestManager = Glide.with(getContext());
+		requestManager.asDrawable().load(model.mPath).into(thumbnail);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ import androidx.core.content.ContextCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.c.a.h_2;
+import com.bumptech.glide.RequestBuilder;
 import c.d.i0.k;
 import c.d.i0.l;
 import c.e.b.d.a.d.f_2;
@@ -52,12 +52,13 @@ import c.e.b.d.a.h.g_2;
 import c.e.b.d.a.h.n;
 import c.e.b.d.a.h.r;
 import app.ui.dialog.UploadProgressDialog;
-import app.ui.dialog.ButtonClickListener;
+import app.ui.dialog.MessageDialog.ButtonClickListener;
 import app.ui.animation.WebViewActivity;
+import app.ui.animation.JsEvalRunnable;
 import app.ui.animation.BackNavigator;
 import app.ui.animation.CookieSetter;
 import app.webclient.BridgeChromeClient;
-import com.helper.android.common.AppUtils;
+import common.util.AppUtils;
 import c.i.a.a.b.net.NetworkUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -158,11 +159,11 @@ public class AppJsInterface {
                         } else {
 
                             String urlpath = model.mPath;
-                            h_2 requestBuilder = (h_2) ((h_2) c.c.a.b.d(activity.getApplicationContext()).d().F(urlpath).d())
-                                    .j(GalleryInfo.shared().getPreviewWidth(), GalleryInfo.shared().getPreviewHeight());
-                            requestBuilder.C(new c.c.a.q.k.c_2() {
+                            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(activity.getApplicationContext()).asBitmap().load(urlpath).clone())
+                                    .override(GalleryInfo.shared().getPreviewWidth(), GalleryInfo.shared().getPreviewHeight());
+                            requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget() {
                                         @Override
-                                        public void b(@NonNull Object resource, @Nullable c.c.a.q.l.b transition) {
+                                        public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
 
                                             Bitmap bitmap2 = (Bitmap) resource;
                                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -189,9 +190,9 @@ public class AppJsInterface {
                                         }
 
                                         @Override
-                                        public void i(@Nullable Drawable placeholder) {
+                                        public void onLoadCleared(@Nullable Drawable placeholder) {
                                         }
-                                    }, null, requestBuilder, c.c.a.s.e.a);
+                                    });
                         }
 
                     } catch (FileNotFoundException e) {
@@ -219,11 +220,11 @@ public class AppJsInterface {
             GalleryInfo.shared().replaceMediaInfo(GalleryInfo.shared().getEditFileId(), model);
 
             String urlpath = model.mPath;
-            h_2 requestBuilder = (h_2) c.c.a.b.e(activity).d().F(urlpath)
-                    .j(GalleryInfo.shared().getPreviewWidth(), GalleryInfo.shared().getPreviewHeight());
-            requestBuilder.C(new c.c.a.q.k.c_2() {
+            RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(activity).asBitmap().load(urlpath)
+                    .override(GalleryInfo.shared().getPreviewWidth(), GalleryInfo.shared().getPreviewHeight());
+            requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget() {
                         @Override
-                        public void b(@NonNull Object resource, @Nullable c.c.a.q.l.b transition) {
+                        public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
                             Bitmap bitmap2 = (Bitmap) resource;
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap2.compress(model.getMimeType().indexOf("png") > -1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, baos);
@@ -253,9 +254,9 @@ public class AppJsInterface {
                         }
 
                         @Override
-                        public void i(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
-                    }, null, requestBuilder, c.c.a.s.e.a);
+                    });
         }
     };
     public UploadProvider.UploadListener uploadListener = new UploadProvider.UploadListener() {
@@ -292,8 +293,8 @@ public class AppJsInterface {
                     @Override
                     public void run() {
                         if (progressDialog != null) {
-                            progressDialog.statusText.setText("게시물 등록에 실패했습니다.");
-                            progressDialog.errorLayout.setVisibility(View.VISIBLE);
+                            progressDialog.messageView.setText("게시물 등록에 실패했습니다.");
+                            progressDialog.retryButton.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -410,9 +411,9 @@ public class AppJsInterface {
                     if (NetworkUtils.lastLocation == null) {
                         if (activity.getApplication() != null) {
                             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                                ((AboutPetApplication) activity.getApplication()).initLocationClient();
+                                ((AboutPetApplication) activity.getApplication()).startLocationUpdates();
 
-                                Task<Location> task = ((AboutPetApplication) activity.getApplication()).locationClient.getLastLocation();
+                                Task<Location> task = ((AboutPetApplication) activity.getApplication()).fusedLocationClient.getLastLocation();
                                 if (task != null) {
                                     task.addOnSuccessListener(activity, new OnSuccessListener() {
                                         @Override
@@ -633,7 +634,7 @@ public class AppJsInterface {
                             activity.startActivityForResult(intent, activity.cameraRequestCode);
 
                         } else {
-                            activity.runOnUiThread(new WebViewActivity.JsEvalRunnable(activity, "javascript:closePictureCon()"));
+                            activity.runOnUiThread(new JsEvalRunnable(activity, "javascript:closePictureCon()"));
                         }
                     }
                 });
@@ -889,7 +890,7 @@ public class AppJsInterface {
 
                                 if (uri.indexOf("about:blank") == -1 && uri.indexOf("google.com") == -1 && uri.indexOf("gum.criteo.com") == -1 && uri.indexOf("shop.example") > -1 && uri.indexOf("/log/home") == -1) {
                                     activity.encodingLayout.setVisibility(View.GONE);
-                                    activity.isEncodingShown = false;
+                                    activity.isPetLogUploading = false;
                                 }
 
                                 try {
@@ -1190,7 +1191,7 @@ public class AppJsInterface {
 
                 if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                     if ("Y".equals(isLive)) {
-                        activity.runOnUiThread(new WebViewActivity.JsEvalRunnable(activity, "javascript:updateInfoRcyYn('Y');"));
+                        activity.runOnUiThread(new JsEvalRunnable(activity, "javascript:updateInfoRcyYn('Y');"));
                         activity.showToast("라이브 예고 알림이 설정되었어요.");
                     } else {
                         activity.showToast("앱 푸시 알림 설정되었어요.");
@@ -1345,7 +1346,7 @@ public class AppJsInterface {
                         if (isSuccess) {
                             if ("Y".equals(isForcedUi)) {
                                 activity.encodingLayout.setVisibility(View.VISIBLE);
-                                activity.isEncodingShown = true;
+                                activity.isPetLogUploading = true;
                                 activity.showEncodingRefresh();
 
                             } else {
@@ -1357,11 +1358,11 @@ public class AppJsInterface {
                             }
 
                         } else {
-                            activity.isEncodingShown = true;
+                            activity.isPetLogUploading = true;
                             // Encoding still running: let the application poll again in 5 seconds
                             AboutPetApplication application = (AboutPetApplication) activity.getApplication();
-                            application.encodingActivity = activity;
-                            application.encodingHandler.sendEmptyMessageDelayed(0, 5000L);
+                            application.loadingOverlay = activity;
+                            application.handler.sendEmptyMessageDelayed(0, 5000L);
                             activity.showEncodingLayout();
                             activity.encodingLoadingIcon.setVisibility(View.VISIBLE);
                             activity.encodingRefreshIcon.setVisibility(View.GONE);
@@ -1416,7 +1417,7 @@ public class AppJsInterface {
                                 activity.runJavascript("javascript:" + NetworkUtils.cachedLabel + "('" + videoId + "')");
 
                             } else {
-                                AppUtils.showAlertDialog(activity, "등록 중인 게시물이 있어요\n잠시 후 다시 등록해주세요", "확인", null);
+                                AppUtils.showMessage(activity, "등록 중인 게시물이 있어요\n잠시 후 다시 등록해주세요", "확인", null);
                                 return;
                             }
                         }
@@ -1432,7 +1433,7 @@ public class AppJsInterface {
             }
 
         } else {
-            AppUtils.showAlertDialog(activity, "선택된 이미지 또는 영상이 없습니다.", "확인", null);
+            AppUtils.showMessage(activity, "선택된 이미지 또는 영상이 없습니다.", "확인", null);
         }
     }
 
@@ -1801,7 +1802,7 @@ public class AppJsInterface {
 
             if (activity.isPaused) {
                 if ("Y".equals(palyYn)) {
-                    activity.runOnUiThread(new WebViewActivity.JsEvalRunnable(activity, "javascript:videoAllPauses()"));
+                    activity.runOnUiThread(new JsEvalRunnable(activity, "javascript:videoAllPauses()"));
                 }
             }
         } catch (JSONException e) {
@@ -2345,6 +2346,7 @@ public class AppJsInterface {
         }
 
         final String replayYn = isProgressYn;
+        final String retryPrefixPath = prefixPath, retryChannelId = channelId, retryPlaylistId = playlistId;
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -2352,7 +2354,26 @@ public class AppJsInterface {
                 if ("Y".equals(replayYn)) {
                     progressDialog = new UploadProgressDialog(activity, GalleryInfo.shared().mSelectedMediaList.get(0));
 
-                    progressDialog.eventListener = new UploadProgressDialog.EventListener() {
+                    progressDialog.listener = new UploadProgressDialog.UploadListener() {
+                        @Override
+                        public void onClose() {
+                            // The dialog already cancelled the request; close it.
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
+
+                        @Override
+                        public void onRetry() {
+                            // The same upload again, into this dialog (it has reset itself).
+                            List<GalleryModel> list = GalleryInfo.shared().mSelectedMediaList;
+                            if ("V".equals(list.get(0).getMediaType())) {
+                                UploadProvider.uploadVideo(activity, "upload_vod", retryChannelId, retryPlaylistId, list.get(0), true, uploadListener);
+                            } else if (list.size() == 1) {
+                                UploadProvider.uploadSingleImages(activity, retryPrefixPath, list, true, uploadListener);
+                            } else {
+                                UploadProvider.uploadMultiImages(activity, retryPrefixPath, list, true, uploadListener);
+                            }
+                        }
                     };
 
                     progressDialog.show();

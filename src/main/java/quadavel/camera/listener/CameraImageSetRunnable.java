@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.quadavel.android.petsbemall.camera.controller.CameraActivity;
 
-import naverlogin.util.AppUtils;
+import common.util.AppUtils;
 
 public class CameraImageSetRunnable implements Runnable {
 
@@ -21,7 +21,7 @@ public class CameraImageSetRunnable implements Runnable {
         // Order: the bitmap goes into takePictureIcon, then the progress is hidden, then the
         // retake layout is shown. This must run on the UI thread.
         parent.activity.takePictureIcon.setImageBitmap(bitmap);
-        AppUtils.hideProgress();
+        AppUtils.hideLoading();
         CameraActivity.showReTakeLayout(parent.activity);
     }
 }

@@ -13,7 +13,7 @@ import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
 import com.quadavel.android.petsbemall.gallery.model.GalleryManager;
 import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
 
-import naverlogin.util.AppUtils;
+import common.util.AppUtils;
 
 public class CropMediaScannerClient implements MediaScannerConnection.MediaScannerConnectionClient {
 

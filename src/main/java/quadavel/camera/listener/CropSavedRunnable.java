@@ -2,7 +2,7 @@ package quadavel.camera.listener;
 
 import com.quadavel.android.petsbemall.camera.controller.CropActiviy;
 
-import naverlogin.util.AppUtils;
+import common.util.AppUtils;
 
 public class CropSavedRunnable implements Runnable {
 

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 
-import c.c.a.m.u.r;
+import com.bumptech.glide.load.engine.GlideException;
 
 import com.quadavel.android.petsbemall.camera.controller.CameraActivity;
 
-import naverlogin.util.AppUtils;
+import common.util.AppUtils;
 
-public class VideoThumbnailLoadListener implements c.c.a.q.f_2 {
+public class VideoThumbnailLoadListener implements com.bumptech.glide.request.RequestListener {
 
     public final CameraActivity activity;
 
@@ -19,12 +19,12 @@ public class VideoThumbnailLoadListener implements c.c.a.q.f_2 {
     }
 
     @Override
-    public boolean d(@Nullable r e, Object model, c.c.a.q.k.h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         // Hiding the progress is posted to the UI thread. stopCamera runs on the calling thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppUtils.hideProgress();
+                AppUtils.hideLoading();
             }
         });
         activity.cameraController.stopCamera();
@@ -32,7 +32,7 @@ public class VideoThumbnailLoadListener implements c.c.a.q.f_2 {
     }
 
     @Override
-    public boolean f(Object resource, Object model, c.c.a.q.k.h_2 target, c.c.a.m.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         // resource must be a Bitmap, or this cast throws ClassCastException.
         Bitmap bitmap = (Bitmap)resource;
 

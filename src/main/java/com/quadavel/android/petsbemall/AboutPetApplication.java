@@ -18,11 +18,11 @@ import c.i.a.a.b.geocode.GeocodeApi;
 import c.i.a.a.b.geocode.ReverseGeocodeTask;
 import c.i.a.a.b.net.ApiKeyInterceptor;
 import c.i.a.a.b.net.NetworkUtils;
-import app.upload.view.LoadingOverlay;
+import app.ui.animation.WebViewActivity;
 
 import c.d.n;
 import c.d.y;
-import c.e.d.e;
+import com.google.gson.GsonBuilder;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -39,9 +39,11 @@ import com.quadavel.android.petsbemall.webview.model.WebViewProvider;
 
 import common.util.AppUtils;
 
-import h.d0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import j.b0;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -50,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 public class AboutPetApplication extends AbxApplication implements AdBrixRm.DeferredDeeplinkListener, AdBrixRm.DeeplinkListener {
 
-    public LoadingOverlay loadingOverlay;
+    public WebViewActivity loadingOverlay;
 
     public FusedLocationProviderClient fusedLocationClient; // 위치 제공자
     public LocationCallback locationCallback = new LocationCallback() {
@@ -67,30 +69,30 @@ public class AboutPetApplication extends AbxApplication implements AdBrixRm.Defe
 
             // 현재 좌표로 Naver Open API 요청을 실행한다.
             {
-                h.p0.a logging = new h.p0.a();
-                logging.d(h.p0.a.a_2.NONE);
+                HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+                logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-                d0.a httpClient = new d0.a();
-                httpClient.a(logging);
-                httpClient.b(new ApiKeyInterceptor());
+                OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+                httpClient.addInterceptor(logging);
+                httpClient.addNetworkInterceptor(new ApiKeyInterceptor());
 
-                httpClient.c(1, TimeUnit.MINUTES);
-                httpClient.d(1, TimeUnit.MINUTES);
-                httpClient.e(Integer.MAX_VALUE, TimeUnit.MILLISECONDS);
-                d0 client = new d0(httpClient);
+                httpClient.connectTimeout(1, TimeUnit.MINUTES);
+                httpClient.readTimeout(1, TimeUnit.MINUTES);
+                httpClient.writeTimeout(Integer.MAX_VALUE, TimeUnit.MILLISECONDS);
+                OkHttpClient client = httpClient.build();
 
-                e gsonbuilder = new e();
-                gsonbuilder.k = true;
-                Gson gson = gsonbuilder.a();
+                GsonBuilder gsonbuilder = new GsonBuilder();
+                gsonbuilder.enableComplexMapKeySerialization();
+                Gson gson = gsonbuilder.create();
 
-                b0.b retrofitBuilder = new b0.b();
-                retrofitBuilder.a("https://naveropenapi.apigw.ntruss.com/");
-                retrofitBuilder.c(client);
-                j.g0.a.a converter = new j.g0.a.a(gson);
-                retrofitBuilder.d.add(converter);
-                b0 retrofit = retrofitBuilder.b();
+                Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                retrofitBuilder.baseUrl(NetworkUtils.baseUrl("https://naveropenapi.apigw.ntruss.com/"));
+                retrofitBuilder.client(client);
+                GsonConverterFactory converter = GsonConverterFactory.create(gson);
+                retrofitBuilder.addConverterFactory(converter);
+                Retrofit retrofit = retrofitBuilder.build();
 
-                GeocodeApi api = retrofit.b(GeocodeApi.class);
+                GeocodeApi api = retrofit.create(GeocodeApi.class);
 
                 new Thread(new ReverseGeocodeTask(api, coords)).start();
             }
@@ -132,6 +134,11 @@ public class AboutPetApplication extends AbxApplication implements AdBrixRm.Defe
             System.exit(0);
         }
 
+        startApp();
+    }
+
+    // 서명 확인 뒤의 초기화.
+    public void startApp() {
         AdBrixRm.setDeeplinkListener(this);
         AdBrixRm.setDeferredDeeplinkListener(this);
 
@@ -192,19 +199,19 @@ public class AboutPetApplication extends AbxApplication implements AdBrixRm.Defe
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            String petlogList = AppUtils.getPreference(AboutPetApplication.this, "PETLOG_UPLOAD", "");
+            String petlogList = AppUtils.getString(AboutPetApplication.this, "PETLOG_UPLOAD", "");
 
             WebViewProvider viewProvider = new WebViewProvider();
             viewProvider.requestEncodingCheck(
                     petlogList,
                     new WebViewProvider.EncodingCheckListener() {
                         @Override
-                        public void onResult(boolean isErr, boolean isUploaded) {
+                        public void onResult(boolean isEncoded, boolean isUploaded) {
                             if (isUploaded) {
                                 loadingOverlay.encodingLayout.setVisibility(View.GONE);
-                                AppUtils.setPreference(loadingOverlay, "PETLOG_UPLOAD", "");
+                                AppUtils.putString(loadingOverlay, "PETLOG_UPLOAD", "");
                                 NetworkUtils.cachedTitle = "";
-                            } else if (isErr) {
+                            } else if (isEncoded) {
                                 if (loadingOverlay != null) {
                                     loadingOverlay.showEncodingRefresh();
                                     loadingOverlay = null;

@@ -30,12 +30,15 @@ import app.camera.capture.VideoRecorder;
 import app.camera.capture.VideoSessionCallback;
 import app.camera.capture.listener.CaptureCallback;
 
+import com.bumptech.glide.Glide;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.quadavel.android.petsbemall.R;
 import com.quadavel.android.petsbemall.camera.view.AutoFitTextureView;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
 
 import common.util.AppUtils;
+import quadavel.camera.listener.CameraLayoutListener;
+import quadavel.camera.listener.VideoThumbnailLoadListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,7 +86,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public String capturedPath;
 
     // Show the retake / confirm layout after a picture was taken
-    public static void showRetakeLayout(CameraActivity activity) {
+    public static void showReTakeLayout(CameraActivity activity) {
         activity.recordGroupLayout.setVisibility(View.VISIBLE);
         activity.cameraBottomLayout.setVisibility(View.GONE);
         activity.stateButtonLayout.setVisibility(View.GONE);
@@ -100,6 +103,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             intent.putExtra("RECORDING_URI", recordingUri);
         }
+        // Shows the recording's first frame with the retake layout behind the player
+        Glide.with(activity.getApplicationContext()).asBitmap().load(recordingUri == null ? recordingPath : recordingUri).listener(new VideoThumbnailLoadListener(activity)).submit();
         activity.startActivityForResult(intent, 905);
     }
 
@@ -192,8 +197,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 if (!videoRecorder.recording) {
                     videoRecorder.recording = true;
                     try {
-                        videoRecorder.closePreviewSession();
-                        videoRecorder.setUpMediaRecorder();
+                        videoRecorder.closeCaptureSession();
+                        videoRecorder.prepareRecorder();
                         SurfaceTexture surfaceTexture = videoRecorder.textureView.getSurfaceTexture();
                         surfaceTexture.setDefaultBufferSize(videoRecorder.previewSize.getWidth(), videoRecorder.previewSize.getHeight());
 
@@ -206,12 +211,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                         Surface previewSurface = new Surface(surfaceTexture);
                         surfaces.add(previewSurface);
                         videoRecorder.previewRequestBuilder.addTarget(previewSurface);
-                        Surface recorderSurface = videoRecorder.mediaRecorder.getSurface();
+                        Surface recorderSurface = videoRecorder.recorder.getSurface();
                         surfaces.add(recorderSurface);
                         videoRecorder.previewRequestBuilder.addTarget(recorderSurface);
                         videoRecorder.cameraDevice.createCaptureSession(surfaces,
                                 new VideoSessionCallback(videoRecorder), videoRecorder.backgroundHandler);
-                        videoRecorder.onRecordingStarted();
+                        videoRecorder.startTimer();
                     } catch (CameraAccessException | IOException e) {
                         e.printStackTrace();
                     }
@@ -339,6 +344,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 }
         );
+        ratioPlaceholder.getViewTreeObserver().addOnGlobalLayoutListener(new CameraLayoutListener(this));
 
         switchCaptureMode(captureMode);
     }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.util.AppUtils;
+import common.util.AppUtils;
 import c.i.a.a.b.net.NetworkUtils;
 import quadavel.camera.listener.CropMediaScannerClient;
 import quadavel.camera.listener.CropSavedRunnable;

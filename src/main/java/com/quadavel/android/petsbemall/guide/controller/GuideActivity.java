@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.permission.helper.PermissionHelper;
-import app.common.android.util.AppUtils;
+import common.util.AppUtils;
 
 import app.guide.adapter.GuideAdapter;
 import app.guide.pager.GuideCallback;
@@ -76,8 +76,8 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
 		viewPager.post(new Runnable() {
 			@Override
 			public void run() {
-				pagerAdapter.dpWidth = viewPager.getWidth();
-				pagerAdapter.dpHeight = viewPager.getHeight();
+				pagerAdapter.itemWidth = viewPager.getWidth();
+				pagerAdapter.itemHeight = viewPager.getHeight();
 				pagerAdapter.notifyDataSetChanged();
 			}
 		});
@@ -89,8 +89,8 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
 				viewPager.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
 					@Override
 					public void onDraw() {
-						pagerAdapter.dpWidth = viewPager.getWidth();
-						pagerAdapter.dpHeight = viewPager.getHeight();
+						pagerAdapter.itemWidth = viewPager.getWidth();
+						pagerAdapter.itemHeight = viewPager.getHeight();
 						pagerAdapter.notifyDataSetChanged();
 					}
 				});

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.common.android.util.AppUtils;
+import common.util.AppUtils;
 import c.i.a.a.b.net.NetworkUtils;
 import app.ui.animation.WebViewActivity;
 

@@ -25,11 +25,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import c.a.a.a.e;
 import c.a.a.b.c.g_2;
 import c.a.a.b.c.j_2;
-import app.common.android.util.AppUtils;
+import common.util.AppUtils;
 import c.i.a.a.b.net.NetworkUtils;
 import app.login.KakaoLoginCallback;
 import app.login.KakaoLoginRetryCallback;
-import app.mall.client.core.main.login.PushTokenListener;
+import app.login.menu.PushTokenListener;
 import app.login.UserInfoCallback;
 import app.ui.animation.WebViewActivity;
 
@@ -50,7 +50,7 @@ import com.quadavel.android.petsbemall.guide.controller.GuideActivity;
 import com.quadavel.android.petsbemall.permission.controller.PermissionActivity;
 import com.quadavel.android.petsbemall.splash.controller.SplashActivity;
 
-import g.q.b.l;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -206,9 +206,9 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
         // 세팅된 적이 없으면 쇼핑으로 자동설정
         if (!getSharedPreferences("sk_magic_pref", MODE_PRIVATE).getBoolean("MAIN_PAGE_TYPE_TEMP", false))
         {
-            AppUtils.saveBoolean(this, "MAIN_PAGE_TYPE_TEMP", true);
-            AppUtils.saveString(this, "MAIN_PAGE_TYPE", "SHOP");
-            AppUtils.saveString(this, "MAIN_PAGE_URL", "/shop/home/");
+            AppUtils.putBoolean(this, "MAIN_PAGE_TYPE_TEMP", true);
+            AppUtils.putString(this, "MAIN_PAGE_TYPE", "SHOP");
+            AppUtils.putString(this, "MAIN_PAGE_URL", "/shop/home/");
         }
 
         // 캐시 날림
@@ -319,13 +319,13 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
         }
         else
         {
-            AppUtils.saveBoolean(this, "DATA_WARNING_POPUP", true);
+            AppUtils.putBoolean(this, "DATA_WARNING_POPUP", true);
         }
 
-        AppUtils.saveBoolean(this, "DATA_WARNING_POPUP_RE", true);
+        AppUtils.putBoolean(this, "DATA_WARNING_POPUP_RE", true);
 
         // 자동 재생 안함으로 변경
-        AppUtils.saveString(this, "SET_AUTO_PLAY", "N");
+        AppUtils.putString(this, "SET_AUTO_PLAY", "N");
     }
 
     /**
@@ -396,10 +396,10 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
     {
         c.a.a.d.b userClient = c.a.a.d.b.a();
 
-        l<Throwable, g.l> callback = new l<Throwable, g.l>()
+        KakaoLoginHandler callback = new KakaoLoginHandler()
         {
             @Override
-            public g.l invoke(Throwable throwable)
+            public kotlin.Unit invoke(Throwable throwable)
             {
                 e.b authCodeCompanion = e.f;
 
@@ -433,7 +433,7 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
                                 extras.putString("approval_type", approvalType);
                             }
 
-                            byte[] verifierBytes = codeVerifier.getBytes(g.u.b.a);
+                            byte[] verifierBytes = codeVerifier.getBytes(kotlin.text.Charsets.UTF_8);
                             extras.putString("code_challenge", authCodeCompanion.a(verifierBytes));
                             extras.putString("code_challenge_method", "S256");
 
@@ -764,6 +764,13 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
         }
     });
 
+
+    // 카카오 로그인 콜백 (onTokenRefresh 에서 생성)
+    public abstract class KakaoLoginHandler implements Function1<Throwable, kotlin.Unit> {
+        public MainActivity getMainActivity() {
+            return MainActivity.this;
+        }
+    }
 
     public static void requestKakaoLogin(MainActivity activity) {
         c.a.a.d.b userClient = c.a.a.d.b.a();

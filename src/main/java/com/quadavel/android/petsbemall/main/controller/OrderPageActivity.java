@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.android.util.AppUtils;
+import common.util.AppUtils;
 import app.ui.animation.WebViewActivity;
 
 /**

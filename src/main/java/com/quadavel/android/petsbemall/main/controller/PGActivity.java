@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.ui.animation.WebViewActivity;
 
-import com.util.android.common.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Payment web page screen. It watches connectivity while in the foreground and keeps isFlagSet in

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.util.android.common.AppUtils;
+import common.util.AppUtils;
 
 import com.quadavel.android.petsbemall.R;
 
@@ -18,7 +18,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         // Records that this screen was shown and confirmed.
-        AppUtils.saveBoolean(PermissionActivity.this, "PERMISSION_SHOW", true);
+        AppUtils.putBoolean(PermissionActivity.this, "PERMISSION_SHOW", true);
         setResult(8989);
         finish();
     }

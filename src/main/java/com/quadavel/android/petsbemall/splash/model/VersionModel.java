@@ -1,16 +1,16 @@
 package com.quadavel.android.petsbemall.splash.model;
 
-import c.e.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Version-check response: a result envelope plus the latest app version info.
  */
 public class VersionModel {
 
-    @b("result")
+    @SerializedName("result")
     private Result result;
 
-    @b("versionInfo")
+    @SerializedName("versionInfo")
     private VersionInfo versionInfo;
 
     public Result getResult() {
@@ -28,13 +28,13 @@ public class VersionModel {
         /**
          * Only "SUCCESS" lets VersionProvider go on to compare versions.
          */
-        @b("resultCode")
+        @SerializedName("resultCode")
         private String resultCode;
 
-        @b("responseBody")
+        @SerializedName("responseBody")
         private String responseBody;
 
-        @b("resultMsg")
+        @SerializedName("resultMsg")
         private String resultMsg;
 
         public String getResultCode() {
@@ -51,37 +51,37 @@ public class VersionModel {
     }
 
     public class VersionInfo {
-        @b("versionInfo")
+        @SerializedName("versionInfo")
         private String versionInfo;
 
         /**
          * Dotted version such as "1.2.3". VersionProvider drops the dots before comparing.
          */
-        @b("appVer")
+        @SerializedName("appVer")
         private String appVer;
 
         /**
          * "Y" turns a newer version into a forced update.
          */
-        @b("requiredYn")
+        @SerializedName("requiredYn")
         private String requiredYn;
 
-        @b("message")
+        @SerializedName("message")
         private String message;
 
-        @b("updateUrl")
+        @SerializedName("updateUrl")
         private String updateUrl;
 
-        @b("mobileOs")
+        @SerializedName("mobileOs")
         private String mobileOs;
 
         /**
          * Parsed as "yyyy-MM-dd HH:mm". An update is offered only once this time has passed.
          */
-        @b("marketRegDtm")
+        @SerializedName("marketRegDtm")
         private String marketRegDtm;
 
-        @b("verNo")
+        @SerializedName("verNo")
         private int verNo;
 
 

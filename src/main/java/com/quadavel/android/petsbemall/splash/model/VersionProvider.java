@@ -96,7 +96,7 @@ public class VersionProvider {
         Location location = NetworkUtils.lastLocation;
 
         String serviceUrl = "https://aboutpet.co.kr";
-        VersionService versionService = NetworkUtils.createClient(serviceUrl).b(VersionService.class);
+        VersionService versionService = NetworkUtils.createClient(serviceUrl).create(VersionService.class);
 
         // The thread only enqueues the call. The request runs asynchronously, and the listener is
         // invoked from Retrofit's callback rather than from this thread.

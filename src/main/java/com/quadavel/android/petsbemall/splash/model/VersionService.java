@@ -1,7 +1,7 @@
 package com.quadavel.android.petsbemall.splash.model;
 
-import j.h0.o;
-import j.h0.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import retrofit2.Call;
 
@@ -9,6 +9,6 @@ public interface VersionService {
     /**
      * mobileOs is sent as "A" by VersionProvider.requestVersionCheck.
      */
-    @o("/common/checkAppVersion")
-    Call<VersionModel> versionCheck(@t("mobileOs") String mobileOs);
+    @POST("/common/checkAppVersion")
+    Call<VersionModel> versionCheck(@Query("mobileOs") String mobileOs);
 }

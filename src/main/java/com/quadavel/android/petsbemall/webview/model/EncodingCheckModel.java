@@ -1,6 +1,6 @@
 package com.quadavel.android.petsbemall.webview.model;
 
-import c.e.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,23 +10,23 @@ import java.util.List;
  */
 public class EncodingCheckModel {
 
-    @b("ids")
+    @SerializedName("ids")
     private String ids;
 
-    @b("message")
+    @SerializedName("message")
     private String message;
 
-    @b("code")
+    @SerializedName("code")
     private int code;
 
-    @b("result_cnt")
+    @SerializedName("result_cnt")
     private int result_cnt;
 
     /**
      * Non-static inner class, so each instance belongs to an enclosing EncodingCheckModel.
      */
     public class EncodingResult {
-        @b("videos")
+        @SerializedName("videos")
         public List<EncodingModel> videos;
 
         public List<EncodingModel> getVideos() {
@@ -34,11 +34,11 @@ public class EncodingCheckModel {
         }
     }
 
-    @b("result")
+    @SerializedName("result")
     private EncodingResult result;
 
     public class EncodingModel {
-        @b("encoding_state")
+        @SerializedName("encoding_state")
         private String encoding_state;
 
         public String getEncoding_state() {

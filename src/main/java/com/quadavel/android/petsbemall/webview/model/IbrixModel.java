@@ -1,21 +1,21 @@
 package com.quadavel.android.petsbemall.webview.model;
 
-import c.e.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the STATUS block: code, message and API name, all kept as strings.
  */
 public class IbrixModel {
 
-    @b("STATUS")
+    @SerializedName("STATUS")
     public STATUSModel STATUS;
 
     public class STATUSModel {
-        @b("CODE")
+        @SerializedName("CODE")
         public String CODE;
-        @b("MESSAGE")
+        @SerializedName("MESSAGE")
         public String MESSAGE;
-        @b("API_NAME")
+        @SerializedName("API_NAME")
         public String API_NAME;
     }
 }

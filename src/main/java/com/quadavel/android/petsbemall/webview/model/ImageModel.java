@@ -1,28 +1,28 @@
 package com.quadavel.android.petsbemall.webview.model;
 
-import c.e.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One uploaded file as described back by an image upload response.
  */
 public class ImageModel {
 
-    @b("fileName")
+    @SerializedName("fileName")
     private String fileName;
 
-    @b("filePath")
+    @SerializedName("filePath")
     private String filePath;
 
-    @b("fileType")
+    @SerializedName("fileType")
     private String fileType;
 
     /**
      * Integer rather than int, so it can be null; the JSON conversion then drops the key.
      */
-    @b("fileSize")
+    @SerializedName("fileSize")
     private Integer fileSize;
 
-    @b("fileExe")
+    @SerializedName("fileExe")
     private String fileExe;
 
     public String getFileName() {

@@ -1,6 +1,6 @@
 package com.quadavel.android.petsbemall.webview.model;
 
-import c.e.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class UploadMultiImageModel {
 
-    @b("file")
+    @SerializedName("file")
     private List<ImageModel> file;
 
     public List<ImageModel> getFile() {

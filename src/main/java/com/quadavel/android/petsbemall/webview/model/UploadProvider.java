@@ -7,22 +7,22 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 
-import com.helper.app.util.AppUtils;
+import common.util.AppUtils;
 import c.i.a.a.b.net.CryptoUtils;
 import c.i.a.a.b.net.NetworkUtils;
 import c.i.a.a.b.net.ProgressListener;
 
 import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
 
-import h.b0;
-import h.c0;
-import h.i0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import i.g_2;
+import okio.BufferedSink;
 
-import j.a0;
-import j.d_2;
-import j.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okio.Okio;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,11 +46,11 @@ import org.json.JSONObject;
  */
 public class UploadProvider {
 
-    static d_2<UploadVideoModel> mVideoCall;
+    static Call<UploadVideoModel> mVideoCall;
 
-    static d_2<UploadSingleImageModel> mSingleImageCall;
+    static Call<UploadSingleImageModel> mSingleImageCall;
 
-    static d_2<UploadMultiImageModel> mMultiImageCall;
+    static Call<UploadMultiImageModel> mMultiImageCall;
 
     /**
      * Set by makeVideoFile; the streaming body reads this field when it writes, not a value
@@ -91,28 +93,28 @@ public class UploadProvider {
     /**
      * uploadType is always "image", for single and multiple uploads alike.
      */
-    static Map<String, i0> makeParams(String prefixPath) {
-        Map<String, i0> map = new HashMap<>();
-        map.put("uploadType", i0.create(b0.c("text/plain") , "image"));
-        map.put("prefixPath", i0.create(b0.c("text/plain") , prefixPath));
+    static Map<String, RequestBody> makeParams(String prefixPath) {
+        Map<String, RequestBody> map = new HashMap<>();
+        map.put("uploadType", RequestBody.create(MediaType.parse("text/plain") , "image"));
+        map.put("prefixPath", RequestBody.create(MediaType.parse("text/plain") , prefixPath));
 
         return map;
     }
 
-    static Map<String, i0> makeVideoParams(String uploadFieldName, String channelId, String playlistId) {
-        Map<String, i0> map = new HashMap<>();
-        map.put("upload_field_name", i0.create(b0.c("text/plain") , uploadFieldName));
-        map.put("channel_id", i0.create(b0.c("text/plain") , channelId));
-        map.put("playlist_id", i0.create(b0.c("text/plain") , playlistId));
-        // If encryption throws, the exception is only printed and ivKey stays null but is still
-        // put into the map.
+    static Map<String, RequestBody> makeVideoParams(String uploadFieldName, String channelId, String playlistId) {
+        Map<String, RequestBody> map = new HashMap<>();
+        map.put("upload_field_name", RequestBody.create(MediaType.parse("text/plain") , uploadFieldName));
+        map.put("channel_id", RequestBody.create(MediaType.parse("text/plain") , channelId));
+        map.put("playlist_id", RequestBody.create(MediaType.parse("text/plain") , playlistId));
+        // If encryption throws, the exception is only printed and ivKey stays null, but iv_key is
+        // still put into the map, empty (a request body cannot be made of null).
         String ivKey = null;
         try {
             ivKey = CryptoUtils.encryptAes(CryptoUtils.clientTag, "YOUR_ENCRYPTION_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        map.put("iv_key", i0.create(b0.c("text/plain") , ivKey));
+        map.put("iv_key", RequestBody.create(MediaType.parse("text/plain") , ivKey != null ? ivKey : ""));
 
         return map;
     }
@@ -121,8 +123,8 @@ public class UploadProvider {
      * Reads each selected item fully into memory and wraps it as a part. An item that fails to
      * open or read is skipped, so the result can be shorter than the input.
      */
-    static List<c0.c_2> makeFiles(Activity context, List<GalleryModel> selectedItemList) {
-        List<c0.c_2> files = new ArrayList<>();
+    static List<MultipartBody.Part> makeFiles(Activity context, List<GalleryModel> selectedItemList) {
+        List<MultipartBody.Part> files = new ArrayList<>();
 
         // Advances only after a part is added, so indexes stay contiguous even when an item is
         // skipped.
@@ -164,10 +166,10 @@ public class UploadProvider {
                 // With more than one item, parts are named file[0], file[1] and so on; a single
                 // item is sent as "file". The input size decides, not how many were read.
                 if (selectedItemList.size() > 1){
-                    files.add(c0.c_2.a("file[" + (index++) + "]", path, i0.create(byteArray, b0.c("multipart/form-data"))));
+                    files.add(MultipartBody.Part.createFormData("file[" + (index++) + "]", path, RequestBody.create(byteArray, MediaType.parse("multipart/form-data"))));
                 }
                 else{
-                    files.add(c0.c_2.a("file", path, i0.create(byteArray, b0.c("multipart/form-data"))));
+                    files.add(MultipartBody.Part.createFormData("file", path, RequestBody.create(byteArray, MediaType.parse("multipart/form-data"))));
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -183,18 +185,18 @@ public class UploadProvider {
      * Returns null when the descriptor cannot be opened or comes back null; uploadVideo reports
      * that as a failed "V" result.
      */
-    static c0.c_2 makeVideoFile(Activity context, GalleryModel item) {
-        c0.c_2 file = null;
+    static MultipartBody.Part makeVideoFile(Activity context, GalleryModel item) {
+        MultipartBody.Part file = null;
 
         try {
             fd = context.getContentResolver().openAssetFileDescriptor(Uri.parse(item.mPath), "r");
             final String contentType = context.getContentResolver().getType(Uri.parse(item.mPath));
             if (fd != null) {
                 // Streams the video from the file descriptor instead of loading it into memory
-                i0 fileBody = new i0() {
+                RequestBody fileBody = new RequestBody() {
                     @Override
-                    public b0 contentType() {
-                        return b0.c(contentType);
+                    public MediaType contentType() {
+                        return MediaType.parse(contentType);
                     }
 
                     @Override
@@ -203,17 +205,17 @@ public class UploadProvider {
                     }
 
                     @Override
-                    public void writeTo(g_2 source) throws IOException {
+                    public void writeTo(BufferedSink source) throws IOException {
                         // A new stream is opened and closed on every write, so each write starts
                         // from the beginning of the file.
                         try (InputStream is = fd.createInputStream()) {
-                            source.x(AppUtils.buffer(AppUtils.source(is)));
+                            source.writeAll(Okio.buffer(Okio.source(is)));
                         }
                     }
                 };
                 String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(System.currentTimeMillis()) + ".mp4";
                 String path =  Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? NetworkUtils.createDownloadFile(fileName) : NetworkUtils.createCameraFile(fileName);
-                file = c0.c_2.a("upload_vod", path, fileBody);
+                file = MultipartBody.Part.createFormData("upload_vod", path, fileBody);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -318,23 +320,23 @@ public class UploadProvider {
                     listener.onProgress(0);
                 }
             }
-        }).b(UploadService.class);
+        }).create(UploadService.class);
 
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 mSingleImageCall = uploadService.uploadSingleImage(makeParams(prefixPath), makeFiles(context, selectedItemList));
-                mSingleImageCall.q(new f_2<UploadSingleImageModel>() {
+                mSingleImageCall.enqueue(new Callback<UploadSingleImageModel>() {
                     @Override
-                    public void onResponse(d_2<UploadSingleImageModel> call, a0<UploadSingleImageModel> response) {
+                    public void onResponse(Call<UploadSingleImageModel> call, Response<UploadSingleImageModel> response) {
                         NetworkUtils.clearDownloads();
                         // Reported as success whenever this callback runs; a null model just
                         // yields an empty array.
-                        listener.onResult(true, "I", makeSingleImageDataToJsonObject(response.b));
+                        listener.onResult(true, "I", makeSingleImageDataToJsonObject(response.body()));
                     }
 
                     @Override
-                    public void onFailure(d_2<UploadSingleImageModel> call, Throwable t) {
+                    public void onFailure(Call<UploadSingleImageModel> call, Throwable t) {
                         // Cancellation through cancelRequest ends here without notifying the
                         // listener.
                         if (call.isCanceled()) {
@@ -347,7 +349,7 @@ public class UploadProvider {
                                 // The dialog appears only when no progress bar is in use; the
                                 // listener is told either way.
                                 if (!isProgressBar) {
-                                    AppUtils.showDialog(context, "사진 등록에 실패했습니다. 다시 시도해 주세요.", "확인", null);
+                                    AppUtils.showMessage(context, "사진 등록에 실패했습니다. 다시 시도해 주세요.", "확인", null);
                                 }
                                 NetworkUtils.clearDownloads();
                                 listener.onResult(false, "I", null);
@@ -379,21 +381,21 @@ public class UploadProvider {
                     listener.onProgress(0);
                 }
             }
-        }).b(UploadService.class);
+        }).create(UploadService.class);
 
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 mMultiImageCall = uploadService.uploadMultiImage(makeParams(prefixPath), makeFiles(context, selectedItemList));
-                mMultiImageCall.q(new f_2<UploadMultiImageModel>() {
+                mMultiImageCall.enqueue(new Callback<UploadMultiImageModel>() {
                     @Override
-                    public void onResponse(d_2<UploadMultiImageModel> call, a0<UploadMultiImageModel> response) {
+                    public void onResponse(Call<UploadMultiImageModel> call, Response<UploadMultiImageModel> response) {
                         NetworkUtils.clearDownloads();
-                        listener.onResult(true, "I", makeMultiImageDataToJsonObject(response.b));
+                        listener.onResult(true, "I", makeMultiImageDataToJsonObject(response.body()));
                     }
 
                     @Override
-                    public void onFailure(d_2<UploadMultiImageModel> call, Throwable t) {
+                    public void onFailure(Call<UploadMultiImageModel> call, Throwable t) {
                         if (call.isCanceled()) {
                             return;
                         }
@@ -402,7 +404,7 @@ public class UploadProvider {
                             @Override
                             public void run() {
                                 if (!isProgressBar) {
-                                    AppUtils.showDialog(context, "사진 등록에 실패했습니다. 다시 시도해 주세요.", "확인", null);
+                                    AppUtils.showMessage(context, "사진 등록에 실패했습니다. 다시 시도해 주세요.", "확인", null);
                                 }
                                 NetworkUtils.clearDownloads();
                                 listener.onResult(false, "I", null);
@@ -432,23 +434,23 @@ public class UploadProvider {
                     listener.onProgress(0);
                 }
             }
-        }).b(UploadService.class);
+        }).create(UploadService.class);
 
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                c0.c_2 selectedVideoFile = makeVideoFile(context, selectedItem);
+                MultipartBody.Part selectedVideoFile = makeVideoFile(context, selectedItem);
                 // This failure is reported on the worker thread, not through runOnUiThread.
                 if (selectedVideoFile == null) {
                     listener.onResult(false, "V", null);
                 } else {
                     mVideoCall = uploadService.uploadVideo(makeVideoParams(uploadFieldName, channelId, playlistId), selectedVideoFile);
-                    mVideoCall.q(new f_2<UploadVideoModel>() {
+                    mVideoCall.enqueue(new Callback<UploadVideoModel>() {
                         @Override
-                        public void onResponse(d_2<UploadVideoModel> call, a0<UploadVideoModel> response) {
+                        public void onResponse(Call<UploadVideoModel> call, Response<UploadVideoModel> response) {
                             // Unlike the image uploads, a null model here counts as failure.
-                            if (response.b != null) {
-                                listener.onResult(true, "V", makeVideoDataToJsonObject(response.b));
+                            if (response.body() != null) {
+                                listener.onResult(true, "V", makeVideoDataToJsonObject(response.body()));
                             } else {
                                 listener.onResult(false, "V", null);
                             }
@@ -456,7 +458,7 @@ public class UploadProvider {
                         }
 
                         @Override
-                        public void onFailure(d_2<UploadVideoModel> call, Throwable t) {
+                        public void onFailure(Call<UploadVideoModel> call, Throwable t) {
                             if (call.isCanceled()) {
                                 return;
                             }

@@ -1,13 +1,13 @@
 package com.quadavel.android.petsbemall.webview.model;
 
-import h.c0;
-import h.i0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import j.d_2;
-import j.h0.l;
-import j.h0.o;
-import j.h0.q;
-import j.h0.r;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 
 import java.util.List;
 import java.util.Map;
@@ -18,18 +18,18 @@ import java.util.Map;
  */
 public interface UploadService {
 
-    @l
-    @o("/common/fileUploadResult")
-    d_2<UploadSingleImageModel> uploadSingleImage(@r Map<String, i0> params,
-                            @q List<c0.c_2> part);
+    @Multipart
+    @POST("/common/fileUploadResult")
+    Call<UploadSingleImageModel> uploadSingleImage(@PartMap Map<String, RequestBody> params,
+                            @Part List<MultipartBody.Part> part);
 
-    @l
-    @o("/common/fileUploadResult")
-    d_2<UploadMultiImageModel> uploadMultiImage(@r Map<String, i0> params,
-            @q List<c0.c_2> part);
+    @Multipart
+    @POST("/common/fileUploadResult")
+    Call<UploadMultiImageModel> uploadMultiImage(@PartMap Map<String, RequestBody> params,
+            @Part List<MultipartBody.Part> part);
 
-    @l
-    @o("/v1/vod/upload")
-    d_2<UploadVideoModel> uploadVideo(@r Map<String, i0> params,
-            @q c0.c_2 part);
+    @Multipart
+    @POST("/v1/vod/upload")
+    Call<UploadVideoModel> uploadVideo(@PartMap Map<String, RequestBody> params,
+            @Part MultipartBody.Part part);
 }

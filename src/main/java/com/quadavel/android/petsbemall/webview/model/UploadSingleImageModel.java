@@ -1,13 +1,13 @@
 package com.quadavel.android.petsbemall.webview.model;
 
-import c.e.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single-image upload response holding one file; the multi-image variant holds a list.
  */
 public class UploadSingleImageModel {
 
-    @b("file")
+    @SerializedName("file")
     private ImageModel file;
 
     public ImageModel getFile() {

@@ -1,0 +1,202 @@
+package app.web.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.kakao.sdk.user.model.Account;
+import com.kakao.sdk.user.model.Gender;
+import com.kakao.sdk.user.model.Profile;
+import com.kakao.sdk.user.model.User;
+import com.nhn.android.naverlogin.OAuthLogin;
+import com.quadavel.android.petsbemall.main.controller.MainActivity;
+
+import java.util.Date;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** SNS logins asked for by the page through the bridge, answered by the stand-in services. */
+@RunWith(RobolectricTestRunner.class)
+public class SnsLoginTest {
+
+    private MainActivity activity;
+    private AppJsInterface bridge;
+
+    @After
+    public void tearDown() {
+        OAuthLogin.registerAccount(null);
+        c.a.a.d.b.registerAccount(null);
+        GoogleSignIn.registerAccount(null);
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // screens opened at start (splash) are not under test here
+        }
+        bridge = new AppJsInterface(activity);
+    }
+
+    private String lastScript() {
+        return shadowOf(activity.webView).getLastEvaluatedJavascript();
+    }
+
+    // The JSON the page's function received: its one argument is a JS string literal.
+    private JSONObject sentTo(String function) throws Exception {
+        String js = lastScript();
+        if (js == null || !js.startsWith("javascript:" + function + "(")) return null;
+        String literal = js.substring(("javascript:" + function + "(").length(), js.length() - 2);
+        return new JSONObject((String) new JSONTokener(literal).nextValue());
+    }
+
+    private JSONObject waitForLogin() throws Exception {
+        for (int i = 0; i < 200 && sentTo("appSnsLogin") == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return sentTo("appSnsLogin");
+    }
+
+    @Test
+    public void mainActivityHandsThePageTheInstallationsPushTokenAtStart() throws Exception {
+        start();
+        String token = sentTo("appPushToken").getString("token");
+        assertFalse(token.isEmpty());
+
+        bridge.onPushToken("{\"callback\":\"gotToken\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:gotToken('" + new JSONObject().put("token", token) + "');", lastScript());
+    }
+
+    @Test
+    public void naverLoginSendsTheProfileWithTheDeviceToken() throws Exception {
+        OAuthLogin.registerAccount(new JSONObject().put("id", "n-7").put("email", "n@example.com").put("name", "Naver User")
+                .put("mobile", "010-1111-2222").put("gender", "F").put("birthday", "03-04").put("birthyear", "1990").put("nickname", "nv"));
+        start();
+        String token = sentTo("appPushToken").getString("token");
+
+        bridge.onSnsLogin("{\"loginType\":\"n\"}");
+        JSONObject sent = waitForLogin();
+
+        assertEquals("n-7", sent.getString("uuid"));
+        assertEquals("n@example.com", sent.getString("email"));
+        assertEquals("F", sent.getString("gender"));
+        assertEquals("1990", sent.getString("birthyear"));
+        assertEquals("nv", sent.getString("nickNm"));
+        assertEquals("10", sent.getString("snsLnkCd"));
+        assertEquals(token, sent.getString("deviceToken"));
+    }
+
+    @Test
+    public void naverLoginWithNoAccountSendsNothing() throws Exception {
+        start();
+        bridge.onSnsLogin("{\"loginType\":\"N\"}");
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sentTo("appSnsLogin"));
+    }
+
+    @Test
+    public void kakaoLoginMapsGenderAndSendsTheUser() throws Exception {
+        c.a.a.d.b.registerAccount(new User(42L, new Account("0304", "1991", "k@example.com", Gender.FEMALE,
+                "Kakao User", "+82 10-3333-4444", new Profile("kk")), new Date()));
+        start();
+        String token = sentTo("appPushToken").getString("token");
+
+        bridge.onSnsLogin("{\"loginType\":\"K\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject sent = sentTo("appSnsLogin");
+
+        assertEquals("42", sent.getString("uuid"));
+        assertEquals("F", sent.getString("gender"));
+        assertEquals("+82 10-3333-4444", sent.getString("mobile"));
+        assertEquals("Y", sent.getString("snsDrctYn"));
+        assertEquals("kk", sent.getString("nickNm"));
+        assertEquals("20", sent.getString("snsLnkCd"));
+        assertEquals(token, sent.getString("deviceToken"));
+        assertEquals(1, c.a.a.d.b.loginRequests);
+    }
+
+    @Test
+    public void kakaoLoginWithNoAccountTriesTwiceAndSendsNothing() throws Exception {
+        c.a.a.d.b.registerAccount(null);
+        start();
+        bridge.onSnsLogin("{\"loginType\":\"K\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, c.a.a.d.b.loginRequests);
+        assertNull(sentTo("appSnsLogin"));
+    }
+
+    @Test
+    public void kakaoLoginWithoutAPushTokenStillSendsTheUser() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        c.a.a.d.b.registerAccount(new User(5L, new Account(null, null, null, Gender.MALE, null, null, null), null));
+        start();
+
+        bridge.onSnsLogin("{\"loginType\":\"K\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject sent = sentTo("appSnsLogin");
+
+        assertEquals("M", sent.getString("gender"));
+        assertEquals("N", sent.getString("snsDrctYn"));
+        assertEquals("", sent.getString("email"));
+        assertEquals("", sent.getString("deviceToken"));
+    }
+
+    // The sign-in screen is started for result 1000; its answer comes back to the activity.
+    private void answerGoogleSignIn() {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000, asked.requestCode);
+        ActivityController<SignInHubActivity> hub = Robolectric.buildActivity(SignInHubActivity.class, asked.intent).create();
+        Intent data = shadowOf(hub.get()).getResultIntent();
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(hub.get()).getResultCode(), data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void googleLoginSendsTheAccountWithItsEmail() throws Exception {
+        GoogleSignIn.registerAccount(new GoogleSignInAccount("g-9", "g@example.com", "Google User"));
+        start();
+        String token = sentTo("appPushToken").getString("token");
+
+        bridge.onSnsLogin("{\"loginType\":\"G\"}");
+        answerGoogleSignIn();
+        JSONObject sent = sentTo("appSnsLogin");
+
+        assertNotNull(sent);
+        assertEquals("g-9", sent.getString("uuid"));
+        assertEquals("g@example.com", sent.getString("email"));
+        assertEquals("Google User", sent.getString("name"));
+        assertEquals("30", sent.getString("snsLnkCd"));
+        assertEquals(token, sent.getString("deviceToken"));
+    }
+
+    @Test
+    public void googleLoginWithNoAccountSendsNothing() throws Exception {
+        start();
+        bridge.onSnsLogin("{\"loginType\":\"G\"}");
+        answerGoogleSignIn();
+        assertNull(sentTo("appSnsLogin"));
+    }
+}

@@ -1,0 +1,171 @@
+package com.quadavel.android.petsbemall.camera.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.util.Size;
+import android.view.View;
+
+import app.camera.capture.Camera2Picture;
+import app.camera.capture.CameraSizesTest;
+import app.camera.capture.CaptureMode;
+import app.camera.capture.VideoRecorder;
+
+import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
+import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimerTask;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+
+    /** The media store: items are files. */
+    public static class Media extends ContentProvider {
+        final Map<String, String> mimes = new HashMap<>();
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 1; }
+        public Uri insert(Uri uri, ContentValues values) {
+            String id = "" + (mimes.size() + 1);
+            mimes.put(id, values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+            return Uri.withAppendedPath(uri, id);
+        }
+        public Cursor query(Uri uri, String[] columns, String s, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            Object[] row = {args[0], mimes.get(args[0]), 0, 0};
+            if (mimes.containsKey(args[0])) cursor.addRow(Arrays.copyOf(row, columns.length));
+            return cursor;
+        }
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
+                    ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
+        }
+    }
+
+    public static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(Media.class, "media");
+        GalleryInfo.shared().clearListData();
+        Application app = RuntimeEnvironment.getApplication();
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, CameraSizesTest.map(1,
+                new Size(1600, 1200), new Size(1280, 720), new Size(640, 480)));
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+    }
+
+    /** The camera screen, its preview surface up and the camera open on it. */
+    private CameraActivity openCamera() throws InterruptedException {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        SurfaceTexture texture = new SurfaceTexture(0);
+        activity.previewView.setSurfaceTexture(texture);
+        activity.previewView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 480, 640);
+        waitFor(() -> activity.cameraController.captureSession != null);
+        return activity;
+    }
+
+    @Test
+    public void photoTakenShownAndConfirmedGoesToCrop() throws Exception {
+        CameraActivity activity = openCamera();
+        Camera2Picture camera = (Camera2Picture) activity.cameraController;
+        activity.takeButton.performClick();
+        assertEquals(1, camera.captureState);
+        // the JPEG the camera hands over after focus and exposure
+        camera.savePicture(jpeg());
+        waitFor(() -> activity.reTakeGroupLayout.getVisibility() == View.VISIBLE);
+
+        activity.confirmButton.performClick();
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CropActiviy.class.getName(), crop.getComponent().getClassName());
+        assertEquals(activity.photoUri, crop.getParcelableExtra("CROP_URI"));
+    }
+
+    @Test
+    public void retakeGoesBackToThePreview() throws Exception {
+        CameraActivity activity = openCamera();
+        CameraActivity.showReTakeLayout(activity);
+        activity.retakeButton.performClick();
+        assertEquals(View.GONE, activity.reTakeGroupLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.cameraBottomLayout.getVisibility());
+    }
+
+    @Test
+    public void videoCountsDownThirtySecondsThenOpensThePlayer() throws Exception {
+        CameraActivity activity = openCamera();
+        activity.videoButton.performClick();
+        VideoRecorder recorder = (VideoRecorder) activity.cameraController;
+        waitFor(() -> recorder.captureSession != null);
+        activity.takeButton.performClick();
+        assertTrue(recorder.recording);
+
+        // the timer's ticks, run one after another
+        recorder.timer.cancel();
+        TimerTask tick = recorder.timerTask;
+        shadowOf(recorder.backgroundThread.getLooper()).idle();
+        for (int second = 1; second <= 12; second++) tick.run();
+        assertEquals("00:18", activity.recordingTimeText.getText().toString());
+        assertEquals(12f, activity.recordProgressBar.getProgress(), 0f);
+        for (int second = 13; second <= 31; second++) tick.run();
+        assertFalse(recorder.recording);
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(recorder.outputUri, player.getParcelableExtra("RECORDING_URI"));
+    }
+
+    @Test
+    public void videoIsRefusedOncePhotosAreChosen() throws Exception {
+        GalleryModel photo = new GalleryModel();
+        photo.mID = "7";
+        GalleryInfo.shared().addMediaInfo(photo);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity.videoButton.performClick();
+        assertEquals(CaptureMode.PICTURE, activity.captureMode);
+    }
+}

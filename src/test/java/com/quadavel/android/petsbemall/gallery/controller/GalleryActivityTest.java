@@ -1,0 +1,155 @@
+package com.quadavel.android.petsbemall.gallery.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.adapter.ThumbnailViewHolder;
+import app.permission.helper.PermissionRequestActivity;
+import app.ui.dialog.MessageDialog;
+
+import com.quadavel.android.petsbemall.R;
+import com.quadavel.android.petsbemall.camera.controller.CameraActivity;
+import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+    static final List<Map<String, Object>> rows = new ArrayList<>();
+    GalleryActivity activity;
+
+    // MediaStore with the test's rows
+    public static class Media extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(columns);     // the images or the videos
+            for (Map<String, Object> row : rows) {
+                if (uri.getPath().contains(row.get("mime_type").toString().substring(0, 5))) cursor.addRow(Arrays.stream(columns).map(row::get).toArray());
+            }
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    // "image/png", or "video/mp4:45000" with its length in ms
+    static void add(String media) {
+        String[] m = (media + ":0").split(":");
+        rows.add(Map.of("_id", "" + rows.size(), "mime_type", m[0], "duration", Integer.valueOf(m[1]), "_display_name", "m", "date_added", 9 - rows.size(), "_size", 1L));
+    }
+
+    void await(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.adapter.items.size() < count; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void open(String type, String max, String... media) throws InterruptedException {
+        rows.clear();
+        for (String m : media) add(m);
+        Robolectric.setupContentProvider(Media.class, "media");
+        GalleryInfo.shared().setGalleryInfo("Y", type, "N", "", new JSONArray(), max, null, null, "G");
+        activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        await(1);
+    }
+
+    RecyclerView.ViewHolder holder(int position) {
+        RecyclerView.ViewHolder holder = activity.adapter.createViewHolder(activity.recyclerView, activity.adapter.getItemViewType(position));
+        activity.adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    void tap(int position) { holder(position).itemView.performClick(); }
+
+    String badge(int position) { return ((ThumbnailViewHolder) holder(position)).checkButton.getText().toString(); }
+
+    String title() { return activity.titleView.getText().toString(); }
+
+    static String message() {
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        ShadowDialog.reset();
+        return dialog.message;
+    }
+
+    @Test
+    public void photoLimitGifRuleBadgesTitlesAndRestore() throws Exception {
+        open("P", "2", "image/jpeg", "image/png", "image/gif", "video/mp4:5000");
+        assertEquals("G", title());
+        assertEquals(4, activity.adapter.getItemCount());      // camera cell, photos
+        tap(1);
+        assertEquals("G (1/2)", title());
+        tap(2);
+        assertEquals("G (2/2) 1 2", title() + " " + badge(1) + " " + badge(2));
+        tap(3);
+        assertEquals("gif 파일은 등록할 수 없어요", message());
+        tap(0);
+        assertEquals("사진은 5개까지 등록할 수 있어요", message());
+        tap(1);                                                // unselected: the other photo becomes 1
+        assertEquals("G (1/2)  1", title() + " " + badge(1) + " " + badge(2));
+        activity.findViewById(R.id.btnGalleryClose).performClick();
+        assertEquals(0, GalleryInfo.shared().getSelectedCount());
+    }
+
+    @Test
+    public void videoLengthAndMixRules() throws Exception {
+        open("PV", "5", "image/gif", "video/mp4:30999", "video/mp4:45000", "video/mp4:61000");
+        tap(1);
+        assertEquals("1", badge(1));                           // a GIF is fine here
+        tap(2);
+        assertEquals("사진과 영상을 같이 등록할 수 없어요", message());
+        tap(1);
+        tap(4);
+        assertEquals("용량이 너무 커서 영상 등록에 실패했어요", message());
+        tap(3);
+        MessageDialog prompt = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals("영상은 최대 30초까지 등록할 수 있어요\n0~30초 구간만 등록할까요?", message());
+        prompt.confirmButton.performClick();
+        assertEquals("G (1/1)", title());
+        tap(2);
+        assertEquals("영상은 1개만 등록할 수 있어요", message());
+        tap(0);
+        assertEquals("영상은 1개만 등록할 수 있어요", message());
+        activity.findViewById(R.id.btnGalleryConfirm).performClick();
+        assertEquals(45000, GalleryInfo.shared().mSelectedMediaList.get(0).mDuration);
+    }
+
+    @Test
+    public void cameraCellAsksForAccessAndItsResultListsNewMedia() throws Exception {
+        open("P", "5", "image/jpeg");
+        tap(0);
+        PermissionRequestActivity request = Robolectric.buildActivity(PermissionRequestActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        String[] asked = shadowOf(request).getLastRequestedPermission().requestedPermissions;
+        request.onRequestPermissionsResult(1, asked, new int[]{0, -1});
+        assertEquals("카메라, 마이크 접근 권한이 없습니다. 설정에서 권한에서 허용해주세요.", message());
+
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        tap(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName() + 905, camera.intent.getComponent().getClassName() + camera.requestCode);
+        add("image/jpeg");
+        shadowOf(activity).receiveResult(camera.intent, GalleryActivity.DEFAULT_VALUE, null);
+        await(2);
+        assertEquals(2, activity.adapter.items.size());
+    }
+}

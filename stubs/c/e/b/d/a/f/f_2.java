@@ -1,0 +1,22 @@
+// Plain stand-in for Play Core's requestReviewFlow request (decompiled c.e.b.d.a.f.f_2): it would ask the bound
+// Play Store service for a ReviewInfo; that service is not part of this stand-in, so the request fails its task.
+package c.e.b.d.a.f;
+
+import c.e.b.d.a.h.n;
+
+public final class f_2 implements Runnable {
+    private final h_2 service;
+    private final n<?> source;
+    private final n<?> callbackSource;
+
+    public f_2(h_2 service, n<?> source, n<?> callbackSource) {
+        this.service = service;
+        this.source = source;
+        this.callbackSource = callbackSource;
+    }
+
+    @Override
+    public void run() {
+        callbackSource.a(new e());
+    }
+}

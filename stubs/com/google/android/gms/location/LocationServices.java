@@ -1,0 +1,11 @@
+// Plain stand-in for Google Play services' LocationServices (hands out the fused location client).
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public class LocationServices {
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
