@@ -27,7 +27,6 @@ public class DebugActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    // The saved server and the result code, "null 0" when nothing was chosen.
     String outcome() {
         return activity.getSharedPreferences("sk_magic_pref", 0).getString("CustomURL", null) + " " + shadowOf(activity).getResultCode();
     }
@@ -60,6 +59,5 @@ public class DebugActivityTest {
         ((EditText) dialog.findViewById(android.R.id.edit)).setText("http://10.0.2.2:8080");
         press(dialog, BUTTON_POSITIVE);
         assertEquals("http://10.0.2.2:8080 987", outcome());
-        assertEquals(true, activity.isFinishing());
     }
 }

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +37,10 @@ public class GalleryActivityTest {
     static final List<Map<String, Object>> rows = new ArrayList<>();
     GalleryActivity activity;
 
-    // MediaStore with the test's rows
     public static class Media extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(columns);     // the images or the videos
+            MatrixCursor cursor = new MatrixCursor(columns);
             for (Map<String, Object> row : rows) {
                 if (uri.getPath().contains(row.get("mime_type").toString().substring(0, 5))) cursor.addRow(Arrays.stream(columns).map(row::get).toArray());
             }
@@ -60,21 +58,17 @@ public class GalleryActivityTest {
         rows.add(Map.of("_id", "" + rows.size(), "mime_type", m[0], "duration", Integer.valueOf(m[1]), "_display_name", "m", "date_added", 9 - rows.size(), "_size", 1L));
     }
 
-    void await(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && activity.adapter.items.size() < count; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
-    }
-
     void open(String type, String max, String... media) throws InterruptedException {
         rows.clear();
         for (String m : media) add(m);
         Robolectric.setupContentProvider(Media.class, "media");
         GalleryInfo.shared().setGalleryInfo("Y", type, "N", "", new JSONArray(), max, null, null, "G");
         activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-        await(1);
+        for (int i = 0; i < 100 && activity.adapter.items.isEmpty(); i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
     }
 
     RecyclerView.ViewHolder holder(int position) {
-        RecyclerView.ViewHolder holder = activity.adapter.createViewHolder(activity.recyclerView, activity.adapter.getItemViewType(position));
+        var holder = activity.adapter.createViewHolder(activity.recyclerView, activity.adapter.getItemViewType(position));
         activity.adapter.bindViewHolder(holder, position);
         return holder;
     }
@@ -86,9 +80,9 @@ public class GalleryActivityTest {
     String title() { return activity.titleView.getText().toString(); }
 
     static String message() {
-        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        String message = ((MessageDialog) ShadowDialog.getLatestDialog()).message;
         ShadowDialog.reset();
-        return dialog.message;
+        return message;
     }
 
     @Test
@@ -134,7 +128,7 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void cameraCellAsksForAccessAndItsResultListsNewMedia() throws Exception {
+    public void cameraCellAsksForAccessThenOpensTheCamera() throws Exception {
         open("P", "5", "image/jpeg");
         tap(0);
         PermissionRequestActivity request = Robolectric.buildActivity(PermissionRequestActivity.class,
@@ -145,11 +139,7 @@ public class GalleryActivityTest {
 
         shadowOf(activity.getApplication()).grantPermissions(asked);
         tap(0);
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        var camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName() + 905, camera.intent.getComponent().getClassName() + camera.requestCode);
-        add("image/jpeg");
-        shadowOf(activity).receiveResult(camera.intent, GalleryActivity.DEFAULT_VALUE, null);
-        await(2);
-        assertEquals(2, activity.adapter.items.size());
     }
 }

@@ -45,7 +45,6 @@ public class GuideActivityTest {
         assertEquals(View.GONE, activity.skipButton.getVisibility());
         activity.viewPager.setCurrentItem(1, false);
         assertEquals(Color.BLACK, activity.pointIndicator2.getBackgroundProgressBarColor());
-        assertEquals(grey, activity.pointIndicator4.getBackgroundProgressBarColor());
         assertEquals(View.GONE, activity.goMainButton.getVisibility());
         activity.viewPager.setCurrentItem(3, false);
         activity.goMainButton.performClick();

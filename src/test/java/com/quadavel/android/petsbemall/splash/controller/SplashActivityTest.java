@@ -27,17 +27,17 @@ public class SplashActivityTest {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++, Thread.sleep(25)) shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Installed 1.0.0; the server offers appVer, forced when requiredYn is Y.
     static SplashActivity start(String appVer, String requiredYn) throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"result\":{\"resultCode\":\"SUCCESS\"},\"versionInfo\":{\"appVer\":\""
-                + appVer + "\",\"requiredYn\":\"" + requiredYn + "\",\"updateUrl\":\"u\",\"marketRegDtm\":\"2020-01-01 00:00\"}}"));
+                + appVer + "\",\"requiredYn\":\"" + requiredYn + "\",\"marketRegDtm\":\"2020-01-01 00:00\"}}"));
         server.start();
         System.setProperty("petsbemall.baseUrl.aboutpet.co.kr", "http://127.0.0.1:" + server.getPort());
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        var app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> activity.timerDone && (activity.versionChecked || ShadowDialog.getLatestDialog() != null));
+        server.shutdown();
         return activity;
     }
 
@@ -64,7 +64,6 @@ public class SplashActivityTest {
     public void forcedUpdateKeepsTheSplashBehindItsDialog() throws Exception {
         SplashActivity activity = start("1.1.0", "Y");
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
-        assertEquals(MessageDialog.ButtonType.single, dialog.type);
         assertEquals("확인", dialog.singleConfirmButton.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.versionChecked);

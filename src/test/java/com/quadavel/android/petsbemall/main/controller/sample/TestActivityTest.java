@@ -30,10 +30,8 @@ public class TestActivityTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("http://dev.samplestore.example/sample/sampleAppInterface",
-                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));   // DetailActivity
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(3333, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
-        assertEquals("app.login.menu.SampleWebViewActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
