@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import app.ui.animation.WebViewActivity;
+import c.i.a.a.b.net.NetworkUtils;
 
 /**
  * Loads the test index page into the inherited webView after the base setup.
@@ -14,6 +15,6 @@ public class SampleWebViewActivity extends WebViewActivity {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		webView.loadUrl("https://tester.example/TestIndex/");
+		webView.loadUrl(NetworkUtils.baseUrl("https://tester.example/TestIndex/"));
 	}
 }

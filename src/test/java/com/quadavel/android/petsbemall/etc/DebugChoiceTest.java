@@ -1,0 +1,56 @@
+package com.quadavel.android.petsbemall.etc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.login.menu.SampleWebViewActivity;
+
+import com.quadavel.android.petsbemall.AppHarness;
+import com.quadavel.android.petsbemall.R;
+import com.quadavel.android.petsbemall.main.controller.MainActivity;
+import com.quadavel.android.petsbemall.main.controller.sample.TestActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The developer's server choice, then the app's main page from that server; the sample web view. */
+@RunWith(RobolectricTestRunner.class)
+public class DebugChoiceTest {
+    private static void click(RecyclerView list, int position) {
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppHarness.idle();
+    }
+
+    @Test
+    public void chosenServerServesTheMainPage() throws Exception {
+        String server = "http://localhost:" + AppHarness.server().getPort();
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        click(debug.listView, 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText(server);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.idle();
+
+        MainActivity main = AppHarness.start(null);
+        assertEquals(server + "/shop/home/", shadowOf(main.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void sampleMenuOpensTheSampleWebView() throws Exception {
+        System.setProperty("petsbemall.baseUrl.tester.example", AppHarness.mainSite());
+        TestActivity menu = Robolectric.buildActivity(TestActivity.class).setup().get();
+        click(menu.findViewById(R.id.list), 3);
+        SampleWebViewActivity sample = Robolectric.buildActivity(SampleWebViewActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertEquals(AppHarness.mainSite() + "/TestIndex/", shadowOf(sample.webView).getLastLoadedUrl());
+    }
+}
