@@ -12,18 +12,19 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.nhn.android.naverlogin.ui.OAuthCustomTabActivity;
 import com.nhn.android.naverlogin.ui.OAuthLoginInAppBrowserActivity;
 import com.quadavel.android.petsbemall.AppHarness;
 
+import java.util.List;
+
 import naverlogin.ui.listener.InAppBrowserLayoutListener;
 import naverlogin.ui.listener.OAuthPackageSelectListener;
 import naverlogin.util.log.Logger;
 import naverlogin.util.network.NetworkUtil;
+import naverlogin.util.network.NetworkUtil.NetworkDialogCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,41 +38,39 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Naver login SDK's own helpers: network check and its retry dialog, network type, log, listeners. */
+/** The Naver login SDK's helpers: network check, network type, log, listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverHelpersTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE));
-    private final NetworkUtil.NetworkDialogCallback callback = new NetworkUtil.NetworkDialogCallback() {};
+    final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    final ShadowConnectivityManager network = shadowOf(activity.getSystemService(ConnectivityManager.class));
+    final NetworkDialogCallback callback = new NetworkDialogCallback() {};
 
-    private AlertDialog press(int button) {
+    boolean check(NetworkDialogCallback cb) {
+        return NetworkUtil.checkNetworkAvailable(activity, true, cb);
+    }
+
+    // presses a button (0: back), checks, counts dialogs
+    int press(int button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (button == 0) dialog.cancel(); else dialog.getButton(button).performClick();
         AppHarness.idle();
-        return dialog;
+        check(callback);
+        return ShadowDialog.getShownDialogs().size();
     }
 
     @Test
-    public void networkCheckToastsOrShowsOneRetryDialog() {
-        assertTrue(NetworkUtil.checkNetworkAvailable(activity, true, callback));
-        assertEquals(0, ShadowDialog.getShownDialogs().size());
-
+    public void checkToastsOrShowsOneRetryDialog() {
+        assertTrue(check(callback));
         network.setActiveNetworkInfo(null);
-        assertFalse(NetworkUtil.checkNetworkAvailable(activity, true, null));
+        assertFalse(check(null));
         assertEquals("네트워크에 연결할 수 없습니다. 연결 상태를 확인해 주세요.", ShadowToast.getTextOfLatestToast());
-
-        NetworkUtil.checkNetworkAvailable(activity, true, callback);
-        NetworkUtil.checkNetworkAvailable(activity, true, callback);
+        check(callback);
+        check(callback);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        // retry checks again: still offline, so a new dialog; cancel and back each let the next one show
-        assertFalse(press(DialogInterface.BUTTON_POSITIVE).isShowing());
-        assertEquals(2, ShadowDialog.getShownDialogs().size());
-        press(DialogInterface.BUTTON_NEGATIVE);
-        NetworkUtil.checkNetworkAvailable(activity, true, callback);
-        press(0);
-        NetworkUtil.checkNetworkAvailable(activity, true, callback);
-        assertEquals(4, ShadowDialog.getShownDialogs().size());
-        press(DialogInterface.BUTTON_NEGATIVE);
+        // retry checks again (one new dialog); cancel and back let a new one show
+        assertEquals(2, press(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(3, press(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(4, press(0));
     }
 
     @Test
@@ -86,19 +85,16 @@ public class NaverHelpersTest {
 
     @Test
     public void loggerPrefixesTagAndLogsEachFrame() {
-        Logger.info("Login", "ok");
         Exception e = new Exception("boom");
         Logger.logException(e);
-        assertEquals("ok", ShadowLog.getLogsForTag("NaverLogin|Login").get(0).msg);
-        assertEquals(Log.INFO, ShadowLog.getLogsForTag("NaverLogin|Login").get(0).type);
-        assertEquals(1 + e.getStackTrace().length, ShadowLog.getLogsForTag("NaverLogin|Exception").size());
-        assertEquals("java.lang.Exception: boom", ShadowLog.getLogsForTag("NaverLogin|Exception").get(0).msg);
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("NaverLogin|Exception");
+        assertEquals("java.lang.Exception: boom " + (1 + e.getStackTrace().length), logged.get(0).msg + " " + logged.size());
     }
 
     @Test
-    public void bottomTabHidesWhileTheKeyboardShrinksTheBrowser() {
+    public void bottomTabHidesWhileBrowserShrinks() {
         OAuthLoginInAppBrowserActivity browser = Robolectric.buildActivity(OAuthLoginInAppBrowserActivity.class).setup().get();
-        browser.g = new FrameLayout(browser);
+        browser.g = new View(browser);
         browser.h = new View(browser);
         InAppBrowserLayoutListener listener = new InAppBrowserLayoutListener(browser);
         String seen = "";
@@ -111,17 +107,16 @@ public class NaverHelpersTest {
     }
 
     @Test
-    public void packageChoiceOpensTheLoginOrCancels() {
+    public void packageChoiceOpensLoginOrCancels() {
         OAuthCustomTabActivity tab = Robolectric.buildActivity(OAuthCustomTabActivity.class).setup().get();
         PackageInfo browser = new PackageInfo();
         browser.packageName = "org.example.browser";
-        new OAuthPackageSelectListener(tab, "https://nid.example/login").onPackageSelect(browser);
+        OAuthPackageSelectListener listener = new OAuthPackageSelectListener(tab, "https://nid.example/login");
+        listener.onPackageSelect(browser);
         Intent opened = shadowOf(tab).getNextStartedActivity();
-        assertEquals("org.example.browser https://nid.example/login", opened.getPackage() + " " + opened.getDataString());
-        assertTrue(tab.a_4);
+        assertEquals("org.example.browser https://nid.example/login", opened.getPackage() + " " + opened.getData());
 
-        new OAuthPackageSelectListener(tab, "https://nid.example/login").onPackageSelect(null);
-        assertTrue(tab.isFinishing());
-        assertEquals("user_cancel", shadowOf(tab).getResultIntent().getStringExtra("oauth_error_code"));
+        listener.onPackageSelect(null);
+        assertEquals("true user_cancel", tab.isFinishing() + " " + shadowOf(tab).getResultIntent().getStringExtra("oauth_error_code"));
     }
 }

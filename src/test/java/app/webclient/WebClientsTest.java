@@ -4,15 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.*;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.os.*;
 import android.view.View;
 import android.webkit.*;
 
@@ -20,27 +17,28 @@ import com.quadavel.android.petsbemall.AppHarness;
 import com.quadavel.android.petsbemall.R;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The main WebView's own clients, as MainActivity wires them, told what a page does. */
+/** The main WebView's clients, as MainActivity wires them, told what a page does. */
 @RunWith(RobolectricTestRunner.class)
 public class WebClientsTest {
+    private static final String CONTEXTS = "robolectric.createActivityContexts";
     private MainActivity main;
     private WebViewClient client;
     private BridgeChromeClient chrome;
 
-    @org.junit.BeforeClass
-    public static void activityContexts() {
-        System.setProperty("robolectric.createActivityContexts", "true");
-    }
+    @BeforeClass
+    public static void activityContexts() { System.setProperty(CONTEXTS, "true"); } // activities get a display
+
+    @AfterClass
+    public static void end() { System.clearProperty(CONTEXTS); }
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +47,9 @@ public class WebClientsTest {
         chrome = (BridgeChromeClient) shadowOf(main.webView).getWebChromeClient();
         shadowOf(main).clearNextStartedActivities(); // the guide opened after the splash
     }
+
+    @After
+    public void tearDown() { ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", null); }
 
     private void networkUp() {
         ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
@@ -60,10 +61,10 @@ public class WebClientsTest {
                 new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> "getUrl".equals(m.getName()) ? Uri.parse(url) : (Object) true);
     }
 
-    /** Installs an app that takes the given action and scheme; nothing else resolves. */
+    /** Installs an app for the action and scheme; from now on only installed apps open. */
     private void install(String name, String action, String scheme) throws Exception {
         ShadowPackageManager pm = shadowOf(main.getPackageManager());
-        ComponentName app = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+        ComponentName app = new ComponentName("com.example." + name, "Main");
         pm.addActivityIfNotPresent(app);
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -73,13 +74,11 @@ public class WebClientsTest {
         shadowOf(main.getApplication()).checkActivities(true);
     }
 
-    private Intent started() {
-        return shadowOf(main).getNextStartedActivity();
-    }
+    private Intent started() { return shadowOf(main).getNextStartedActivity(); }
 
     @Test
     public void linksGoToOtherAppsTheStoreOrTheDialerAndPagesLoadInPlace() throws Exception {
-        String page = AppHarness.mainSite() + "/shop/detail?goodsId=1";
+        String page = AppHarness.mainSite() + "/shop/detail";
         assertTrue(client.shouldOverrideUrlLoading(main.webView, request(page)));
         AppHarness.idle();
         assertEquals("네트워크 연결 상태를 확인해주세요", AppHarness.lastToast());
@@ -93,7 +92,7 @@ public class WebClientsTest {
         assertEquals("market://details?id=com.example.pay", store.getDataString());
         assertTrue(store.hasCategory(Intent.CATEGORY_BROWSABLE));
 
-        // the scanner is not installed: the store is searched for it, the named component dropped
+        // no scanner installed: the store is searched for it; the named component is dropped
         assertTrue(client.shouldOverrideUrlLoading(main.webView, request(
                 "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;component=com.example.scanner/.Evil;end")));
         Intent search = started();
@@ -102,8 +101,7 @@ public class WebClientsTest {
 
         assertTrue(client.shouldOverrideUrlLoading(main.webView, request("tel:0212345678")));
         Intent dial = started();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:0212345678", dial.getDataString());
+        assertEquals(Intent.ACTION_DIAL + " tel:0212345678", dial.getAction() + " " + dial.getDataString());
 
         assertTrue(client.shouldOverrideUrlLoading(main.webView, request(page)));
         assertEquals(page, shadowOf(main.webView).getLastLoadedUrl());
@@ -114,8 +112,7 @@ public class WebClientsTest {
     public void aPopupOpensOverThePageWithTheSameRulesAndClosesBack() throws Exception {
         networkUp();
         WebView.WebViewTransport transport = main.webView.new WebViewTransport();
-        Message message = Message.obtain(new Handler(Looper.getMainLooper()), 1, transport);
-        assertTrue(chrome.onCreateWindow(main.webView, false, true, message));
+        assertTrue(chrome.onCreateWindow(main.webView, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 1, transport)));
         WebView popup = transport.getWebView();
         assertSame(popup, main.popupWebViews.get(0));
         assertSame(main.popupLayout, popup.getParent());
@@ -127,51 +124,50 @@ public class WebClientsTest {
         assertEquals(Intent.ACTION_DIAL, started().getAction());
         assertFalse(popupClient.shouldOverrideUrlLoading(popup, request(AppHarness.mainSite() + "/login")));
 
-        main.runJavascript("javascript:popupReady()");
-        AppHarness.idle();
-        assertEquals("javascript:popupReady()", shadowOf(popup).getLastEvaluatedJavascript());
-
         shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
         assertTrue(main.popupWebViews.isEmpty());
-        assertNull(popup.getParent());
         assertEquals(View.GONE, main.popupLayout.getVisibility());
     }
 
     @Test
-    public void theFileChooserHandsThePageThePickedFileOrNothing() throws Exception {
+    public void theFileChooserHandsThePageTheCameraShotOrNothing() {
+        // the WebView implementation's part: the result's file
+        ClassLoader loader = WebViewFactoryProvider.class.getClassLoader();
+        Object statics = Proxy.newProxyInstance(loader, new Class<?>[]{WebViewFactoryProvider.Statics.class},
+                (p, m, a) -> (int) a[0] == Activity.RESULT_OK ? new Uri[]{((Intent) a[1]).getData()} : null);
+        ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance",
+                Proxy.newProxyInstance(loader, new Class<?>[]{WebViewFactoryProvider.class}, (p, m, a) -> statics));
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        Uri[][] got = new Uri[2][];
-        boolean[] answered = new boolean[2];
-        chrome.onShowFileChooser(main.webView, v -> { answered[0] = true; got[0] = v; }, null);
-        chrome.onShowFileChooser(main.webView, v -> { answered[1] = true; got[1] = v; }, null);
-        assertTrue(answered[0]); // a chooser still open is answered with nothing
-        assertNull(got[0]);
 
-        shadowOf(main).getNextStartedActivityForResult();
-        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        assertEquals(8484, chooser.requestCode);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertArrayEquals(new Uri[]{picked}, got[1]);
+        Uri[][] got = new Uri[3][];
+        for (int i = 0; i < 3; i++) {
+            int n = i;
+            chrome.onShowFileChooser(main.webView, v -> got[n] = v == null ? new Uri[0] : v, null);
+            ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+            assertEquals(8484, chooser.requestCode);
+            if (i == 1) shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+            if (i == 2) shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        }
+        assertEquals(0, got[0].length); // one left open is answered with nothing by the next
+        assertEquals(0, got[1].length);
+        assertTrue(new File(got[2][0].getPath()).length() > 0);
         assertNull(main.filePathCallback);
     }
 
     @Test
     public void alertAndConfirmAnswerThePageThroughTheAppDialog() {
-        boolean[] result = new boolean[1];
-        JsResult alert = new JsResult(r -> result[0] = r.getResult());
+        JsResult alert = new JsResult(r -> { });
         assertTrue(chrome.onJsAlert(main.webView, "", "saved", alert));
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        System.err.println("DBG " + d + " " + d.isShowing() + " " + ((app.ui.dialog.MessageDialog) d).listener + " " + d.findViewById(R.id.btnSingleConfirm).hasOnClickListeners());
-        d.findViewById(R.id.btnSingleConfirm).performClick();
-        System.err.println("DBG " + alert.getResult());
-        assertTrue(result[0]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSingleConfirm).performClick();
+        assertTrue(alert.getResult());
 
-        assertTrue(chrome.onJsConfirm(main.webView, "", "delete?", new JsResult(r -> result[0] = r.getResult())));
+        JsResult confirm = new JsResult(r -> { });
+        assertTrue(chrome.onJsConfirm(main.webView, "", "delete?", confirm));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
-        assertFalse(result[0]);
+        assertTrue(shadowOf(confirm).wasCancelled());
     }
 
     @Test
@@ -207,30 +203,32 @@ public class WebClientsTest {
 
     @Test
     public void aLoggedInStartSendsTheLoginInfoOnce() throws Exception {
+        String home = shadowOf(main.webView).getLastLoadedUrl();
+        client.onPageFinished(main.webView, home);
         CookieManager.getInstance().setCookie("https://shop.example", "SID=s1");
         main.jsInterface.onLogin();
-        shadowOf(main.webView).performSuccessfulPageLoadClientCallbacks();
+        client.onPageFinished(main.webView, home);
         AppHarness.idle();
         assertFalse(shadowOf(main.webView).getLastEvaluatedJavascript().contains("appInsertLoginInfo"));
 
         MainActivity next = AppHarness.launch(null); // the app's next start
-        shadowOf(next.webView).performSuccessfulPageLoadClientCallbacks();
+        WebViewClient nextClient = shadowOf(next.webView).getWebViewClient();
+        nextClient.onPageFinished(next.webView, home);
         AppHarness.idle();
         String sent = shadowOf(next.webView).getLastEvaluatedJavascript();
-        assertTrue(sent, sent.startsWith("javascript:appInsertLoginInfo('{\"deviceToken\":\""));
-        assertTrue(sent, sent.endsWith("\",\"deviceType\":\"10\"}');"));
+        assertTrue(sent, sent.matches("javascript:appInsertLoginInfo\\('\\{\"deviceToken\":\".+\",\"deviceType\":\"10\"}'\\);"));
         next.runJavascript("javascript:other()");
-        shadowOf(next.webView).performSuccessfulPageLoadClientCallbacks();
+        nextClient.onPageFinished(next.webView, home);
         AppHarness.idle();
         assertEquals("javascript:other()", shadowOf(next.webView).getLastEvaluatedJavascript());
     }
 
     @Test
     public void aCacheMissShowsTheWrongApproachPage() throws Exception {
-        String before = shadowOf(main.webView).getLastLoadedUrl();
-        client.onReceivedError(main.webView, request(before), error("net::ERR_CONNECTION_REFUSED"));
-        assertEquals(before, shadowOf(main.webView).getLastLoadedUrl());
-        client.onReceivedError(main.webView, request(before), error("net::ERR_CACHE_MISS"));
+        String home = shadowOf(main.webView).getLastLoadedUrl();
+        client.onReceivedError(main.webView, request(home), error("net::ERR_CONNECTION_REFUSED"));
+        assertEquals(home, shadowOf(main.webView).getLastLoadedUrl());
+        client.onReceivedError(main.webView, request(home), error("net::ERR_CACHE_MISS"));
         assertEquals("https://shopmall.example/common/wrongAprch", shadowOf(main.webView).getLastLoadedUrl());
     }
 

@@ -1634,7 +1634,7 @@ public class AppJsInterface {
                 }
             }
 
-            WebViewProvider.reqeustIbrix(activity, mbrNo, section, contentId, action, elementId, keyword, url, target_url, timestamp, index, agent, lttd, litd, "", "", "");
+            WebViewProvider.reqeustIbrix(activity, mbrNo, section, contentId, action, elementId, keyword, url, target_url, timestamp, index, agent, lttd, litd, parametersObject.optString("prclAddr"), parametersObject.optString("roadAddr"), parametersObject.optString("postNoNew"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import c.d.i0.l;
 
 import com.igaworks.v2.core.AdBrixRm;
+import com.quadavel.android.petsbemall.AppHarness;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
 
 import io.selvedex.sdk.configuration.AbxController;
@@ -19,7 +20,6 @@ import io.selvedex.sdk.domain.model.EventLog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,8 +35,8 @@ public class AnalyticsBridgeTest {
     private AppJsInterface bridge;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void setUp() throws Exception {
+        activity = AppHarness.start(null);
         bridge = activity.jsInterface;
         l.events.clear();
     }

@@ -19,6 +19,7 @@ import com.kakao.sdk.user.model.Gender;
 import com.kakao.sdk.user.model.Profile;
 import com.kakao.sdk.user.model.User;
 import com.nhn.android.naverlogin.OAuthLogin;
+import com.quadavel.android.petsbemall.AppHarness;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
 
 import java.util.Date;
@@ -48,11 +49,10 @@ public class SnsLoginTest {
         GoogleSignIn.registerAccount(null);
     }
 
-    private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void start() throws Exception {
+        activity = AppHarness.start(null);
         while (shadowOf(activity).getNextStartedActivityForResult() != null) {
-            // screens opened at start (splash) are not under test here
+            // screens opened at start (the guide) are not under test here
         }
         bridge = new AppJsInterface(activity);
     }

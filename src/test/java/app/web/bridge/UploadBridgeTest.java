@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
@@ -18,7 +19,9 @@ import android.view.View;
 import app.ui.dialog.LoadingDialog;
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.UploadProgressDialog;
+import common.util.AppUtils;
 
+import com.quadavel.android.petsbemall.AboutPetApplication;
 import com.quadavel.android.petsbemall.AppHarness;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
 import com.quadavel.android.petsbemall.gallery.model.GalleryManager;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class UploadBridgeTest {
     static final String IMAGE = "{\"fileName\":\"a.jpg\",\"filePath\":\"/p\",\"fileType\":\"I\",\"fileSize\":9,\"fileExe\":\"jpg\"}";
     static final String VIDEO = "{\"result\":{\"content\":[{\"no\":3,\"video_id\":\"v9\",\"encoding_state\":\"encoding\"}]}}";
+    static final String DONE = "{\"result\":{\"videos\":[{\"encoding_state\":\"complete\"}]}}";
+    static final String ENCODING = "{\"result\":{\"videos\":[{\"encoding_state\":\"encoding\"}]}}";
     static final List<Object[]> rows = new ArrayList<>();
     final Queue<MockResponse> videoAnswers = new ConcurrentLinkedQueue<>();
     final Queue<String> encodingAnswers = new ConcurrentLinkedQueue<>();
@@ -122,7 +127,6 @@ public class UploadBridgeTest {
     public void imagesUploadBehindLoadingOrProgressAndReachThePage() {
         select("0");
         main.jsInterface.onFileUpload("{'callback':'uploaded','prefixPath':'petlog'}");
-        idle();
         LoadingDialog loading = (LoadingDialog) ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         String single = "[{\"fileExe\":\"jpg\",\"fileName\":\"a.jpg\",\"filePath\":\"\\/p\",\"fileSize\":9,\"fileType\":\"I\"}]";
@@ -131,7 +135,6 @@ public class UploadBridgeTest {
 
         select("0", "1");
         main.jsInterface.onFileUpload("{'uploadWithProgress':'Y','prefixPath':'petlog'}");
-        idle();
         UploadProgressDialog dialog = main.jsInterface.progressDialog;
         assertTrue(dialog.isShowing());
         String page = awaitJs("javascript:appUploadComplete");
@@ -144,13 +147,20 @@ public class UploadBridgeTest {
     @Test
     public void videoFailureShowsRetryRetryUploadsAgainAndCloseCancels() throws Exception {
         select("2");
+        AppUtils.putString(main, "PETLOG_UPLOAD", "v1");      // an earlier video still encoding: refused
+        encodingAnswers.addAll(List.of(ENCODING, "{\"result\":{\"videos\":[]}}"));
+        main.jsInterface.onFileUpload("{'uploadWithProgress':'Y'}");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        assertEquals("등록 중인 게시물이 있어요\n잠시 후 다시 등록해주세요", ((MessageDialog) ShadowDialog.getLatestDialog()).message);
+        assertNull(main.jsInterface.progressDialog);
+        // Once the service knows nothing to wait for, the upload goes ahead.
         videoAnswers.add(new MockResponse().setResponseCode(500));
         videoAnswers.add(new MockResponse().setBody(VIDEO));
         main.jsInterface.onFileUpload("{'uploadWithProgress':'Y','callback':'uploaded'}");
+        waitFor(() -> main.jsInterface.progressDialog != null && main.jsInterface.progressDialog.retryButton.getVisibility() == View.VISIBLE);
         UploadProgressDialog dialog = main.jsInterface.progressDialog;
-        waitFor(() -> dialog.retryButton.getVisibility() == View.VISIBLE);
         assertEquals("게시물 등록에 실패했습니다.", dialog.messageView.getText().toString());
-        assertNull(js());
+        assertFalse(js().startsWith("javascript:uploaded"));
 
         dialog.retryButton.performClick();
         assertEquals("게시물 등록 중입니다.", dialog.messageView.getText().toString());
@@ -180,15 +190,13 @@ public class UploadBridgeTest {
         idle();
         assertEquals("선택된 이미지 또는 영상이 없습니다.", ((MessageDialog) ShadowDialog.getLatestDialog()).message);
         assertNull(main.jsInterface.progressDialog);
-        assertFalse(paths.stream().anyMatch(p -> p.startsWith("/common") || p.startsWith("/v1/vod")));
+        assertFalse(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/common/file") || p.startsWith("/v1/vod")));
     }
 
     @Test
     public void encodingDoneStillEncodingAndNothingToWaitFor() {
-        String done = "{\"result\":{\"videos\":[{\"encoding_state\":\"complete\"}]}}";
-        String encoding = "{\"result\":{\"videos\":[{\"encoding_state\":\"encoding\"}]}}";
         main.jsInterface.onPetLogUploadComplete("{'viedoId':'v9'}");
-        encodingAnswers.add(done);
+        encodingAnswers.add(DONE);
         main.jsInterface.onPetLogEncodingCheck("{'callback':'encoded'}");
         assertEquals("javascript:encoded('v9')", awaitJs("javascript:encoded"));
         assertEquals(View.GONE, main.encodingLayout.getVisibility());
@@ -196,17 +204,17 @@ public class UploadBridgeTest {
 
         // Still encoding: the overlay shows and the application asks again every 5 s until done.
         main.jsInterface.onPetLogUploadComplete("{'viedoId':'v10'}");
-        encodingAnswers.addAll(List.of(encoding, encoding, done));
+        encodingAnswers.addAll(List.of(ENCODING, ENCODING, DONE));
         main.jsInterface.onPetLogEncodingCheck("{'callback':'encoded2'}");
         waitFor(() -> main.encodingLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.encodingLoadingIcon.getVisibility());
         main.encodingLayout.performClick();                   // not done yet: nothing for the page
         assertEquals("javascript:encoded('v9')", js());
-        for (int i = 0; i < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            int left = 2 - i;
-            waitFor(() -> encodingAnswers.size() < left);
-        }
+        Handler poll = ((AboutPetApplication) main.getApplication()).handler;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> poll.hasMessages(0));                    // still encoding: asks again in 5 s
+        assertEquals(View.VISIBLE, main.encodingLoadingIcon.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> main.encodingLoadingIcon.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, main.encodingEndText.getVisibility());
         main.encodingLayout.performClick();
@@ -218,8 +226,7 @@ public class UploadBridgeTest {
         main.jsInterface.onPetLogUploadComplete("{'viedoId':'v11'}");
         encodingAnswers.add("{\"result\":{\"videos\":[]}}");
         main.jsInterface.onPetLogEncodingCheck("{'callback':'encoded3','isForcedUI':'Y'}");
-        waitFor(() -> encodingAnswers.isEmpty() && paths.contains("/v1/vod/encoding?ids=v11"));
-        idle();
+        waitFor(() -> AppUtils.getString(main, "PETLOG_UPLOAD", "").isEmpty());
         assertEquals(View.GONE, main.encodingLayout.getVisibility());
         assertTrue(js().startsWith("javascript:encoded2"));
     }

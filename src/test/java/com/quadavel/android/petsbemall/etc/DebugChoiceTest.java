@@ -22,10 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The developer's server choice, then the app's main page from that server; the sample web view. */
+/** The chosen server serves the main page; the sample menu's web view. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugChoiceTest {
-    private static void click(RecyclerView list, int position) {
+    static void click(RecyclerView list, int position) {
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppHarness.idle();

@@ -42,6 +42,7 @@ public class NetworkUtilsTest {
     public void mainPageUrlIsMainSiteFollowedByMainPagePath() {
         Context context = RuntimeEnvironment.getApplication();
         AppUtils.putString(context, "MAIN_PAGE_URL", "/shop/home/");
+        System.clearProperty("petsbemall.baseUrl.webshop.example");
         assertEquals("https://webshop.example/shop/home/", NetworkUtils.getMainPageUrl(context));
     }
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageFlowTest {
@@ -49,7 +50,7 @@ public class PageFlowTest {
     private static void assertToast(String text) {
         AppHarness.idle();
         assertEquals(text, AppHarness.lastToast());
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
     }
 
     private DetailActivity openDetail(String json) {
