@@ -9,19 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.Size;
@@ -34,6 +25,7 @@ import app.ui.dialog.MessageDialog;
 
 import com.quadavel.android.petsbemall.AppHarness;
 import com.quadavel.android.petsbemall.R;
+import com.quadavel.android.petsbemall.TestMediaStore;
 import com.quadavel.android.petsbemall.camera.controller.CameraActivity;
 import com.quadavel.android.petsbemall.camera.controller.CameraActivityTest;
 import com.quadavel.android.petsbemall.camera.controller.CropActiviy;
@@ -42,11 +34,6 @@ import com.quadavel.android.petsbemall.gallery.controller.GalleryActivity;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,39 +54,9 @@ public class MediaBridgeTest {
     static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
     MainActivity main;
 
-    /** The media store: rows in SQLite, files in the cache folder, no thumbnails. */
-    public static class Media extends ContentProvider {
-        SQLiteDatabase db;
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE m(_id INTEGER PRIMARY KEY, kind, mime_type, _display_name, relative_path,"
-                    + " date_added INTEGER, _size INTEGER, duration INTEGER DEFAULT 0, is_pending INTEGER)");
-            return true;
-        }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues v) {
-            v.put("kind", uri.getPathSegments().get(1));
-            return ContentUris.withAppendedId(uri, db.insert("m", null, v));
-        }
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            if (!uri.getPathSegments().get(2).equals("media")) return new MatrixCursor(columns);
-            List<String> all = new ArrayList<>(List.of(uri.getPathSegments().get(1)));
-            if (args != null) all.addAll(List.of(args));
-            return db.query("m", columns, "kind=?" + (where == null ? "" : " AND " + where), all.toArray(new String[0]), null, null, order);
-        }
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return db.update("m", v, "_id=?", new String[]{uri.getLastPathSegment()});
-        }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
-                    ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
         main = AppHarness.start(null);
         shadowOf(main).getNextStartedActivityForResult();   // the guide
         shadowOf(main).clearNextStartedActivities();
@@ -107,13 +64,7 @@ public class MediaBridgeTest {
 
     /** A file saved to the media store: its row, then its bytes. */
     String add(String mime, byte[] bytes) throws Exception {
-        ContentValues v = new ContentValues();
-        v.put("mime_type", mime);
-        v.put("_size", bytes.length);
-        v.put("date_added", 100);
-        Uri uri = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-        try (OutputStream out = main.getContentResolver().openOutputStream(uri)) { out.write(bytes); }
-        return uri.getLastPathSegment();
+        return TestMediaStore.add(mime, bytes, "date_added", 100);
     }
 
     void grant(String... permissions) { shadowOf(main.getApplication()).grantPermissions(permissions); }

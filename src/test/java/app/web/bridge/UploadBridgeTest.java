@@ -5,15 +5,9 @@ import static com.quadavel.android.petsbemall.AppHarness.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 
 import app.ui.dialog.LoadingDialog;
@@ -23,13 +17,13 @@ import common.util.AppUtils;
 
 import com.quadavel.android.petsbemall.AboutPetApplication;
 import com.quadavel.android.petsbemall.AppHarness;
+import com.quadavel.android.petsbemall.TestMediaStore;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
 import com.quadavel.android.petsbemall.gallery.model.GalleryManager;
 import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
@@ -48,47 +42,21 @@ public class UploadBridgeTest {
     static final String VIDEO = "{\"result\":{\"content\":[{\"no\":3,\"video_id\":\"v9\",\"encoding_state\":\"encoding\"}]}}";
     static final String DONE = "{\"result\":{\"videos\":[{\"encoding_state\":\"complete\"}]}}";
     static final String ENCODING = "{\"result\":{\"videos\":[{\"encoding_state\":\"encoding\"}]}}";
-    static final List<Object[]> rows = new ArrayList<>();
     final Queue<MockResponse> videoAnswers = new ConcurrentLinkedQueue<>();
     final Queue<String> encodingAnswers = new ConcurrentLinkedQueue<>();
     final List<String> paths = new CopyOnWriteArrayList<>();
     MainActivity main;
 
-    /** The device's media store: one row per file (id, mime type, file), images and videos apart. */
-    public static class Media extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (Object[] row : rows) {
-                File file = (File) row[2];
-                Map<String, Object> values = Map.of("_id", row[0], "mime_type", row[1], "_display_name", file.getName(),
-                        "date_added", file.lastModified() / 1000, "_size", file.length(), "duration", 5000);
-                if (uri.getPath().contains(row[1].toString().substring(0, 5))) cursor.addRow(Arrays.stream(columns).map(values::get).toArray());
-            }
-            return cursor;
-        }
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open((File) row(uri)[2], ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-        public String getType(Uri uri) { return row(uri)[1].toString(); }
-        static Object[] row(Uri uri) { return rows.get(Integer.parseInt(uri.getLastPathSegment())); }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void setUp() throws Exception {
-        rows.clear();
-        for (String mime : new String[]{"image/jpeg", "image/png", "video/mp4"}) {
-            File file = File.createTempFile("media", "." + mime.substring(6));
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                if (mime.startsWith("image")) Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-                else out.write(new byte[30000]);
-            }
-            rows.add(new Object[]{"" + rows.size(), mime, file});
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        String[] mimes = {"image/jpeg", "image/png", "video/mp4"};
+        for (int id = 0; id < mimes.length; id++) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            if (id < 2) Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            else out.write(new byte[30000]);
+            TestMediaStore.add(mimes[id], out.toByteArray(), "_id", id, "duration", 5000);
         }
-        Robolectric.setupContentProvider(Media.class, "media");
         AppHarness.server().setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -6,19 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.util.Size;
 import android.view.View;
 
@@ -27,6 +20,7 @@ import app.camera.capture.CameraSizesTest;
 import app.camera.capture.CaptureMode;
 import app.camera.capture.VideoRecorder;
 
+import com.quadavel.android.petsbemall.TestMediaStore;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
 import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
 
@@ -39,40 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
-
-    /** The media store: items are files. */
-    public static class Media extends ContentProvider {
-        final Map<String, String> mimes = new HashMap<>();
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 1; }
-        public Uri insert(Uri uri, ContentValues values) {
-            String id = "" + (mimes.size() + 1);
-            mimes.put(id, values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
-            return Uri.withAppendedPath(uri, id);
-        }
-        public Cursor query(Uri uri, String[] columns, String s, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            Object[] row = {args[0], mimes.get(args[0]), 0, 0};
-            if (mimes.containsKey(args[0])) cursor.addRow(Arrays.copyOf(row, columns.length));
-            return cursor;
-        }
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
-                    ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
-        }
-    }
 
     public static byte[] jpeg() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -90,7 +55,7 @@ public class CameraActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
         GalleryInfo.shared().clearListData();
         Application app = RuntimeEnvironment.getApplication();
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();

@@ -32,7 +32,7 @@ public class CropActiviyTest {
 
     @Test
     public void croppedPhotoIsSavedAndSentToTheGalleryPreview() throws Exception {
-        Robolectric.setupContentProvider(CameraActivityTest.Media.class, "media");
+        Robolectric.setupContentProvider(com.quadavel.android.petsbemall.TestMediaStore.class, "media");
         GalleryInfo.shared().clearListData();
         Context context = RuntimeEnvironment.getApplication();
         // a photo the camera saved to the media store

@@ -27,7 +27,7 @@ public class VideoPlayerActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(CameraActivityTest.Media.class, "media");
+        Robolectric.setupContentProvider(com.quadavel.android.petsbemall.TestMediaStore.class, "media");
         GalleryInfo.shared().clearListData();
         Context context = RuntimeEnvironment.getApplication();
         video = NetworkUtils.insertMediaUri(context, "mp4");

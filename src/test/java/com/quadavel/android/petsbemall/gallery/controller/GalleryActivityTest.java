@@ -3,11 +3,6 @@ package com.quadavel.android.petsbemall.gallery.controller;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,13 +12,9 @@ import app.permission.helper.PermissionRequestActivity;
 import app.ui.dialog.MessageDialog;
 
 import com.quadavel.android.petsbemall.R;
+import com.quadavel.android.petsbemall.TestMediaStore;
 import com.quadavel.android.petsbemall.camera.controller.CameraActivity;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -34,34 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
-    static final List<Map<String, Object>> rows = new ArrayList<>();
     GalleryActivity activity;
 
-    public static class Media extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (Map<String, Object> row : rows) {
-                if (uri.getPath().contains(row.get("mime_type").toString().substring(0, 5))) cursor.addRow(Arrays.stream(columns).map(row::get).toArray());
-            }
-            return cursor;
+    // media: "image/png", or "video/mp4:45000" with its length in ms
+    void open(String type, String max, String... media) throws Exception {
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        for (int i = 0; i < media.length; i++) {
+            String[] m = (media[i] + ":0").split(":");
+            TestMediaStore.add(m[0], new byte[1], "duration", m[1], "_display_name", "m", "date_added", 9 - i);
         }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    // "image/png", or "video/mp4:45000" with its length in ms
-    static void add(String media) {
-        String[] m = (media + ":0").split(":");
-        rows.add(Map.of("_id", "" + rows.size(), "mime_type", m[0], "duration", Integer.valueOf(m[1]), "_display_name", "m", "date_added", 9 - rows.size(), "_size", 1L));
-    }
-
-    void open(String type, String max, String... media) throws InterruptedException {
-        rows.clear();
-        for (String m : media) add(m);
-        Robolectric.setupContentProvider(Media.class, "media");
         GalleryInfo.shared().setGalleryInfo("Y", type, "N", "", new JSONArray(), max, null, null, "G");
         activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         for (int i = 0; i < 100 && activity.adapter.items.isEmpty(); i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
