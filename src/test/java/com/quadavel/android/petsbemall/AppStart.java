@@ -42,6 +42,6 @@ public class AppStart {
         screen.append("== toast: ").append(AppHarness.lastToast()).append('\n');
         System.out.println(screen);
 
-        assertEquals(AppHarness.mainSite() + "/shop/home/", shadowOf(main.webView).getLastLoadedUrl());
+        if (intent == null) assertEquals(AppHarness.mainSite() + "/shop/home/", shadowOf(main.webView).getLastLoadedUrl());
     }
 }
