@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.*;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.*;
 import android.view.View;
@@ -51,11 +50,6 @@ public class WebClientsTest {
     @After
     public void tearDown() { ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", null); }
 
-    private void networkUp() {
-        ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
-        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(cm.getActiveNetwork());
-    }
-
     private static WebResourceRequest request(String url) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> "getUrl".equals(m.getName()) ? Uri.parse(url) : (Object) true);
@@ -84,7 +78,7 @@ public class WebClientsTest {
         assertEquals("네트워크 연결 상태를 확인해주세요", AppHarness.lastToast());
         assertNotEquals(page, shadowOf(main.webView).getLastLoadedUrl());
 
-        networkUp();
+        AppHarness.online(main);
         install("store", Intent.ACTION_VIEW, "market");
         install("dialer", Intent.ACTION_DIAL, "tel");
         assertTrue(client.shouldOverrideUrlLoading(main.webView, request("market://details?id=com.example.pay")));
@@ -110,7 +104,7 @@ public class WebClientsTest {
 
     @Test
     public void aPopupOpensOverThePageWithTheSameRulesAndClosesBack() throws Exception {
-        networkUp();
+        AppHarness.online(main);
         WebView.WebViewTransport transport = main.webView.new WebViewTransport();
         assertTrue(chrome.onCreateWindow(main.webView, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 1, transport)));
         WebView popup = transport.getWebView();

@@ -28,7 +28,7 @@ public class BackNavigationTest {
     public void popupClosesFirstThenThePageHandlesBack() throws Exception {
         MainActivity main = AppHarness.launch(null);
         ShadowWebView page = shadowOf(main.webView);
-        main.networkCallback.onAvailable(main.connectivityManager.getActiveNetwork());
+        AppHarness.online(main);
         Message open = Message.obtain(new Handler(Looper.getMainLooper()));
         open.obj = main.webView.new WebViewTransport();
         main.chromeHandler.onCreateWindow(main.webView, false, true, open);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import com.quadavel.android.petsbemall.main.controller.MainActivity;
 import com.quadavel.android.petsbemall.splash.controller.SplashActivity;
 
 import java.io.IOException;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -72,6 +75,16 @@ public final class AppHarness {
         idle();
     }
 
+    /** The first answer put in the queue, running the main looper meanwhile (null after 10 s). */
+    public static <T> T poll(BlockingQueue<T> answers) throws InterruptedException {
+        T answer = null;
+        for (int i = 0; i < 200 && answer == null; i++) {
+            idle();
+            answer = answers.poll(50, TimeUnit.MILLISECONDS);
+        }
+        return answer;
+    }
+
     /** Launches MainActivity with the launcher intent, or with the given one. */
     public static MainActivity launch(Intent intent) throws IOException {
         server();
@@ -95,6 +108,17 @@ public final class AppHarness {
     public static void answer(Activity caller, ShadowActivity.IntentForResult started, Activity finished) {
         shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
+    }
+
+    /**
+     * Robolectric never tells a registered network callback of the network in use, as a device
+     * does; this plays the system's part.
+     */
+    public static void online(Activity activity) {
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
     }
 
     /** The text of the latest toast, from its custom layout or its plain text. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -39,14 +37,6 @@ public class PageFlowTest {
         site = AppHarness.mainSite();
     }
 
-    /** As on a device, each registered network callback hears of the network in use. */
-    private static void online(Activity activity) {
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            callback.onAvailable(cm.getActiveNetwork());
-        }
-    }
-
     private static void assertToast(String text) {
         AppHarness.idle();
         assertEquals(text, AppHarness.lastToast());
@@ -74,7 +64,7 @@ public class PageFlowTest {
         assertToast(OFFLINE);
         assertEquals(View.GONE, main.loadingLayout.getVisibility());
 
-        online(main);
+        AppHarness.online(main);
         main.jsInterface.onOrderPage("{}");
         assertToast("URL 정보가 없습니다.");
         main.jsInterface.onShowPG("{}");
@@ -85,12 +75,12 @@ public class PageFlowTest {
 
     @Test
     public void detailPageEntersPipClosesOnFinishAndMovesMainPage() {
-        online(main);
+        AppHarness.online(main);
         String url = site + "/goods/1";
         DetailActivity detail = openDetail("{'type':'V','url':'" + url + "'}");
         assertEquals(url, shadowOf(detail.webView).getLastLoadedUrl());
 
-        online(detail);
+        AppHarness.online(detail);
         detail.jsInterface.onShowPIP("{'width':'16','height':'9','callback':'pipBack'}");
         AppHarness.idle();
         assertTrue(detail.isInPictureInPictureMode());
@@ -113,7 +103,7 @@ public class PageFlowTest {
 
     @Test
     public void orderAndPaymentPagesHandTheirResultsBack() {
-        online(main);
+        AppHarness.online(main);
         main.jsInterface.onOrderPage("{'url':'" + site + "/order','title':'주문서'}");
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         OrderPageActivity order = Robolectric.buildActivity(OrderPageActivity.class, started.intent).setup().get();

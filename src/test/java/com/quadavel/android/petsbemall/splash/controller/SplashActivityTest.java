@@ -3,13 +3,12 @@ package com.quadavel.android.petsbemall.splash.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.quadavel.android.petsbemall.AppHarness.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import app.ui.dialog.MessageDialog;
-
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++, Thread.sleep(25)) shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static SplashActivity start(String appVer, String requiredYn) throws Exception {
         MockWebServer server = new MockWebServer();

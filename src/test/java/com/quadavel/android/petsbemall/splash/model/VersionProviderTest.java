@@ -4,11 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import java.util.concurrent.*;
 
 import okhttp3.mockwebserver.*;
+
+import com.quadavel.android.petsbemall.AppHarness;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -39,12 +40,7 @@ public class VersionProviderTest {
         if (response != null) server.enqueue(response);
         BlockingQueue<String> results = new LinkedBlockingQueue<>();
         VersionProvider.requestVersionCheck(activity, (status, url) -> results.add(status + " " + url));
-        String result = null;
-        for (int i = 0; i < 200 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            result = results.poll(50, TimeUnit.MILLISECONDS);
-        }
-        return result;
+        return AppHarness.poll(results);
     }
 
     static MockResponse version(String appVer, String requiredYn, String marketRegDtm) {

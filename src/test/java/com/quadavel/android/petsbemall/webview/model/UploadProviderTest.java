@@ -1,7 +1,6 @@
 package com.quadavel.android.petsbemall.webview.model;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
@@ -10,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.*;
 
+import com.quadavel.android.petsbemall.AppHarness;
 import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
 
 import java.io.File;
@@ -20,6 +20,7 @@ import java.util.concurrent.*;
 import okhttp3.mockwebserver.*;
 
 import org.json.JSONArray;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,12 +79,7 @@ public class UploadProviderTest {
     }
 
     String await() throws Exception {
-        String result = null;
-        for (int i = 0; i < 200 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            result = results.poll(50, TimeUnit.MILLISECONDS);
-        }
-        return result;
+        return AppHarness.poll(results);
     }
 
     @Test

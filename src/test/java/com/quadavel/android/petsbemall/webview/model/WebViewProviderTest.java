@@ -1,13 +1,13 @@
 package com.quadavel.android.petsbemall.webview.model;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.util.concurrent.*;
 
 import okhttp3.mockwebserver.*;
+
+import com.quadavel.android.petsbemall.AppHarness;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -33,12 +33,7 @@ public class WebViewProviderTest {
         if (body != null) server.enqueue(new MockResponse().setBody(body));
         BlockingQueue<String> results = new LinkedBlockingQueue<>();
         WebViewProvider.requestEncodingCheck("v1,v2", (encoded, nothingToWaitFor) -> results.add(encoded + " " + nothingToWaitFor));
-        String result = null;
-        for (int i = 0; i < 200 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            result = results.poll(50, TimeUnit.MILLISECONDS);
-        }
-        return result;
+        return AppHarness.poll(results);
     }
 
     @Test
