@@ -27,6 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.ui.animation.WebViewActivity;
 import app.ui.dialog.MessageDialog;
 import common.util.AppUtils;
+import c.i.a.a.b.net.NetworkUtils;
 import app.web.bridge.AppJsInterface;
 
 import java.net.URISyntaxException;
@@ -138,7 +139,7 @@ public class BridgeChromeClient extends WebChromeClient {
 				String strUrl = uriUrl.toString();
 				if (strUrl.indexOf("about:blank") == -1 && strUrl.indexOf("google.com") == -1 &&
 					strUrl.indexOf("gum.criteo.com") == -1 &&
-					strUrl.indexOf("webshop.example") > -1 && strUrl.indexOf("/log/home") == -1) {
+					strUrl.indexOf(NetworkUtils.getMainSite(activity)) > -1 && strUrl.indexOf("/log/home") == -1) {
 					((WebViewActivity)activity).encodingLayout.setVisibility(View.GONE);
 					((WebViewActivity)activity).isPetLogUploading = false;
 				}

@@ -59,13 +59,13 @@ public class BrowserViewClient extends WebViewClient {
         }
 
         String url = un.toString();
-        // Substring tests match anywhere in the URL, query included. Only a shopmall.example URL
+        // Substring tests match anywhere in the URL, query included. Only a main-site URL
         // with none of the excluded fragments hides the encoding overlay and clears
         // isPetLogUploading.
         if (url.indexOf("about:blank") == -1
                 && url.indexOf("google.com") == -1
                 && url.indexOf("gum.criteo.com") == -1
-                && url.indexOf("shopmall.example") > -1
+                && url.indexOf(NetworkUtils.getMainSite(activity)) > -1
                 && url.indexOf("/log/home") == -1
         ) {
             activity.encodingLayout.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class BrowserViewClient extends WebViewClient {
         if (error != null && "net::ERR_CACHE_MISS".equals(error.getDescription())) {
             view.stopLoading();
             Location location = NetworkUtils.lastLocation;
-            view.loadUrl("https://shopmall.example/common/wrongAprch");
+            view.loadUrl(NetworkUtils.getMainSite(activity) + "/common/wrongAprch");
         }
         else {
             super.onReceivedError(view, request, error);

@@ -123,6 +123,28 @@ public class WebClientsTest {
         assertEquals(View.GONE, main.popupLayout.getVisibility());
     }
 
+    /** A main-site page other than the log home hides the encoding overlay. */
+    private void assertMainSitePageHidesTheOverlay(WebViewClient pageClient, WebView view) throws Exception {
+        main.encodingLayout.setVisibility(View.VISIBLE);
+        main.isPetLogUploading = true;
+        pageClient.shouldOverrideUrlLoading(view, request(AppHarness.mainSite() + "/log/home/"));
+        assertTrue(main.isPetLogUploading);
+        pageClient.shouldOverrideUrlLoading(view, request(AppHarness.mainSite() + "/goods"));
+        assertEquals(View.GONE, main.encodingLayout.getVisibility());
+        assertFalse(main.isPetLogUploading);
+    }
+
+    @Test
+    public void mainSitePagesHideTheEncodingOverlayInThePagePopupAndChat() throws Exception {
+        AppHarness.online(main);
+        assertMainSitePageHidesTheOverlay(client, main.webView);
+        WebView.WebViewTransport transport = main.webView.new WebViewTransport();
+        chrome.onCreateWindow(main.webView, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 1, transport));
+        assertMainSitePageHidesTheOverlay(shadowOf(transport.getWebView()).getWebViewClient(), transport.getWebView());
+        main.jsInterface.onShowWebChat("{\"url\":\"" + AppHarness.mainSite() + "/chat\"}");
+        assertMainSitePageHidesTheOverlay(shadowOf(main.chatWebView).getWebViewClient(), main.chatWebView);
+    }
+
     @Test
     public void theFileChooserHandsThePageTheCameraShotOrNothing() {
         // the WebView implementation's part: the result's file
@@ -199,7 +221,7 @@ public class WebClientsTest {
     public void aLoggedInStartSendsTheLoginInfoOnce() throws Exception {
         String home = shadowOf(main.webView).getLastLoadedUrl();
         client.onPageFinished(main.webView, home);
-        CookieManager.getInstance().setCookie("https://shop.example", "SID=s1");
+        CookieManager.getInstance().setCookie(AppHarness.mainSite(), "SID=s1");
         main.jsInterface.onLogin();
         client.onPageFinished(main.webView, home);
         AppHarness.idle();
@@ -223,7 +245,7 @@ public class WebClientsTest {
         client.onReceivedError(main.webView, request(home), error("net::ERR_CONNECTION_REFUSED"));
         assertEquals(home, shadowOf(main.webView).getLastLoadedUrl());
         client.onReceivedError(main.webView, request(home), error("net::ERR_CACHE_MISS"));
-        assertEquals("https://shopmall.example/common/wrongAprch", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals(AppHarness.mainSite() + "/common/wrongAprch", shadowOf(main.webView).getLastLoadedUrl());
     }
 
     private static WebResourceError error(String description) {

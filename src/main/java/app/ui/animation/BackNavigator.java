@@ -3,7 +3,7 @@ package app.ui.animation;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 
-import common.util.AppUtils;
+import c.i.a.a.b.net.NetworkUtils;
 
 public class BackNavigator implements Runnable {
     public final WebViewActivity owner;
@@ -17,8 +17,8 @@ public class BackNavigator implements Runnable {
         if (owner.webView.canGoBack()) {
             WebBackForwardList list = owner.webView.copyBackForwardList();
             if (list != null && list.getSize() == 2 &&
-                    "https://webshop.example/".equals(list.getItemAtIndex(0).getOriginalUrl())
-                    && ("https://webshop.example" + AppUtils.getString(owner, "MAIN_PAGE_URL", "/tv/home/")).equals(list.getItemAtIndex(1).getOriginalUrl())
+                    (NetworkUtils.getMainSite(owner) + "/").equals(list.getItemAtIndex(0).getOriginalUrl())
+                    && NetworkUtils.getMainPageUrl(owner).equals(list.getItemAtIndex(1).getOriginalUrl())
             ) {
                 owner.confirmExit();
             } else if (list.getCurrentIndex() - 1 > 0) {

@@ -3,6 +3,8 @@ package app.ui.animation;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 
+import c.i.a.a.b.net.NetworkUtils;
+
 public class CookieSetter implements ValueCallback<Boolean> {
     public final WebViewActivity owner;
     public final CookieManager cookieManager;
@@ -17,7 +19,7 @@ public class CookieSetter implements ValueCallback<Boolean> {
     @Override
     public void onReceiveValue(Boolean value) {
         cookieManager.flush();
-        cookieManager.setCookie("https://webshop.example", url);
+        cookieManager.setCookie(NetworkUtils.getMainSite(owner), url);
         cookieManager.flush();
     }
 }

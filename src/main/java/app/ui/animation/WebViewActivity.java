@@ -318,6 +318,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
              FusedLocationProviderClient fusedLocationClient = app.fusedLocationClient;
              if (fusedLocationClient != null) {
                  fusedLocationClient.removeLocationUpdates(app.locationCallback);
+                 app.fusedLocationClient = null;
              }
          }
          webView.loadUrl("about:blank");
@@ -549,7 +550,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                 Location location = NetworkUtils.lastLocation;
 
                 String currentUrl = webView.getUrl();
-                if( currentUrl==null || currentUrl.contains("https://mallsite.example/log/home/") || currentUrl.contains("https://mallsite.example/shop/home/") || currentUrl.contains("https://mallsite.example/tv/home/") || currentUrl.contains("https://mallsite.example/mypage/indexMyPage")){
+                String site = NetworkUtils.getMainSite(this);
+                if( currentUrl==null || currentUrl.contains(site + "/log/home/") || currentUrl.contains(site + "/shop/home/") || currentUrl.contains(site + "/tv/home/") || currentUrl.contains(site + "/mypage/indexMyPage")){
                     confirmExit();
                 }
             }else {

@@ -662,9 +662,9 @@ public class AppJsInterface {
 
                             activity.pendingUrls.remove(lastIndex);
                             if (url.equals(activity.webView.getUrl())) {
-                                // The current page is on top, so drop the entry below it too
+                                // The current page is on top, so load the entry below it and drop it too
                                 if (lastIndex > 0) {
-                                    activity.pendingUrls.remove(lastIndex - 1);
+                                    url = activity.pendingUrls.remove(lastIndex - 1);
                                 }
                                 activity.webView.loadUrl(url);
 
@@ -793,21 +793,26 @@ public class AppJsInterface {
 
     @JavascriptInterface
     public void onClose() {
-        if (activity.popupWebViews.size() > 0) {
-            final WebView popupWebView = activity.popupWebViews.get(activity.popupWebViews.size() - 1);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.popupWebViews.size() > 0) {
+                    final WebView popupWebView = activity.popupWebViews.get(activity.popupWebViews.size() - 1);
 
-            activity.popupLayout.removeView(popupWebView);
-            activity.popupWebViews.remove(popupWebView);
+                    activity.popupLayout.removeView(popupWebView);
+                    activity.popupWebViews.remove(popupWebView);
 
-            if (activity.popupWebViews.size() == 0) {
-                activity.popupLayout.setVisibility(View.GONE);
-                activity.titleLayout.setVisibility(View.GONE);
-                activity.pageTitle.setText("");
+                    if (activity.popupWebViews.size() == 0) {
+                        activity.popupLayout.setVisibility(View.GONE);
+                        activity.titleLayout.setVisibility(View.GONE);
+                        activity.pageTitle.setText("");
+                    }
+
+                } else {
+                    activity.finish();
+                }
             }
-
-        } else {
-            activity.finish();
-        }
+        });
     }
 
     @JavascriptInterface
@@ -888,7 +893,7 @@ public class AppJsInterface {
 
                                 String uri = currentUri.toString();
 
-                                if (uri.indexOf("about:blank") == -1 && uri.indexOf("google.com") == -1 && uri.indexOf("gum.criteo.com") == -1 && uri.indexOf("shop.example") > -1 && uri.indexOf("/log/home") == -1) {
+                                if (uri.indexOf("about:blank") == -1 && uri.indexOf("google.com") == -1 && uri.indexOf("gum.criteo.com") == -1 && uri.indexOf(NetworkUtils.getMainSite(activity)) > -1 && uri.indexOf("/log/home") == -1) {
                                     activity.encodingLayout.setVisibility(View.GONE);
                                     activity.isPetLogUploading = false;
                                 }
@@ -1052,14 +1057,14 @@ public class AppJsInterface {
     @JavascriptInterface
     public void onLogin() {
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookieString = cookieManager.getCookie("https://shop.example");
+        String cookieString = cookieManager.getCookie(NetworkUtils.getMainSite(activity));
         AppUtils.putString(activity, "login_cookie", cookieString);
     }
 
     @JavascriptInterface
     public void onLogout() {
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookieString = cookieManager.getCookie("https://shop.example");
+        String cookieString = cookieManager.getCookie(NetworkUtils.getMainSite(activity));
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookies(new CookieSetter(activity, cookieManager, cookieString));
     }
@@ -1952,7 +1957,7 @@ public class AppJsInterface {
 
             if (url.length() > 0) {
                 if (!activity.pendingUrls.get(lastIndex).equals(url)) {
-                    activity.pendingUrls.add(url);
+                    activity.pendingUrls.set(lastIndex, url);
                 }
 
             } else {

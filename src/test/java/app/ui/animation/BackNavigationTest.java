@@ -38,8 +38,10 @@ public class BackNavigationTest {
         assertEquals(0, main.popupWebViews.size());
         assertEquals(View.GONE, main.popupLayout.getVisibility());
 
-        main.onBackPressed();   // the main page (not one of the exit pages) lets its script go back
+        main.onBackPressed();   // on the main page its script goes back and the app asks before it exits
         assertEquals("javascript:storageHist.goBack();", page.getLastEvaluatedJavascript());
+        AppHarness.idle();
+        assertEquals(EXIT_TOAST, AppHarness.lastToast());
 
         main.jsInterface.onBackSelected("{\"isIntercepter\":\"Y\",\"callback\":\"pageBack\"}");
         main.onBackPressed();
@@ -55,15 +57,18 @@ public class BackNavigationTest {
         main.jsInterface.onAddHistory("{\"url\":\"" + site + "/a\"}");
         main.jsInterface.onAddHistory("{\"url\":\"" + site + "/b\"}");
         main.jsInterface.onReplaceHistory("{\"url\":\"" + site + "/c\"}");
+        assertEquals(Arrays.asList(site + "/a", site + "/c"), main.pendingUrls);
+        main.jsInterface.onAddHistory("{\"url\":\"" + site + "/d\"}");
         main.jsInterface.onReplaceHistory("{}");
-        assertEquals(Arrays.asList(site + "/a", site + "/b"), main.pendingUrls);
+        assertEquals(Arrays.asList(site + "/a", site + "/c"), main.pendingUrls);
 
         main.jsInterface.onHistoryBack("{}");
         AppHarness.idle();
-        assertEquals(site + "/b", shadowOf(main.webView).getLastLoadedUrl());
-        main.jsInterface.onAddHistory("{\"url\":\"" + site + "/b\"}");
-        main.jsInterface.onHistoryBack("{}");   // the current page on top: the entry below goes too
+        assertEquals(site + "/c", shadowOf(main.webView).getLastLoadedUrl());
+        main.jsInterface.onAddHistory("{\"url\":\"" + site + "/c\"}");
+        main.jsInterface.onHistoryBack("{}");   // the current page on top: the entry below loads and goes too
         AppHarness.idle();
+        assertEquals(site + "/a", shadowOf(main.webView).getLastLoadedUrl());
         assertTrue(main.pendingUrls.isEmpty());
         main.jsInterface.onHistoryBack("{\"url\":\"" + site + "/d\"}");
         AppHarness.idle();
@@ -97,11 +102,15 @@ public class BackNavigationTest {
     }
 
     @Test
-    public void secondBackWithNoHistoryExits() throws Exception {
+    public void secondBackWithNoHistoryOrOnTheMainPageAfterTheSiteRootExits() throws Exception {
         MainActivity main = AppHarness.launch(null);
         main.jsInterface.onHitoryBack("{}");
         AppHarness.idle();
         assertEquals(EXIT_TOAST, AppHarness.lastToast());
+        ShadowWebView page = shadowOf(main.webView);
+        main.webView.clearHistory();   // the site's root, then the main page
+        page.pushEntryToHistory(AppHarness.mainSite() + "/");
+        page.pushEntryToHistory(AppHarness.mainSite() + "/shop/home/");
 
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

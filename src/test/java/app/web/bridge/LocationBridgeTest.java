@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import app.permission.helper.PermissionRequestActivity;
 import app.ui.dialog.MessageDialog;
@@ -15,8 +16,12 @@ import app.ui.dialog.MessageDialog;
 import c.i.a.a.b.net.NetworkUtils;
 
 import com.quadavel.android.petsbemall.AppHarness;
+import com.quadavel.android.petsbemall.main.controller.DetailActivity;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -133,5 +138,15 @@ public class LocationBridgeTest {
         String log = clickLog("Y");
         assertTrue(log, log.startsWith("mbr_no=7&section=home&content_id=3&") && log.contains("&lttd=37.51&litd=127.04&prclAddr=Seoul%20Gangnam%20Yeoksam%20737&"));
         assertTrue(clickLog("N").endsWith("&lttd=0&litd=0&prclAddr=&roadAddr=&postNoNew="));
+
+        // A detail screen closes and removes the updates; back on the main screen they go on.
+        AppHarness.online(main);
+        main.jsInterface.onNewPage("{'url':'" + AppHarness.mainSite() + "/goods'}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(locations).simulateLocation(fix(37.6, 127.1));
+        AppHarness.waitFor(() -> NetworkUtils.lastLocation.getLatitude() == 37.6);
+        assertEquals(37.6, NetworkUtils.lastLocation.getLatitude(), 0);
     }
 }

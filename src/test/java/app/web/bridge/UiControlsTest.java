@@ -65,7 +65,11 @@ public class UiControlsTest {
         main.popupLayout.addView(popup);
         main.popupWebViews.add(popup);
         main.popupLayout.setVisibility(View.VISIBLE);
-        page.onClose();
+        Thread bridge = new Thread(page::onClose);   // WebView calls the bridge on its own thread
+        bridge.start();
+        bridge.join();
+        assertEquals(1, main.popupWebViews.size());   // the views change on the UI thread only
+        idle();
         assertEquals(View.GONE + "0false", main.popupLayout.getVisibility() + "" + main.popupLayout.getChildCount() + main.isFinishing());
         page.onClose();
         assertEquals(true, main.isFinishing());
@@ -116,12 +120,12 @@ public class UiControlsTest {
     public void loginAndLogoutCookies() throws Exception {
         start();
         CookieManager cookies = CookieManager.getInstance();
-        cookies.setCookie("https://shop.example", "SID=abc");
+        cookies.setCookie(AppHarness.mainSite(), "SID=abc");
         cookies.setCookie("https://api.example", "T=1");
         page.onLogin();
         assertEquals("SID=abc", main.getSharedPreferences("sk_magic_pref", 0).getString("login_cookie", null));
         page.onLogout();
-        assertEquals(null + " SID=abc", cookies.getCookie("https://api.example") + " " + cookies.getCookie("https://webshop.example"));
+        assertEquals(null + " SID=abc", cookies.getCookie("https://api.example") + " " + cookies.getCookie(AppHarness.mainSite()));
     }
 
     @Test

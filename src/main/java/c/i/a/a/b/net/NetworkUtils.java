@@ -96,13 +96,19 @@ public class NetworkUtils {
     }
 
     /**
-     * The "CustomURL" preference (saved by the debug screen) when set, else the main site,
-     * followed by the MAIN_PAGE_URL preference.
+     * The site the app loads its pages from: the "CustomURL" preference (saved by the debug
+     * screen) when set, else the main site.
+     */
+    public static String getMainSite(Context context) {
+        String host = AppUtils.getString(context, "CustomURL", "");
+        return host.isEmpty() ? baseUrl(MAIN_SITE) : host;
+    }
+
+    /**
+     * The site the app loads its pages from, followed by the MAIN_PAGE_URL preference.
      */
     public static String getMainPageUrl(Context context) {
-        String host = AppUtils.getString(context, "CustomURL", "");
-        if (host.isEmpty()) host = baseUrl(MAIN_SITE);
-        return host + AppUtils.getString(context, "MAIN_PAGE_URL", "/tv/home/");
+        return getMainSite(context) + AppUtils.getString(context, "MAIN_PAGE_URL", "/tv/home/");
     }
 
     public static String getAppVersion(Context context) {
