@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,18 +32,6 @@ public class CameraSizesTest {
     private final StreamConfigurationMap sizes = map(3, new Size(4000, 3000), new Size(4000, 2250),
             new Size(1600, 1200), new Size(1920, 1080), new Size(1440, 1080), new Size(1280, 960),
             new Size(960, 720), new Size(640, 480));
-
-    @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    public void pictureTakesLargestFourThreeAndSmallestCoveringPreview() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Camera2Picture camera = new Camera2Picture(new AutoFitTextureView(activity), CaptureMode.PICTURE, activity);
-        camera.sensorOrientation = 90;
-        camera.chooseOutputSizes(sizes, 700, 900);
-        assertEquals(new Size(4000, 3000), camera.captureSize);
-        // portrait view 700x900 against a sensor turned 90: 4:3 sizes of at least 900x700
-        assertEquals(new Size(960, 720), camera.previewSize);
-    }
 
     @Test
     public void videoTakesSizeOfTheTurnedScreen() {

@@ -42,6 +42,7 @@ public class UploadBridgeTest {
     static final String VIDEO = "{\"result\":{\"content\":[{\"no\":3,\"video_id\":\"v9\",\"encoding_state\":\"encoding\"}]}}";
     static final String DONE = "{\"result\":{\"videos\":[{\"encoding_state\":\"complete\"}]}}";
     static final String ENCODING = "{\"result\":{\"videos\":[{\"encoding_state\":\"encoding\"}]}}";
+    final Queue<MockResponse> imageAnswers = new ConcurrentLinkedQueue<>();
     final Queue<MockResponse> videoAnswers = new ConcurrentLinkedQueue<>();
     final Queue<String> encodingAnswers = new ConcurrentLinkedQueue<>();
     final List<String> paths = new CopyOnWriteArrayList<>();
@@ -62,6 +63,7 @@ public class UploadBridgeTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 paths.add(path);
+                if (path.startsWith("/common/fileUploadResult") && !imageAnswers.isEmpty()) return imageAnswers.poll();
                 if (path.startsWith("/common/fileUploadResult")) {
                     boolean many = request.getBody().readUtf8().contains("name=\"file[1]\"");
                     return new MockResponse().setBody("{\"file\":" + (many ? "[" + IMAGE + "," + IMAGE + "]" : IMAGE) + "}");
@@ -149,6 +151,27 @@ public class UploadBridgeTest {
         Thread.sleep(300);
         idle();
         assertTrue(js().startsWith("javascript:uploaded"));
+    }
+
+    @Test
+    public void failedImageCallAndUnreadableVideoAreReported() {
+        select("0");
+        imageAnswers.add(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        main.jsInterface.onFileUpload("{'callback':'uploaded'}");
+        LoadingDialog loading = (LoadingDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        assertEquals("사진 등록에 실패했습니다. 다시 시도해 주세요.", ((MessageDialog) ShadowDialog.getLatestDialog()).message);
+        assertFalse(loading.isShowing());
+
+        // A video that cannot be opened fails without a call.
+        select("2");
+        GalleryInfo.shared().mSelectedMediaList.get(0).mPath = "file:///gone.mp4";
+        main.jsInterface.onFileUpload("{'uploadWithProgress':'Y','callback':'uploaded'}");
+        UploadProgressDialog dialog = main.jsInterface.progressDialog;
+        waitFor(() -> dialog.retryButton.getVisibility() == View.VISIBLE);
+        assertEquals("게시물 등록에 실패했습니다.", dialog.messageView.getText().toString());
+        assertFalse(paths.contains("/v1/vod/upload"));
+        assertFalse(String.valueOf(js()).startsWith("javascript:uploaded"));
     }
 
     @Test

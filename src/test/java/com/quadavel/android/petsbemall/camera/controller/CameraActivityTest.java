@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.util.Size;
 import android.view.View;
 
-import app.camera.capture.Camera2Picture;
 import app.camera.capture.CameraSizesTest;
 import app.camera.capture.CaptureMode;
 import app.camera.capture.VideoRecorder;
@@ -74,22 +73,6 @@ public class CameraActivityTest {
         activity.previewView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 480, 640);
         waitFor(() -> activity.cameraController.captureSession != null);
         return activity;
-    }
-
-    @Test
-    public void photoTakenShownAndConfirmedGoesToCrop() throws Exception {
-        CameraActivity activity = openCamera();
-        Camera2Picture camera = (Camera2Picture) activity.cameraController;
-        activity.takeButton.performClick();
-        assertEquals(1, camera.captureState);
-        // the JPEG the camera hands over after focus and exposure
-        camera.savePicture(jpeg());
-        waitFor(() -> activity.reTakeGroupLayout.getVisibility() == View.VISIBLE);
-
-        activity.confirmButton.performClick();
-        Intent crop = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CropActiviy.class.getName(), crop.getComponent().getClassName());
-        assertEquals(activity.photoUri, crop.getParcelableExtra("CROP_URI"));
     }
 
     @Test

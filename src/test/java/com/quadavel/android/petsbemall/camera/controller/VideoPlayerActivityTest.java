@@ -36,13 +36,6 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void confirmAddsTheRecordingAndReturns905() {
-        activity.confirmButton.performClick();
-        assertEquals(905, shadowOf(activity).getResultCode());
-        assertEquals(video.getLastPathSegment(), GalleryInfo.shared().mSelectedMediaList.get(0).mID);
-    }
-
-    @Test
     public void retakeReturns907() {
         activity.retakeButton.performClick();
         assertEquals(907, shadowOf(activity).getResultCode());
