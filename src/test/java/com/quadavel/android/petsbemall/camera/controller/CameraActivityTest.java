@@ -2,6 +2,7 @@ package com.quadavel.android.petsbemall.camera.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.quadavel.android.petsbemall.AppHarness.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.os.Looper;
 import android.util.Size;
 import android.view.View;
 
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.ByteArrayOutputStream;
 import java.util.TimerTask;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -42,14 +41,6 @@ public class CameraActivityTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Before
@@ -66,12 +57,13 @@ public class CameraActivityTest {
     }
 
     /** The camera screen, its preview surface up and the camera open on it. */
-    private CameraActivity openCamera() throws InterruptedException {
+    private CameraActivity openCamera() {
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         SurfaceTexture texture = new SurfaceTexture(0);
         activity.previewView.setSurfaceTexture(texture);
         activity.previewView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 480, 640);
         waitFor(() -> activity.cameraController.captureSession != null);
+        shadowOf(activity.cameraController.backgroundThread.getLooper()).idle();   // the session's setup has run
         return activity;
     }
 
@@ -90,6 +82,7 @@ public class CameraActivityTest {
         activity.videoButton.performClick();
         VideoRecorder recorder = (VideoRecorder) activity.cameraController;
         waitFor(() -> recorder.captureSession != null);
+        shadowOf(recorder.backgroundThread.getLooper()).idle();
         activity.takeButton.performClick();
         assertTrue(recorder.recording);
 

@@ -3,14 +3,13 @@ package com.quadavel.android.petsbemall.gallery.controller;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.adapter.ThumbnailViewHolder;
 import app.permission.helper.PermissionRequestActivity;
 import app.ui.dialog.MessageDialog;
 
+import com.quadavel.android.petsbemall.AppHarness;
 import com.quadavel.android.petsbemall.R;
 import com.quadavel.android.petsbemall.TestMediaStore;
 import com.quadavel.android.petsbemall.camera.controller.CameraActivity;
@@ -36,7 +35,7 @@ public class GalleryActivityTest {
         }
         GalleryInfo.shared().setGalleryInfo("Y", type, "N", "", new JSONArray(), max, null, null, "G");
         activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.adapter.items.isEmpty(); i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.waitFor(() -> !activity.adapter.items.isEmpty());
     }
 
     RecyclerView.ViewHolder holder(int position) {

@@ -13,6 +13,7 @@ import app.ui.dialog.MessageDialog;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("petsbemall.baseUrl.aboutpet.co.kr");
+    }
 
     static SplashActivity start(String appVer, String requiredYn) throws Exception {
         MockWebServer server = new MockWebServer();
