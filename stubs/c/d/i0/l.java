@@ -33,18 +33,13 @@ public final class l {
     // the companion's activateApp
     public static final class a {
         public volatile Application application;
-        public volatile String applicationId;
 
         public void b(Application application, String applicationId) {
             this.application = application;
-            this.applicationId = applicationId;
         }
     }
 
-    private final Context context;
-
     l(Context context) {
-        this.context = context;
     }
 
     // logEvent(name, parameters)

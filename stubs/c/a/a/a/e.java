@@ -8,7 +8,6 @@ import android.util.Base64;
 import com.kakao.sdk.common.model.ApplicationContextInfo;
 import com.kakao.sdk.common.model.ApprovalType;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
@@ -48,10 +47,9 @@ public class e {
             return Base64.encodeToString(digest("SHA-256", verifier), Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE);
         }
 
-        // codeVerifier
+        // codeVerifier: a plain random value
         public String b() {
-            byte[] seed = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
-            return Base64.encodeToString(digest("SHA-512", seed), Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE);
+            return UUID.randomUUID().toString();
         }
 
         // instance

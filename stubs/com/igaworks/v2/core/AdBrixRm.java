@@ -12,7 +12,6 @@ import java.util.Map;
 
 public class AdBrixRm {
     public static volatile DeeplinkListener deeplinkListener;
-    public static volatile DeferredDeeplinkListener deferredDeeplinkListener;
 
     public interface DeeplinkListener {
         void onReceiveDeeplink(String deeplink);
@@ -27,7 +26,6 @@ public class AdBrixRm {
     }
 
     public static void setDeferredDeeplinkListener(DeferredDeeplinkListener listener) {
-        deferredDeeplinkListener = listener;
     }
 
     // A custom event: its attributes are its parameters.

@@ -1,5 +1,5 @@
-// Plain stand-in for the Adbrix (selvedex) SDK's SdkEngine: holds the app context, the current AbxContext and the
-// user properties; a disabled SDK marks SdkState.sdkStopped.
+// Plain stand-in for the Adbrix (selvedex) SDK's SdkEngine: holds the app context and the user properties;
+// a disabled SDK marks SdkState.sdkStopped.
 package io.selvedex.sdk.component;
 
 import android.content.Context;
@@ -23,14 +23,12 @@ public final class SdkEngine {
 
     private final Context context;
     private final UserPropertyModel userProperties = new UserPropertyModel(null, new ConcurrentHashMap<>());
-    public volatile AbxContext abxContext;
 
     public SdkEngine(Context context) {
         this.context = context;
     }
 
     public void setAbxContext(AbxContext abxContext) {
-        this.abxContext = abxContext;
     }
 
     public void onSdkDisabled() {

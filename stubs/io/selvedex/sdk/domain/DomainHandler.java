@@ -1,5 +1,5 @@
-// Plain stand-in for the Adbrix (selvedex) SDK's DomainHandler: owns the SDK's settings, remembers the resumed
-// activity and hands deep links to the listener set through AdBrixRm.setDeeplinkListener.
+// Plain stand-in for the Adbrix (selvedex) SDK's DomainHandler: owns the SDK's settings and hands deep links to the
+// listener set through AdBrixRm.setDeeplinkListener.
 package io.selvedex.sdk.domain;
 
 import android.app.Activity;
@@ -10,14 +10,12 @@ import io.selvedex.sdk.core.storage.PreferenceStore;
 
 public final class DomainHandler {
     public final PreferenceStore preferences;
-    public volatile Activity currentActivity;
 
     public DomainHandler(PreferenceStore preferences) {
         this.preferences = preferences;
     }
 
     public void onResume(Activity activity) {
-        currentActivity = activity;
     }
 
     public void onDeepLink(String deepLink) {

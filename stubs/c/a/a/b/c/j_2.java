@@ -4,10 +4,6 @@ package c.a.a.b.c;
 import android.util.Log;
 
 public enum j_2 {
-    V(Log.VERBOSE),
-    D(Log.DEBUG),
-    I(Log.INFO),
-    W(Log.WARN),
     E(Log.ERROR);
 
     public final int priority;

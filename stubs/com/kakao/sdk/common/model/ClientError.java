@@ -3,10 +3,7 @@ package com.kakao.sdk.common.model;
 
 public class ClientError extends RuntimeException {
 
-    public final ClientErrorCause reason;
-
     public ClientError(ClientErrorCause reason, String msg) {
         super(msg);
-        this.reason = reason;
     }
 }

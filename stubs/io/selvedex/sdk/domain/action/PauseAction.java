@@ -5,10 +5,7 @@ import io.selvedex.sdk.core.SdkState;
 import io.selvedex.sdk.domain.DomainHandler;
 
 public final class PauseAction {
-    private final DomainHandler domainHandler;
-
     public PauseAction(DomainHandler domainHandler) {
-        this.domainHandler = domainHandler;
     }
 
     public void execute() {

@@ -13,9 +13,4 @@ public final class EventLog {
         this.eventName = eventName;
         this.eventParam = eventParam;
     }
-
-    @Override
-    public String toString() {
-        return eventName + " " + eventParam;
-    }
 }

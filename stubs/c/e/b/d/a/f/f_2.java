@@ -5,13 +5,9 @@ package c.e.b.d.a.f;
 import c.e.b.d.a.h.n;
 
 public final class f_2 implements Runnable {
-    private final h_2 service;
-    private final n<?> source;
     private final n<?> callbackSource;
 
     public f_2(h_2 service, n<?> source, n<?> callbackSource) {
-        this.service = service;
-        this.source = source;
         this.callbackSource = callbackSource;
     }
 
