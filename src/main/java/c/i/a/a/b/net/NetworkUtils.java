@@ -78,7 +78,7 @@ public class NetworkUtils {
      * Upload temp files (named by createDownloadFile, removed by clearDownloads).
      */
     static File downloadDir() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AboutPet");
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "petsbemall");
     }
 
     /**

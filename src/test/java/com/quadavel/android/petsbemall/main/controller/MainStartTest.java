@@ -92,19 +92,19 @@ public class MainStartTest {
         assertEquals(site + "/goods/1", loaded(main));
         assertFalse(main.getIntent().hasExtra("landingUrl"));
 
-        main = AppHarness.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("aboutpet://open?landingUrl=" + site + "/event/2")));
+        main = AppHarness.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("app://open?landingUrl=" + site + "/event/2")));
         assertEquals(site + "/event/2", loaded(main));
 
         main.onNewIntent(new Intent().putExtra("landingUrl", site + "/cart"));
         assertEquals(site + "/cart", loaded(main));
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example/?deeplink_custom_path="
-                + Uri.encode("aboutpet://open?landingUrl=" + site + "/best"))));
+                + Uri.encode("app://open?landingUrl=" + site + "/best"))));
         assertEquals(site + "/best", loaded(main));
-        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("aboutpet://open?landingUrl=https://other.example/x")));
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("app://open?landingUrl=https://other.example/x")));
         assertEquals(site + "/best", loaded(main));
 
         // the analytics SDK hands its deep link to MainActivity, the listener it registered
-        AbxController.getInstance().onDeepLink("aboutpet://open?landingUrl=" + site + "/tv&utm_term=deeplink");
+        AbxController.getInstance().onDeepLink("app://open?landingUrl=" + site + "/tv&utm_term=deeplink");
         assertEquals(site + "/tv", loaded(main));
     }
 }
