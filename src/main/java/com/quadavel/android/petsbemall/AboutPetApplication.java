@@ -138,7 +138,7 @@ public class AboutPetApplication extends AbxApplication implements AdBrixRm.Defe
     }
 
     // 서명 확인 뒤의 초기화.
-    public void startApp() {
+    void startApp() {
         AdBrixRm.setDeeplinkListener(this);
         AdBrixRm.setDeferredDeeplinkListener(this);
 
@@ -206,12 +206,12 @@ public class AboutPetApplication extends AbxApplication implements AdBrixRm.Defe
                     petlogList,
                     new WebViewProvider.EncodingCheckListener() {
                         @Override
-                        public void onResult(boolean isEncoded, boolean isUploaded) {
+                        public void onResult(boolean isErr, boolean isUploaded) {
                             if (isUploaded) {
                                 loadingOverlay.encodingLayout.setVisibility(View.GONE);
                                 AppUtils.putString(loadingOverlay, "PETLOG_UPLOAD", "");
                                 NetworkUtils.cachedTitle = "";
-                            } else if (isEncoded) {
+                            } else if (isErr) {
                                 if (loadingOverlay != null) {
                                     loadingOverlay.showEncodingRefresh();
                                     loadingOverlay = null;
