@@ -78,7 +78,7 @@ public class DebugActivity extends AppCompatActivity {
                         .setTitle(R.string.debug_server_title)
                         .setPositiveButton(R.string.debug_server_dev, new DevServerListener(this))
                         .setNeutralButton(R.string.debug_server_dev2, new Dev2ServerListener(this))
-                        .setNegativeButton(R.string.debug_cancel, null)
+                        .setNegativeButton(android.R.string.cancel, null)
                         .show();
             } else if (position == 1) {
                 EditText urlInput = new EditText(activity);
@@ -89,7 +89,7 @@ public class DebugActivity extends AppCompatActivity {
                         .setTitle(R.string.debug_url_title)
                         .setView(urlInput)
                         .setPositiveButton(R.string.debug_ok, new UrlInputListener(this, urlInput))
-                        .setNegativeButton(R.string.debug_cancel, null)
+                        .setNegativeButton(android.R.string.cancel, null)
                         .show();
             }
         }
