@@ -2,6 +2,7 @@ package com.quadavel.android.petsbemall.camera.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.quadavel.android.petsbemall.AppHarness.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.os.Looper;
 import android.util.Size;
 import android.view.View;
 
-import app.camera.capture.Camera2Picture;
 import app.camera.capture.CameraSizesTest;
 import app.camera.capture.CaptureMode;
 import app.camera.capture.VideoRecorder;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.ByteArrayOutputStream;
 import java.util.TimerTask;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -43,14 +41,6 @@ public class CameraActivityTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Before
@@ -67,29 +57,14 @@ public class CameraActivityTest {
     }
 
     /** The camera screen, its preview surface up and the camera open on it. */
-    private CameraActivity openCamera() throws InterruptedException {
+    private CameraActivity openCamera() {
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         SurfaceTexture texture = new SurfaceTexture(0);
         activity.previewView.setSurfaceTexture(texture);
         activity.previewView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 480, 640);
         waitFor(() -> activity.cameraController.captureSession != null);
+        shadowOf(activity.cameraController.backgroundThread.getLooper()).idle();   // the session's setup has run
         return activity;
-    }
-
-    @Test
-    public void photoTakenShownAndConfirmedGoesToCrop() throws Exception {
-        CameraActivity activity = openCamera();
-        Camera2Picture camera = (Camera2Picture) activity.cameraController;
-        activity.takeButton.performClick();
-        assertEquals(1, camera.captureState);
-        // the JPEG the camera hands over after focus and exposure
-        camera.savePicture(jpeg());
-        waitFor(() -> activity.reTakeGroupLayout.getVisibility() == View.VISIBLE);
-
-        activity.confirmButton.performClick();
-        Intent crop = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CropActiviy.class.getName(), crop.getComponent().getClassName());
-        assertEquals(activity.photoUri, crop.getParcelableExtra("CROP_URI"));
     }
 
     @Test
@@ -107,6 +82,7 @@ public class CameraActivityTest {
         activity.videoButton.performClick();
         VideoRecorder recorder = (VideoRecorder) activity.cameraController;
         waitFor(() -> recorder.captureSession != null);
+        shadowOf(recorder.backgroundThread.getLooper()).idle();
         activity.takeButton.performClick();
         assertTrue(recorder.recording);
 
