@@ -2,13 +2,16 @@ package app.web.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
 import c.d.i0.l;
 
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.igaworks.v2.core.AdBrixRm;
 import com.quadavel.android.petsbemall.AppHarness;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
@@ -128,7 +131,7 @@ public class AnalyticsBridgeTest {
     }
 
     @Test
-    public void inAppReviewStoresItsKeyOnceAndAsksNoMore() {
+    public void inAppReviewStoresItsKeyOnceAndAsksNoMore() throws Exception {
         ShadowLog.clear();
         bridge.requestInAppReview("reviewCheckPetLog");
         bridge.requestInAppReview("reviewCheckPetLog");
@@ -139,5 +142,8 @@ public class AnalyticsBridgeTest {
                 .filter(log -> log.msg.contains("requestInAppReview")).count());
         assertEquals(1, ShadowLog.getLogsForTag("PlayCore").stream()
                 .filter(log -> log.msg.contains("not installed")).count());
+        // the review screen it enables is declared
+        ComponentName wrapper = new ComponentName(activity, PlayCoreDialogWrapperActivity.class);
+        assertTrue(activity.getPackageManager().getActivityInfo(wrapper, 0).name.endsWith("PlayCoreDialogWrapperActivity"));
     }
 }
