@@ -1,22 +1,19 @@
 package app.login.menu;
 
 import android.app.Activity;
-import android.util.Log;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import app.ui.animation.WebViewActivity;
-
 /**
- * Hands the push token to the page's appPushToken as {"token": ...} (the default callback of
- * the page's own token request); the page is called even when the task fails, with no token. An
- * activity without a page (the sample screen) only logs it.
+ * The sample menu's "copy push token": puts the token on the clipboard and tells the user. Any
+ * other activity (MainActivity at its start) only gets the token.
  */
 public class PushTokenListener implements OnCompleteListener<String> {
 
@@ -29,17 +26,11 @@ public class PushTokenListener implements OnCompleteListener<String> {
 
 	@Override
 	public void onComplete(@NonNull Task<String> task) {
-		JSONObject jObject = new JSONObject();
-		if (task.isSuccessful())
+		if (task.isSuccessful() && activity instanceof MenuListener)
 		{
-			try {
-				jObject.put("token", task.getResult());
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setPrimaryClip(ClipData.newPlainText("push token", task.getResult()));
+			Toast.makeText(activity, "푸시 토큰이 복사되었습니다.", Toast.LENGTH_SHORT).show();
 		}
-		if (activity instanceof WebViewActivity)
-			((WebViewActivity) activity).runJavascript("javascript:appPushToken(" + JSONObject.quote(jObject.toString()) + ");");
-		else Log.i("PushToken", jObject.toString());
 	}
 }

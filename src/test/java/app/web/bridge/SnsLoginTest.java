@@ -57,6 +57,13 @@ public class SnsLoginTest {
         bridge = new AppJsInterface(activity);
     }
 
+    // The installation's push token, as the page asks for it.
+    private String token() throws Exception {
+        bridge.onPushToken("{}");
+        AppHarness.idle();
+        return sentTo("appPushToken").getString("token");
+    }
+
     private String lastScript() {
         return shadowOf(activity.webView).getLastEvaluatedJavascript();
     }
@@ -78,22 +85,12 @@ public class SnsLoginTest {
     }
 
     @Test
-    public void mainActivityHandsThePageTheInstallationsPushTokenAtStart() throws Exception {
-        start();
-        String token = sentTo("appPushToken").getString("token");
-        assertFalse(token.isEmpty());
-
-        bridge.onPushToken("{\"callback\":\"gotToken\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:gotToken('" + new JSONObject().put("token", token) + "');", lastScript());
-    }
-
-    @Test
     public void naverLoginSendsTheProfileWithTheDeviceToken() throws Exception {
         OAuthLogin.registerAccount(new JSONObject().put("id", "n-7").put("email", "n@example.com").put("name", "Naver User")
                 .put("mobile", "010-1111-2222").put("gender", "F").put("birthday", "03-04").put("birthyear", "1990").put("nickname", "nv"));
         start();
-        String token = sentTo("appPushToken").getString("token");
+        assertNull(sentTo("appPushToken"));   // not handed to the page unasked
+        String token = token();
 
         bridge.onSnsLogin("{\"loginType\":\"n\"}");
         JSONObject sent = waitForLogin();
@@ -121,7 +118,7 @@ public class SnsLoginTest {
         c.a.a.d.b.registerAccount(new User(42L, new Account("0304", "1991", "k@example.com", Gender.FEMALE,
                 "Kakao User", "+82 10-3333-4444", new Profile("kk")), new Date()));
         start();
-        String token = sentTo("appPushToken").getString("token");
+        String token = token();
 
         bridge.onSnsLogin("{\"loginType\":\"K\"}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,7 +175,7 @@ public class SnsLoginTest {
     public void googleLoginSendsTheAccountWithItsEmail() throws Exception {
         GoogleSignIn.registerAccount(new GoogleSignInAccount("g-9", "g@example.com", "Google User"));
         start();
-        String token = sentTo("appPushToken").getString("token");
+        String token = token();
 
         bridge.onSnsLogin("{\"loginType\":\"G\"}");
         answerGoogleSignIn();

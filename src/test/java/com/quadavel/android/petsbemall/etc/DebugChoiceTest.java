@@ -9,12 +9,9 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.login.menu.SampleWebViewActivity;
-
 import com.quadavel.android.petsbemall.AppHarness;
 import com.quadavel.android.petsbemall.R;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
-import com.quadavel.android.petsbemall.main.controller.sample.TestActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The chosen server serves the main page; the sample menu's web view. */
+/** The chosen server serves the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugChoiceTest {
     static void click(RecyclerView list, int position) {
@@ -43,14 +40,5 @@ public class DebugChoiceTest {
 
         MainActivity main = AppHarness.start(null);
         assertEquals(server + "/shop/home/", shadowOf(main.webView).getLastLoadedUrl());
-    }
-
-    @Test
-    public void sampleMenuOpensTheSampleWebView() throws Exception {
-        System.setProperty("petsbemall.baseUrl.tester.example", AppHarness.mainSite());
-        TestActivity menu = Robolectric.buildActivity(TestActivity.class).setup().get();
-        click(menu.findViewById(R.id.list), 3);
-        SampleWebViewActivity sample = Robolectric.buildActivity(SampleWebViewActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        assertEquals(AppHarness.mainSite() + "/TestIndex/", shadowOf(sample.webView).getLastLoadedUrl());
     }
 }
