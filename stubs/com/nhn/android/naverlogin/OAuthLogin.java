@@ -3,9 +3,14 @@ package com.nhn.android.naverlogin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
+import android.content.Intent;
 
 import com.nhn.android.naverlogin.data.OAuthErrorCode;
+import com.nhn.android.naverlogin.ui.OAuthCustomTabActivity;
+import com.nhn.android.naverlogin.ui.OAuthLoginInAppBrowserActivity;
+
+import naverlogin.util.log.Logger;
+import naverlogin.util.network.NetworkUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +19,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class OAuthLogin {
+public class OAuthLogin implements NetworkUtil.NetworkDialogCallback {
+
+    // The login page the login screens show.
+    public static final String LOGIN_URL = "https://nid.naver.com/oauth2.0/authorize";
 
     private static final OAuthLogin INSTANCE = new OAuthLogin();
 
@@ -22,9 +30,9 @@ public class OAuthLogin {
     private static JSONObject account;
     private static final Map<String, JSONObject> issuedTokens = new HashMap<>();
 
-    private boolean developersLog;
     private String accessToken;
-    private OAuthErrorCode lastErrorCode = OAuthErrorCode.NONE;
+    // the login waiting for its screen's answer
+    private OAuthLoginHandler pendingHandler;
 
     public static OAuthLogin getInstance() {
         return INSTANCE;
@@ -37,38 +45,50 @@ public class OAuthLogin {
         INSTANCE.accessToken = null;
     }
 
+    // The developer log switch: the SDK's log lines go through Logger while it is on.
     public void showDevelopersLog(boolean show) {
-        developersLog = show;
+        Logger.enabled = show;
     }
 
     public void init(Context context, String clientId, String clientSecret, String clientName) {
-        if (developersLog) Log.d("NaverLogin", "init " + clientName);
+        log("init " + clientName);
     }
 
     public void logout(Context context) {
         accessToken = null;
     }
 
-    // The login screen answers through the handler: run(true) with a token for the registered account, else run(false) with an error code.
+    // Offline: the network dialog, and the login fails. Else the login screen opens: the custom tab when browsers can show
+    // the login page, else the in-app browser; it answers through answerLogin.
     public void startOauthLoginActivity(Activity activity, OAuthLoginHandler handler) {
+        log("startOauthLoginActivity");
+        if (!NetworkUtil.checkNetworkAvailable(activity, true, this)) {
+            log("network not available");
+            handler.sendEmptyMessage(0);
+            return;
+        }
+        pendingHandler = handler;
+        boolean browsers = !OAuthCustomTabActivity.browsers(activity).isEmpty();
+        activity.startActivity(new Intent(activity, browsers ? OAuthCustomTabActivity.class : OAuthLoginInAppBrowserActivity.class));
+    }
+
+    // The login screen's answer to the handler: run(true) with a token for the registered account, else (no account, or the user cancelled) run(false).
+    public void answerLogin(boolean userCancelled) {
+        boolean success;
         synchronized (OAuthLogin.class) {
-            if (account == null) {
-                lastErrorCode = OAuthErrorCode.CLIENT_USER_CANCEL;
-            } else {
-                lastErrorCode = OAuthErrorCode.NONE;
+            success = !userCancelled && account != null;
+            if (success) {
                 accessToken = UUID.randomUUID().toString();
                 issuedTokens.put(accessToken, account);
             }
         }
-        handler.sendEmptyMessage(lastErrorCode == OAuthErrorCode.NONE ? 1 : 0);
+        log(success ? "login success" : "login failed: " + OAuthErrorCode.CLIENT_USER_CANCEL.getCode());
+        if (pendingHandler != null) pendingHandler.sendEmptyMessage(success ? 1 : 0);
+        pendingHandler = null;
     }
 
     public String getAccessToken(Context context) {
         return accessToken;
-    }
-
-    public OAuthErrorCode getLastErrorCode(Context context) {
-        return lastErrorCode;
     }
 
     // The profile API (/v1/nid/me) answered on the device: the profile for a token it issued, else an authentication error.
@@ -91,5 +111,9 @@ public class OAuthLogin {
             throw new IllegalStateException(e);
         }
         return answer.toString();
+    }
+
+    private static void log(String message) {
+        if (Logger.isEnabled()) Logger.info("OAuthLogin", message);
     }
 }

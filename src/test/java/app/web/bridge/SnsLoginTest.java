@@ -4,21 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.kakao.sdk.auth.TalkAuthCodeActivity;
 import com.kakao.sdk.user.model.Account;
 import com.kakao.sdk.user.model.Gender;
 import com.kakao.sdk.user.model.Profile;
 import com.kakao.sdk.user.model.User;
 import com.nhn.android.naverlogin.OAuthLogin;
+import com.nhn.android.naverlogin.ui.OAuthCustomTabActivity;
+import com.nhn.android.naverlogin.ui.OAuthLoginInAppBrowserActivity;
 import com.quadavel.android.petsbemall.AppHarness;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
 
@@ -34,8 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
-/** SNS logins asked for by the page through the bridge, answered by the stand-in services. */
+/** SNS logins asked for by the page through the bridge, answered by the stand-in services and their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsLoginTest {
 
@@ -54,6 +66,8 @@ public class SnsLoginTest {
         while (shadowOf(activity).getNextStartedActivityForResult() != null) {
             // screens opened at start (the guide) are not under test here
         }
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity.getApplication()).checkActivities(true);
         bridge = new AppJsInterface(activity);
     }
 
@@ -62,6 +76,23 @@ public class SnsLoginTest {
         bridge.onPushToken("{}");
         AppHarness.idle();
         return sentTo("appPushToken").getString("token");
+    }
+
+    // An app whose screen answers the action (and https links, for a browser).
+    private void install(String name, String action) {
+        ComponentName app = new ComponentName(name, "Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (Intent.ACTION_VIEW.equals(action)) filter.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    // The Naver login screen the stand-in opened, laid out.
+    private <T extends Activity> ActivityController<T> naverScreen(Class<T> type) {
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(type, opened).setup();
     }
 
     private String lastScript() {
@@ -77,10 +108,7 @@ public class SnsLoginTest {
     }
 
     private JSONObject waitForLogin() throws Exception {
-        for (int i = 0; i < 200 && sentTo("appSnsLogin") == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHarness.waitFor(() -> lastScript() != null && lastScript().startsWith("javascript:appSnsLogin("));
         return sentTo("appSnsLogin");
     }
 
@@ -93,7 +121,14 @@ public class SnsLoginTest {
         String token = token();
 
         bridge.onSnsLogin("{\"loginType\":\"n\"}");
+        OAuthLoginInAppBrowserActivity browser = naverScreen(OAuthLoginInAppBrowserActivity.class).get();
         JSONObject sent = waitForLogin();
+        assertFalse(ShadowLog.getLogsForTag("NaverLogin|OAuthLogin").isEmpty());
+        // the layout listener keeps the page area's first height and shows the tab until the area shrinks
+        assertEquals(browser.g.getHeight() + " " + View.VISIBLE, browser.a_4 + " " + browser.h.getVisibility());
+        ((View) browser.g.getParent()).setPadding(0, 0, 0, 300);
+        AppHarness.idle();
+        assertEquals(View.GONE, browser.h.getVisibility());
 
         assertEquals("n-7", sent.getString("uuid"));
         assertEquals("n@example.com", sent.getString("email"));
@@ -108,9 +143,72 @@ public class SnsLoginTest {
     public void naverLoginWithNoAccountSendsNothing() throws Exception {
         start();
         bridge.onSnsLogin("{\"loginType\":\"N\"}");
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(naverScreen(OAuthLoginInAppBrowserActivity.class).get().isFinishing());
+        AppHarness.idle();
         assertNull(sentTo("appSnsLogin"));
+    }
+
+    @Test
+    public void naverLoginInTheChosenBrowserSignsInOnReturnAndACancelledChoiceSendsNothing() throws Exception {
+        OAuthLogin.registerAccount(new JSONObject().put("id", "n-8"));
+        start();
+        install("org.example.one", Intent.ACTION_VIEW);
+        install("org.example.two", Intent.ACTION_VIEW);
+        bridge.onSnsLogin("{\"loginType\":\"N\"}");
+        OAuthCustomTabActivity tab = naverScreen(OAuthCustomTabActivity.class).get();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        AppHarness.idle();
+        assertTrue(tab.isFinishing());
+        assertNull(sentTo("appSnsLogin"));
+
+        bridge.onSnsLogin("{\"loginType\":\"N\"}");
+        ActivityController<OAuthCustomTabActivity> chosen = naverScreen(OAuthCustomTabActivity.class);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent opened = shadowOf(chosen.get()).getNextStartedActivity();
+        assertEquals("org.example.two " + OAuthLogin.LOGIN_URL, opened.getPackage() + " " + opened.getData());
+        chosen.pause().stop().restart();   // back from the browser
+        assertEquals("n-8", waitForLogin().getString("uuid"));
+    }
+
+    // presses a network dialog button (0: back) and logs in again; the dialogs shown so far
+    private int press(int button) {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (button == 0) dialog.cancel(); else dialog.getButton(button).performClick();
+        AppHarness.idle();
+        bridge.onSnsLogin("{\"loginType\":\"N\"}");
+        return ShadowDialog.getShownDialogs().size();
+    }
+
+    @Test
+    public void naverLoginOfflineShowsOneNetworkDialogThatRetriesOrCloses() throws Exception {
+        start();
+        int shown = ShadowDialog.getShownDialogs().size();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        bridge.onSnsLogin("{\"loginType\":\"N\"}");
+        bridge.onSnsLogin("{\"loginType\":\"N\"}");
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        // retry checks again (still offline: a new dialog); after cancel or back a new login shows one
+        assertEquals(shown + 2, press(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(shown + 3, press(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(shown + 4, press(0));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        AppHarness.idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(sentTo("appSnsLogin"));
+    }
+
+    @Test
+    public void kakaoTalkLoginSendsTheUserThroughTheTalkLoginScreen() throws Exception {
+        c.a.a.d.b.registerAccount(new User(43L, new Account(null, null, null, Gender.MALE, null, null, null), null));
+        start();
+        install("com.kakao.talk", "com.kakao.talk.intent.action.CAPRI_LOGGED_IN_ACTIVITY");
+        bridge.onSnsLogin("{\"loginType\":\"K\"}");
+        AppHarness.idle();
+        TalkAuthCodeActivity talk = Robolectric.buildActivity(TalkAuthCodeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult login = shadowOf(talk).getNextStartedActivityForResult();
+        shadowOf(talk).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("com.kakao.sdk.talk.redirectUrl", "kakao://oauth?code=c1"));
+        AppHarness.idle();
+        assertEquals("43", sentTo("appSnsLogin").getString("uuid"));
     }
 
     @Test

@@ -2,7 +2,6 @@
 package com.nhn.android.naverlogin.data;
 
 public enum OAuthErrorCode {
-    NONE("", ""),
     CLIENT_USER_CANCEL("user_cancel", "The user cancelled the login.");
 
     private final String code;
