@@ -133,6 +133,24 @@ public class MediaBridgeTest {
         assertEquals("[" + photo + "]", GalleryInfo.shared().mSelectedMedia.keySet().toString());
     }
 
+    @Test
+    public void galleryPhotoEditCropsThePickAndSendsTheEditedCopysPreview() throws Exception {
+        grant(READ);
+        String photo = add("image/jpeg", CameraActivityTest.jpeg());
+        var gallery = openGallery("{'usePhotoEdit':'Y','maxCount':'5'}");
+        tap(gallery, photo);
+        gallery.findViewById(R.id.btnGalleryConfirm).performClick();
+        var cropStart = shadowOf(gallery).getNextStartedActivityForResult();
+        var crop = Robolectric.buildActivity(CropActiviy.class, cropStart.intent).setup().get();
+        assertEquals(photo, crop.sourceUri.getLastPathSegment());
+        var preview = sent("appPreviewImage", crop.findViewById(R.id.btnEditConfirm)::performClick);
+        String copy = crop.savedUri.getLastPathSegment();
+        assertEquals(copy, preview.getString("fileId"));
+        answer(gallery, cropStart, crop);
+        assertTrue(gallery.isFinishing());
+        assertEquals("[" + copy + "]", GalleryInfo.shared().mSelectedMedia.keySet().toString());
+    }
+
     IntentForResult cameraStart;
 
     CameraActivity openCamera(GalleryActivity gallery) {

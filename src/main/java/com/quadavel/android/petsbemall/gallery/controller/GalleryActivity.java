@@ -1,6 +1,7 @@
 package com.quadavel.android.petsbemall.gallery.controller;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import app.gallery.adapter.GalleryAdapter;
 import app.gallery.gesture.GalleryGestureListener;
 
 import com.quadavel.android.petsbemall.R;
+import com.quadavel.android.petsbemall.camera.controller.CropActiviy;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
 import com.quadavel.android.petsbemall.gallery.model.GalleryManager;
 import com.quadavel.android.petsbemall.gallery.model.GalleryManagerListener;
@@ -26,8 +28,9 @@ import java.util.ArrayList;
 
 /**
  * Media picker opened by the web page after GalleryInfo is set. Each pick is sent to the page's
- * preview as it is made; leaving without the confirm button restores the selection the picker
- * opened with.
+ * preview as it is made, except in photo-edit mode, where the confirm button opens the crop screen
+ * and the edited copy is sent; leaving without confirming restores the selection the picker opened
+ * with.
  */
 public class GalleryActivity extends AppCompatActivity implements GalleryManagerListener, View.OnClickListener {
     // Result code of the camera, crop and video screens when they have added new media.
@@ -112,6 +115,17 @@ public class GalleryActivity extends AppCompatActivity implements GalleryManager
 
     @Override
     public void onClick(View v) {
+        GalleryInfo info = GalleryInfo.shared();
+        if (v.getId() == R.id.btnGalleryConfirm && "Y".equals(info.getUsePhotoEdit()) && info.getSelectedCount() > 0) {
+            // 사진 편집 모드: 고른 사진을 편집 화면으로 열고, 편집본이 미리보기로 간다
+            GalleryModel pick = info.mSelectedMediaList.get(0);
+            Intent intent = new Intent(this, CropActiviy.class);
+            intent.putExtra("IMAGE_FORMAT", pick.getMimeType().indexOf("png") > -1 ? "png" : "jpg");
+            intent.putExtra("CROP_URI", Uri.parse(pick.mPath));
+            intent.putExtra("NEW_PATH", true);
+            startActivityForResult(intent, 905);
+            return;
+        }
         if (v.getId() == R.id.btnGalleryConfirm) {
             confirmed = true;
         }
@@ -122,8 +136,12 @@ public class GalleryActivity extends AppCompatActivity implements GalleryManager
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The camera path has saved, selected and previewed the new media: list it.
-        if (requestCode == 905 && resultCode == DEFAULT_VALUE) {
+        // The camera path has saved, selected and previewed the new media: list it. In photo-edit
+        // mode the saved edit was the pick's send, so the gallery closes with it.
+        if (requestCode == 905 && resultCode == DEFAULT_VALUE && "Y".equals(GalleryInfo.shared().getUsePhotoEdit())) {
+            confirmed = true;
+            finish();
+        } else if (requestCode == 905 && resultCode == DEFAULT_VALUE) {
             updateTitle();
             loadGallery();
         }
