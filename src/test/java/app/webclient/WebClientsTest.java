@@ -203,7 +203,7 @@ public class WebClientsTest {
         main.jsInterface.onLogin();
         client.onPageFinished(main.webView, home);
         AppHarness.idle();
-        assertFalse(shadowOf(main.webView).getLastEvaluatedJavascript().contains("appInsertLoginInfo"));
+        assertFalse(String.valueOf(shadowOf(main.webView).getLastEvaluatedJavascript()).contains("appInsertLoginInfo"));
 
         MainActivity next = AppHarness.launch(null); // the app's next start
         WebViewClient nextClient = shadowOf(next.webView).getWebViewClient();

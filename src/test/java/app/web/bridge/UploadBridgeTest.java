@@ -128,7 +128,7 @@ public class UploadBridgeTest {
         waitFor(() -> main.jsInterface.progressDialog != null && main.jsInterface.progressDialog.retryButton.getVisibility() == View.VISIBLE);
         UploadProgressDialog dialog = main.jsInterface.progressDialog;
         assertEquals("게시물 등록에 실패했습니다.", dialog.messageView.getText().toString());
-        assertFalse(js().startsWith("javascript:uploaded"));
+        assertFalse(String.valueOf(js()).startsWith("javascript:uploaded"));
 
         dialog.retryButton.performClick();
         assertEquals("게시물 등록 중입니다.", dialog.messageView.getText().toString());
