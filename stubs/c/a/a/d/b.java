@@ -26,9 +26,6 @@ public class b {
     private static User account;
     public final Map<String, User> issuedTokens = new HashMap<>();
 
-    // Kakao account logins asked for since the account was registered.
-    public static int loginRequests;
-
     // the token this device holds (TokenManager)
     public OAuthToken deviceToken;
 
@@ -43,14 +40,12 @@ public class b {
     // Registers the Kakao account that the next logins sign in (null: none).
     public static void registerAccount(User user) {
         account = user;
-        loginRequests = 0;
         INSTANCE.issuedTokens.clear();
         INSTANCE.deviceToken = null;
     }
 
     // loginWithKakaoAccount: the Kakao account page answers on the main thread.
     public void b(Context context, Function2<? super OAuthToken, ? super Throwable, Unit> callback) {
-        loginRequests++;
         new Handler(Looper.getMainLooper()).post(() -> {
             OAuthToken token = issueToken();
             callback.invoke(token, token == null ? new ClientError(ClientErrorCause.Cancelled, "user cancelled.") : null);

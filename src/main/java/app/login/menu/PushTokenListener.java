@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+
+import common.util.AppUtils;
 
 /**
  * The sample menu's "copy push token": puts the token on the clipboard and tells the user. Any
@@ -30,7 +31,7 @@ public class PushTokenListener implements OnCompleteListener<String> {
 		{
 			ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setPrimaryClip(ClipData.newPlainText("push token", task.getResult()));
-			Toast.makeText(activity, "푸시 토큰이 복사되었습니다.", Toast.LENGTH_SHORT).show();
+			AppUtils.showToast(activity, "푸시 토큰이 복사되었습니다.");
 		}
 	}
 }

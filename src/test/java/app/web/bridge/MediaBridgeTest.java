@@ -161,6 +161,7 @@ public class MediaBridgeTest {
         camera.previewView.setSurfaceTexture(texture);
         camera.previewView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 480, 640);
         waitFor(() -> camera.cameraController.captureSession != null);
+        shadowOf(camera.cameraController.backgroundThread.getLooper()).idle();   // the session's setup has run
         return camera;
     }
 
@@ -195,6 +196,7 @@ public class MediaBridgeTest {
         camera.videoButton.performClick();
         var recorder = (VideoRecorder) camera.cameraController;
         waitFor(() -> recorder.captureSession != null);
+        shadowOf(recorder.backgroundThread.getLooper()).idle();
         camera.takeButton.performClick();
         waitFor(() -> recorder.captureSession != null);
         shadowOf(recorder.backgroundThread.getLooper()).idle();

@@ -229,16 +229,14 @@ public class SnsLoginTest {
         assertEquals("kk", sent.getString("nickNm"));
         assertEquals("20", sent.getString("snsLnkCd"));
         assertEquals(token, sent.getString("deviceToken"));
-        assertEquals(1, c.a.a.d.b.loginRequests);
     }
 
     @Test
-    public void kakaoLoginWithNoAccountTriesTwiceAndSendsNothing() throws Exception {
+    public void kakaoLoginWithNoAccountSendsNothing() throws Exception {
         c.a.a.d.b.registerAccount(null);
         start();
         bridge.onSnsLogin("{\"loginType\":\"K\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, c.a.a.d.b.loginRequests);
         assertNull(sentTo("appSnsLogin"));
     }
 

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
@@ -63,6 +62,6 @@ public class TestActivityTest {
         click(1);
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("푸시 토큰이 복사되었습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals("푸시 토큰이 복사되었습니다.", AppHarness.lastToast());
     }
 }
