@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.provider.Settings;
@@ -156,13 +155,7 @@ public class MediaBridgeTest {
     CameraActivity openCamera(GalleryActivity gallery) {
         tap(gallery, "");
         cameraStart = shadowOf(gallery).getNextStartedActivityForResult();
-        var camera = Robolectric.buildActivity(CameraActivity.class, cameraStart.intent).setup().get();
-        SurfaceTexture texture = new SurfaceTexture(0);
-        camera.previewView.setSurfaceTexture(texture);
-        camera.previewView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 480, 640);
-        waitFor(() -> camera.cameraController.captureSession != null);
-        shadowOf(camera.cameraController.backgroundThread.getLooper()).idle();   // the session's setup has run
-        return camera;
+        return CameraActivityTest.openCamera(cameraStart.intent);
     }
 
     @Test

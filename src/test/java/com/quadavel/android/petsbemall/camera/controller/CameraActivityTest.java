@@ -56,9 +56,9 @@ public class CameraActivityTest {
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
     }
 
-    /** The camera screen, its preview surface up and the camera open on it. */
-    private CameraActivity openCamera() {
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    /** The camera screen started with the intent (null: none), its preview surface up and the camera open on it. */
+    public static CameraActivity openCamera(Intent intent) {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
         SurfaceTexture texture = new SurfaceTexture(0);
         activity.previewView.setSurfaceTexture(texture);
         activity.previewView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 480, 640);
@@ -69,7 +69,7 @@ public class CameraActivityTest {
 
     @Test
     public void retakeGoesBackToThePreview() throws Exception {
-        CameraActivity activity = openCamera();
+        CameraActivity activity = openCamera(null);
         CameraActivity.showReTakeLayout(activity);
         activity.retakeButton.performClick();
         assertEquals(View.GONE, activity.reTakeGroupLayout.getVisibility());
@@ -78,7 +78,7 @@ public class CameraActivityTest {
 
     @Test
     public void videoCountsDownThirtySecondsThenOpensThePlayer() throws Exception {
-        CameraActivity activity = openCamera();
+        CameraActivity activity = openCamera(null);
         activity.videoButton.performClick();
         VideoRecorder recorder = (VideoRecorder) activity.cameraController;
         waitFor(() -> recorder.captureSession != null);
