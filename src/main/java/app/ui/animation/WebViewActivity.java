@@ -312,8 +312,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
          LocalBroadcastManager.getInstance(this).unregisterReceiver(jsInterface.editReceiver);
          LocalBroadcastManager.getInstance(this).unregisterReceiver(movePageReceiver);
 
-        // 위치 업데이트 해제
-         if (getApplication() != null) {
+        // 위치 업데이트 해제 (메인 화면이 닫힐 때만: 위 화면이 닫힐 때는 메인 화면의 onResume 뒤에 onDestroy가 온다)
+         if (getApplication() != null && getLocalClassName().indexOf("MainActivity") > -1) {
              AboutPetApplication app = (AboutPetApplication) getApplication();
              FusedLocationProviderClient fusedLocationClient = app.fusedLocationClient;
              if (fusedLocationClient != null) {

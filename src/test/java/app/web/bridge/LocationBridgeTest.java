@@ -2,10 +2,12 @@ package app.web.bridge;
 
 import static com.quadavel.android.petsbemall.AppHarness.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Instrumentation;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import app.ui.dialog.MessageDialog;
 
 import c.i.a.a.b.net.NetworkUtils;
 
+import com.quadavel.android.petsbemall.AboutPetApplication;
 import com.quadavel.android.petsbemall.AppHarness;
 import com.quadavel.android.petsbemall.main.controller.DetailActivity;
 import com.quadavel.android.petsbemall.main.controller.MainActivity;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The page asks for the device's location and logs clicks with it; the application follows the device's fixes. */
@@ -139,14 +143,28 @@ public class LocationBridgeTest {
         assertTrue(log, log.startsWith("mbr_no=7&section=home&content_id=3&") && log.contains("&lttd=37.51&litd=127.04&prclAddr=Seoul%20Gangnam%20Yeoksam%20737&"));
         assertTrue(clickLog("N").endsWith("&lttd=0&litd=0&prclAddr=&roadAddr=&postNoNew="));
 
-        // A detail screen closes and removes the updates; back on the main screen they go on.
+        // A detail screen opens and closes in Android's order (the main screen resumes before the detail one
+        // is destroyed); back on the main screen the updates go on, and they stop when the main screen goes.
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
         AppHarness.online(main);
         main.jsInterface.onNewPage("{'url':'" + AppHarness.mainSite() + "/goods'}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().destroy();
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        shadowOf(locations).simulateLocation(fix(37.6, 127.1));
+        host.callActivityOnPause(main);
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        host.callActivityOnStop(main);
+        detail.pause();
+        host.callActivityOnRestart(main);
+        host.callActivityOnStart(main);
+        host.callActivityOnResume(main);
+        detail.stop().destroy();
+        Location moved = fix(37.6, 127.1);
+        moved.setElapsedRealtimeNanos(TimeUnit.MINUTES.toNanos(10));   // one update interval on
+        shadowOf(locations).simulateLocation(moved);
         AppHarness.waitFor(() -> NetworkUtils.lastLocation.getLatitude() == 37.6);
         assertEquals(37.6, NetworkUtils.lastLocation.getLatitude(), 0);
+
+        host.callActivityOnDestroy(main);
+        assertNull(((AboutPetApplication) main.getApplication()).fusedLocationClient);
     }
 }
