@@ -25,11 +25,11 @@ public class UserInfoCallback implements Function2<User, Throwable, Unit> {
 			return null;
 		}
 		String uuid = String.valueOf(user.a());
-		// user.b() must be non-null from here on. Missing fields become empty strings.
-		String email = user.b().c() == null? "" : user.b().c();
-		String name = user.b().e() == null ? "" : user.b().e();
-		String phone = user.b().f() == null ? "" : user.b().f();
-		String gender = user.b().d() == null ? "" : user.b().d().name();
+		// Missing fields, or a missing user.b(), become empty strings.
+		String email = user.b() == null || user.b().c() == null? "" : user.b().c();
+		String name = user.b() == null || user.b().e() == null ? "" : user.b().e();
+		String phone = user.b() == null || user.b().f() == null ? "" : user.b().f();
+		String gender = user.b() == null || user.b().d() == null ? "" : user.b().d().name();
 		// Gender becomes F or M. Any other value keeps its name, and a missing gender stays empty.
 		if ("FEMALE".equals(gender.toUpperCase()))
 		{
@@ -39,8 +39,8 @@ public class UserInfoCallback implements Function2<User, Throwable, Unit> {
 		{
 			gender = "M";
 		}
-		String birthday = user.b().a() == null ? "": user.b().a();
-		String birthYear = user.b().b() == null ? "" : user.b().b();
+		String birthday = user.b() == null || user.b().a() == null ? "": user.b().a();
+		String birthYear = user.b() == null || user.b().b() == null ? "" : user.b().b();
 		String SnsDrctYn = user.c() == null? "N" : "Y";
 		String nickName = (user.b() != null && user.b().g() != null && user.b().g().a() != null) ? user.b().g().a() : "";
 		JSONObject jsonBody = new JSONObject();

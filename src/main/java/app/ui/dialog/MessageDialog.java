@@ -30,7 +30,7 @@ public class MessageDialog extends AlertDialog implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		this.type = type;
-		this.title = null;
+		this.title = title;
 		this.message = message;
 		this.cancelText = cancelButtonText;
 		this.confirmText = confirmButtonText;

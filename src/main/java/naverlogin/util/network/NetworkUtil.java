@@ -17,8 +17,8 @@ import com.quadavel.android.petsbemall.R;
 public class NetworkUtil {
 
     /**
-     * Keeps retry dialogs from stacking: while it is true, no new dialog is shown. This class only
-     * ever sets it to true.
+     * Keeps retry dialogs from stacking: while it is true, no new dialog is shown. This class sets
+     * it to false only when showing the dialog fails.
      */
     public static boolean dialogShowing;
 
@@ -60,7 +60,7 @@ public class NetworkUtil {
                     // Only one dialog is shown at a time, and never on an Activity that is already
                     // finishing.
                     if (dialogShowing == false && context != null && (!(context instanceof Activity) || !((Activity) context).isFinishing())) {
-                        // Set before show, and it stays true even if show fails below.
+                        // Set before show, and cleared again if show fails below.
                         dialogShowing = true;                // 다이얼로그 활성 플래그 처리
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -72,6 +72,7 @@ public class NetworkUtil {
                             builder.show();
                         } catch(Exception e) {
                             e.printStackTrace();
+                            dialogShowing = false;
                         }
                     }
 

@@ -35,6 +35,7 @@ public class MessageDialogTest {
         assertEquals(View.GONE, dialog.multiGroup.getVisibility());
         assertEquals("예", dialog.singleConfirmButton.getText().toString());
         assertEquals("message", dialog.messageView.getText().toString());
+        assertEquals(View.VISIBLE + " title", dialog.titleView.getVisibility() + " " + dialog.titleView.getText());
         dialog.singleConfirmButton.performClick();
         assertEquals(List.of(true), results);
         assertFalse(dialog.isShowing());

@@ -241,6 +241,17 @@ public class SnsLoginTest {
     }
 
     @Test
+    public void kakaoLoginWithoutAccountDetailsSendsEmptyFields() throws Exception {
+        c.a.a.d.b.registerAccount(new User(6L, null, null));
+        start();
+        bridge.onSnsLogin("{\"loginType\":\"K\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject sent = sentTo("appSnsLogin");
+        assertEquals("6", sent.getString("uuid"));
+        assertEquals("", sent.getString("email") + sent.getString("gender") + sent.getString("nickNm"));
+    }
+
+    @Test
     public void kakaoLoginWithoutAPushTokenStillSendsTheUser() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -35,6 +35,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
 	public AppCompatButton skipButton;               // 건너뜀 버튼 (튜토리얼 종료)
 	public AppCompatButton goMainButton;             // 메인 이동 버튼
 	public ViewPager2 viewPager;
+	public ComponentCallbacks configCallbacks;      // 화면 변경 콜백 (onDestroy 에서 해제)
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
 		});
 		// After each configuration change the size is read again on the next draw, when the pager
 		// has been measured for the new configuration.
-		this.registerComponentCallbacks(new ComponentCallbacks() {
+		this.registerComponentCallbacks(configCallbacks = new ComponentCallbacks() {
 			@Override
 			public void onConfigurationChanged(@NonNull Configuration newConfig) {
 				viewPager.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
@@ -109,6 +110,12 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
 		if (pagerAdapter != null) {
 			int orientation = newConfig.orientation;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterComponentCallbacks(configCallbacks);
 	}
 
 	/**

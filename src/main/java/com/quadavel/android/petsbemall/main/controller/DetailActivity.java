@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -150,13 +149,8 @@ public class DetailActivity extends WebViewActivity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Unregistered only on API 24 and up when not in picture-in-picture; otherwise the
-		// receiver is left registered here.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			if (!isInPictureInPictureMode()) {
-				LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
-			}
-		}
+		// Unregistered in every mode, so no broadcast reaches the destroyed activity.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 
 		// DEFAULT_FLAG is 0, so this always stores false.
 		AppUtils.putBoolean(DetailActivity.this, "DETAIL_PIP_LAUNCHER", DEFAULT_FLAG == 1);

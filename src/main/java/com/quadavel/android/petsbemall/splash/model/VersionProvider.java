@@ -32,24 +32,19 @@ public class VersionProvider {
             return UpdateStatus.noUpdate;
         }
 
-        String currentVersionName = NetworkUtils.getAppVersion(activity).replace(".", "");
-        if (currentVersionName.length() == 3) {
-            currentVersionName += "0";
-        }
+        String currentVersionName = NetworkUtils.getAppVersion(activity);
 
         if (data.getVersionInfo().getAppVer() != null && currentVersionName.length() > 0) {
-            String apiVersionName = data.getVersionInfo().getAppVer().replace(".", "");
-            int apiVer;
+            // Compared part by part as numbers up to the first differing part; a missing part counts as 0.
+            String[] apiVersionName = data.getVersionInfo().getAppVer().split("\\.");
+            String[] apkVersionName = currentVersionName.split("\\.");
+            int apiVer = 0;
+            int apkVer = 0;
 
-            if (apiVersionName.length() == 3) {
-                apiVersionName += "0";
-
-                apiVer = Integer.parseInt(apiVersionName);
-            } else {
-
-                apiVer = Integer.parseInt(apiVersionName);
+            for (int i = 0; apkVer == apiVer && i < Math.max(apiVersionName.length, apkVersionName.length); i++) {
+                apiVer = i < apiVersionName.length ? Integer.parseInt(apiVersionName[i]) : 0;
+                apkVer = i < apkVersionName.length ? Integer.parseInt(apkVersionName[i]) : 0;
             }
-            int apkVer = Integer.parseInt(currentVersionName);
 
             if (apkVer < apiVer) {
                 if ("Y".equals(data.getVersionInfo().getRequiredYn())) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.compat.Compatibility;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
@@ -56,6 +59,26 @@ public class GuideActivityTest {
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
         activity.skipButton.performClick();
         assertDone(activity, 8990, "GUIDE_SHOW");
+    }
+
+    @Test
+    public void destroyedGuideNoLongerActsOnConfigurationChanges() {
+        // as on a newer Android for the app's target SDK (32), the activity hands its callbacks to the application
+        Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
+            @Override
+            public boolean isChangeEnabled(long changeId) {
+                return changeId != 193247900L;   // Activity's own component callbacks, from SDK 33
+            }
+        });
+        try {
+            GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().destroy().get();
+            activity.pagerAdapter.itemWidth = -1;
+            RuntimeEnvironment.getApplication().onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+            activity.viewPager.getViewTreeObserver().dispatchOnDraw();
+            assertEquals(-1, activity.pagerAdapter.itemWidth);
+        } finally {
+            Compatibility.clearBehaviorChangeDelegate();
+        }
     }
 
     @Test

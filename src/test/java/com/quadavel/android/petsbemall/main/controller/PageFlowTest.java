@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.quadavel.android.petsbemall.AppHarness;
 
 import common.util.AppUtils;
@@ -92,6 +95,11 @@ public class PageFlowTest {
         AppHarness.idle();
         assertTrue(detail.isFinishing());
         assertFalse(AppUtils.getBoolean(detail, "DETAIL_PIP_LAUNCHER", true));
+        // destroyed in picture-in-picture, it no longer answers the detail broadcast
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("DETAIL_OPEN_APP"));
+        AppHarness.idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         detail = openDetail("{'url':'" + url + "'}");
         detail.jsInterface.onCloseMovePage("{'moveUrl':'" + site + "/event/2'}");

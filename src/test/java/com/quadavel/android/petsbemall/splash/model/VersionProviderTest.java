@@ -55,6 +55,9 @@ public class VersionProviderTest {
         assertEquals("POST /common/checkAppVersion?mobileOs=A", request.getMethod() + " " + request.getPath());
 
         assertEquals("newVersion market://u", check(version("1.3.0", "N", PAST)));
+        assertEquals("newVersion market://u", check(version("1.10.0", "N", PAST)));
+        assertEquals("newVersion market://u", check(version("1.3", "N", PAST)));
+        assertEquals("noUpdate market://u", check(version("1.1.10", "N", PAST)));
         assertEquals("noUpdate market://u", check(version("1.2.0", "Y", PAST)));
         assertEquals("noUpdate market://u", check(version("1.2.1", "Y", FUTURE)));
     }
