@@ -13,6 +13,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.util.Size;
 import android.util.SparseIntArray;
 import android.view.Surface;
@@ -170,26 +171,25 @@ public class VideoRecorder extends CameraBase
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		// The timestamp is used only for the file name below Android 10.
 		String dateTdime = sdf.format(System.currentTimeMillis());
+		ParcelFileDescriptor outputFd = null;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
 		{
-			// The output is set only while no URI is held yet.
+			// A URI is made only while none is held yet; the output is set on every prepare, since
+			// reset and a new recorder drop it.
 			if (outputUri == null)
 			{
 				outputUri = NetworkUtils.insertMediaUri(activity, "mp4");
-
-				recorder.setOutputFile(
-					activity.getContentResolver().openFileDescriptor(outputUri, "rw")
-					.getFileDescriptor());
 			}
+			outputFd = activity.getContentResolver().openFileDescriptor(outputUri, "rw");
+			recorder.setOutputFile(outputFd.getFileDescriptor());
 		}
 		else
 		{
 			if (outputPath == null || outputPath.isEmpty())
 			{
 				outputPath = NetworkUtils.createCameraFile(dateTdime + ".mp4");
-
-				recorder.setOutputFile(outputPath);
 			}
+			recorder.setOutputFile(outputPath);
 		}
 
 		// 10,000,000 bps is 10 Mbit/s at 30 fps. The video size follows previewSize, not
@@ -235,15 +235,17 @@ public class VideoRecorder extends CameraBase
 
 		// Must come after every setter; it can throw IOException.
 		recorder.prepare();
+		// prepare hands the recorder its own copy of the descriptor, so ours is closed here.
+		if (outputFd != null) outputFd.close();
 	}
 
 	/**
 	 * 비디오 촬영을 중단합니다.
 	 */
-	public void stopRecording()
+	public synchronized void stopRecording()
 	{
 		// Does nothing unless recording, so a second call, including one from the timer, is
-		// ignored.
+		// ignored; synchronized so the user's stop and the timer's cannot both pass the check.
 		if (recording)
 		{
 			// Cleared first so pending timer ticks stop counting.
@@ -252,6 +254,11 @@ public class VideoRecorder extends CameraBase
 			{
 				timerTask.cancel();
 				timerTask = null;
+			}
+			if (timer != null)
+			{
+				timer.cancel();
+				timer = null;
 			}
 			recorder.stop();
 			// reset returns the recorder to its initial state, so prepareRecorder can configure it

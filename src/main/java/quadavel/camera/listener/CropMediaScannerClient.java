@@ -36,10 +36,15 @@ public class CropMediaScannerClient implements MediaScannerConnection.MediaScann
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        // A null uri means the file was not registered. Only the failure toast is shown, but the
-        // activity still finishes below.
+        // A null uri means the file was not registered. Only the failure toast is shown, posted to
+        // the UI thread like the success toast, but the activity still finishes below.
         if(uri == null) {
-            Toast.makeText(activity, "편집 파일 저장에 실패했어요", Toast.LENGTH_SHORT).show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "편집 파일 저장에 실패했어요", Toast.LENGTH_SHORT).show();
+                }
+            });
         } else {
             boolean webEdit = activity.webEdit;
             GalleryModel model = GalleryManager.getImageToGalleryModel(activity, uri.getLastPathSegment());

@@ -17,12 +17,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 
 /** The media store for tests: rows in SQLite (images and videos apart), files in the cache folder, no thumbnails. */
 public class TestMediaStore extends ContentProvider {
     SQLiteDatabase db;
+    /** Every cursor a media query handed out, so a test can check that its reader closed it. */
+    public final List<Cursor> cursors = new CopyOnWriteArrayList<>();
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE m(_id INTEGER PRIMARY KEY, kind, mime_type, _display_name, relative_path,"
@@ -42,7 +45,9 @@ public class TestMediaStore extends ContentProvider {
         if (!uri.getPathSegments().get(2).equals("media")) return new MatrixCursor(columns);
         List<String> all = new ArrayList<>(List.of(uri.getPathSegments().get(1)));
         if (args != null) all.addAll(List.of(args));
-        return db.query("m", columns, "kind=?" + (where == null ? "" : " AND " + where), all.toArray(new String[0]), null, null, order);
+        Cursor c = db.query("m", columns, "kind=?" + (where == null ? "" : " AND " + where), all.toArray(new String[0]), null, null, order);
+        cursors.add(c);
+        return c;
     }
     public int update(Uri uri, ContentValues v, String s, String[] a) {
         return db.update("m", v, "_id=?", new String[]{uri.getLastPathSegment()});
@@ -64,5 +69,13 @@ public class TestMediaStore extends ContentProvider {
                 : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         try (OutputStream out = resolver.openOutputStream(uri)) { out.write(bytes); }
         return uri.getLastPathSegment();
+    }
+
+    /** The display name in a saved file's row. */
+    public static String name(Uri uri) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri,
+                new String[]{"_display_name"}, "_id=?", new String[]{uri.getLastPathSegment()}, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 }

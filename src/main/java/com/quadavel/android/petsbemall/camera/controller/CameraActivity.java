@@ -191,6 +191,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                             camera2Picture.captureCallback, camera2Picture.backgroundHandler);
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
+                    // Nothing is being captured, so onResume may open the camera again
+                    isCapturing = false;
                 }
             } else {
                 VideoRecorder videoRecorder = (VideoRecorder) cameraController;
@@ -219,6 +221,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                         videoRecorder.startTimer();
                     } catch (CameraAccessException | IOException e) {
                         e.printStackTrace();
+                        // Recording did not start: clear the flag, drop the half-set recorder and
+                        // bring the preview back, leaving the layout as it was
+                        videoRecorder.recording = false;
+                        videoRecorder.closeImageReader();
+                        videoRecorder.resume();
+                        return;
                     }
                     isCapturing = true;
 
@@ -310,10 +318,11 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         retakeButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
+        // Only a video-only gallery ("V") starts in video mode, without the photo button
         if ("".equals(GalleryInfo.shared().getUseCamera())) {
             captureMode = CaptureMode.PICTURE;
             videoButton.setVisibility(View.INVISIBLE);
-        } else if (!"".equals(GalleryInfo.shared().getUseCamera())) {
+        } else if (!"V".equals(GalleryInfo.shared().getGalleryType())) {
             captureMode = CaptureMode.PICTURE;
         } else {
             captureMode = CaptureMode.VIDEO;

@@ -34,7 +34,7 @@ import com.steelkiwi.cropiwa.config.CropIwaOverlayConfig;
 import com.steelkiwi.cropiwa.config.CropIwaSaveConfig;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 
 /**
@@ -179,15 +179,11 @@ public class CropActiviy extends AppCompatActivity implements View.OnClickListen
      */
     @Override
     public void onCroppedRegionSaved(Uri uri) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String path = uri.getPath();
-            String[] segment = path.split("/");
-
-            // The display name is the last path segment, e.g. ".../images/media/42" gives "42".
-            String displayName = segment[segment.length - 1];
-
+        // A file Uri (the CROP_PATH source overwritten) has no MediaStore row to update, so it
+        // is scanned as below Q.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            // The entry keeps its display name: the source's own, or the one insertMediaUri gave.
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
             values.put(MediaStore.Images.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(imageFormat));
             // The entry is first updated as pending (1), then cleared to 0 below, which publishes
             // it.
@@ -202,8 +198,9 @@ public class CropActiviy extends AppCompatActivity implements View.OnClickListen
                     return;
                 } else {
                     resolver.update(uri, values, null, null);
+                    pfd.close();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -231,8 +228,8 @@ public class CropActiviy extends AppCompatActivity implements View.OnClickListen
             Runnable runnable = new CropSavedRunnable(this);
             runOnUiThread(runnable);
         } else {
-            // Below Q the saved file is scanned through CropMediaScannerClient; a null path skips
-            // the scan.
+            // Below Q, or for a file Uri, the saved file is scanned through CropMediaScannerClient;
+            // a null path skips the scan.
             String path = uri.getPath();
             if (path != null) {
                 mediaScanner = new MediaScannerConnection(this, new CropMediaScannerClient(this, path));

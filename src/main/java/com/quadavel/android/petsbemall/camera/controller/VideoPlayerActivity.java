@@ -32,7 +32,7 @@ import com.quadavel.android.petsbemall.gallery.model.GalleryManager;
 import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Loops a recorded video for preview. Retake returns 907, back returns 908 and confirm on Q and
@@ -128,14 +128,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
                 // Set first so onDestroy keeps the file.
                 this.confirmed = true;
-                String path = uri.getPath();
-                String[] segment = path.split("/");
 
-                // The display name is the last path segment of the Uri.
-                String displayName = segment[segment.length - 1];
-
+                // The entry keeps the display name insertMediaUri gave it.
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Video.Media.DISPLAY_NAME, displayName);
                 values.put(MediaStore.Video.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp4"));
                 // The duration is taken from the VideoView in milliseconds.
                 values.put(MediaStore.Video.Media.DURATION, videoView.getDuration());
@@ -146,12 +141,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                     ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "rw", null);
                     if (pfd != null) {
                         resolver.update(uri, values, null, null);
+                        pfd.close();
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                // values still holds the name, MIME type and duration, so the second update writes
+                // values still holds the MIME type and duration, so the second update writes
                 // them again together with IS_PENDING 0.
                 values.put(MediaStore.Video.Media.IS_PENDING, 0);
                 resolver.update(uri, values, null, null);

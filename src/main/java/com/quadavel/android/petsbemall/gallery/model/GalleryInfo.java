@@ -60,14 +60,14 @@ public class GalleryInfo {
         this.fileIds = fileIds;
 
         // Ids are looked up in mSelectedMedia while it still holds the previous selection. An id
-        // that was not selected before adds a null entry to both lists.
+        // that was not selected before is skipped.
         if(this.fileIds.length() > 0){
             mSelectedMediaList.clear();
             mCopyMediaList.clear();
             for(int i=0; i < this.fileIds.length(); i++){
                 try {
                     String mID = this.fileIds.getString(i);
-                    if (mID.equals("null") || mID.isEmpty()) continue;
+                    if (mID.equals("null") || mID.isEmpty() || !mSelectedMedia.containsKey(mID)) continue;
                     mSelectedMediaList.add(mSelectedMedia.get(mID));
                     mCopyMediaList.add(mSelectedMedia.get(mID));
                 } catch (JSONException e) {
@@ -190,7 +190,8 @@ public class GalleryInfo {
 
     /**
      * Keeps the old item's position. Any entry that already has the new id is dropped first, so
-     * that id appears once. Example: [A,B,C] with A replaced by C gives [C,B].
+     * that id appears once. Example: [A,B,C] with A replaced by C gives [C,B], and C replaced by
+     * A gives [B,A].
      */
     public void replaceMediaInfo(@NonNull String oldID, @NonNull GalleryModel newMediaInfo) {
         if (!mSelectedMedia.containsKey(oldID)) return;
@@ -203,6 +204,8 @@ public class GalleryInfo {
                 for (int k = 0; k < mSelectedMediaList.size(); k++) {
                     if (newMediaInfo.mID.equals(mSelectedMediaList.get(k).mID)) {
                         mSelectedMediaList.remove(k);
+                        // an earlier entry gone moves the old item's place one back
+                        if (k < i) i--;
                         break;
                     }
                 }

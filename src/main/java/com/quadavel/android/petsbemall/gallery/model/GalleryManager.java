@@ -33,13 +33,18 @@ public class GalleryManager {
         String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED};
         String sortOrder = MediaStore.Images.Media._ID + " DESC";
         Cursor cursor = activity.getContentResolver().query(uri, projection, MediaStore.Images.Media._ID + "=?", new String[]{String.valueOf(mediaID)}, sortOrder);
-        if (cursor == null || !cursor.moveToFirst()) return null;
+        if (cursor == null) return null;
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         GalleryModel galleryModel = new GalleryModel();
         galleryModel.mID = cursor.getString(cursor.getColumnIndex(projection[0]));
         galleryModel.mPath = uri.toString() + "/" + galleryModel.mID;
         galleryModel.mLatitude = 0.0;
         galleryModel.mLongitude = 0.0;
         galleryModel.setMediaType(cursor.getString(cursor.getColumnIndex(projection[1])));
+        cursor.close();
         return galleryModel;
     }
 
@@ -54,7 +59,11 @@ public class GalleryManager {
         String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED};
         String sortOrder = MediaStore.Video.Media._ID + " DESC";
         Cursor cursor = activity.getContentResolver().query(uri, projection, MediaStore.Video.Media._ID + "=?", new String[]{String.valueOf(mediaID)}, sortOrder);
-        if (cursor == null || !cursor.moveToFirst()) return null;
+        if (cursor == null) return null;
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         //idx 정보를 String id에 담는다
         GalleryModel galleryModel = new GalleryModel();
         galleryModel.mID = cursor.getString(cursor.getColumnIndex(projection[0]));
@@ -66,6 +75,7 @@ public class GalleryManager {
         galleryModel.setMediaType(cursor.getString(cursor.getColumnIndex(projection[1])));
         int duration = cursor.getInt(cursor.getColumnIndex(projection[2]));
         galleryModel.mDuration = duration;
+        cursor.close();
 
         return galleryModel;
     }
@@ -82,7 +92,11 @@ public class GalleryManager {
         Cursor cursor = mActivity.getContentResolver().query(uri, projection, null, null, sortOrder);
         // moveToFirst must succeed before the do-while, because the loop body reads the current
         // row before advancing.
-        if (cursor == null || !cursor.moveToFirst()) return list;
+        if (cursor == null) return list;
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return list;
+        }
         do {
             GalleryModel galleryModel = new GalleryModel();
             galleryModel.mID = cursor.getString(cursor.getColumnIndex(projection[0]));
@@ -95,6 +109,7 @@ public class GalleryManager {
             galleryModel.mSize = cursor.getLong(cursor.getColumnIndex(projection[4]));
             list.add(galleryModel);
         } while (cursor.moveToNext());
+        cursor.close();
 
         return list;
     }
@@ -109,7 +124,11 @@ public class GalleryManager {
         String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.SIZE};
         String sortOrder = MediaStore.Video.Media.DATE_ADDED + " DESC";
         Cursor cursor = mActivity.getContentResolver().query(uri, projection, null, null, sortOrder);
-        if (cursor == null || !cursor.moveToFirst()) return list;
+        if (cursor == null) return list;
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return list;
+        }
         do {
             //idx 정보를 String id에 담는다
             GalleryModel galleryModel = new GalleryModel();
@@ -127,6 +146,7 @@ public class GalleryManager {
             galleryModel.mSize = cursor.getLong(cursor.getColumnIndex(projection[5]));
             list.add(galleryModel);
         } while (cursor.moveToNext());
+        cursor.close();
 
         return list;
     }

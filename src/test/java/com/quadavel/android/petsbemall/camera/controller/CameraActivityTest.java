@@ -2,6 +2,7 @@ package com.quadavel.android.petsbemall.camera.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static com.quadavel.android.petsbemall.AppHarness.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.util.Size;
@@ -18,11 +21,15 @@ import android.view.View;
 import app.camera.capture.CameraSizesTest;
 import app.camera.capture.CaptureMode;
 import app.camera.capture.VideoRecorder;
+import quadavel.camera.listener.CropMediaScannerClient;
 
+import com.quadavel.android.petsbemall.AppHarness;
+import com.quadavel.android.petsbemall.R;
 import com.quadavel.android.petsbemall.TestMediaStore;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
 import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +56,7 @@ public class CameraActivityTest {
     public void setUp() {
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
         GalleryInfo.shared().clearListData();
+        GalleryInfo.shared().clearData();
         Application app = RuntimeEnvironment.getApplication();
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
@@ -98,6 +108,60 @@ public class CameraActivityTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(recorder.outputUri, player.getParcelableExtra("RECORDING_URI"));
+    }
+
+    @Test
+    public void aFailedRecordingStartLeavesThePreviewReadyForAnother() throws Exception {
+        CameraActivity activity = openCamera(null);
+        activity.videoButton.performClick();
+        VideoRecorder recorder = (VideoRecorder) activity.cameraController;
+        waitFor(() -> recorder.captureSession != null);
+        File output = new File(activity.getCacheDir(), "1");   // the recording's file cannot be opened
+        output.mkdirs();
+        activity.takeButton.performClick();
+        assertFalse(recorder.recording || activity.isCapturing);
+        assertEquals(View.VISIBLE, activity.recordStartIcon.getVisibility());
+        output.delete();
+        waitFor(() -> recorder.captureSession != null);
+        shadowOf(recorder.backgroundThread.getLooper()).idle();
+        activity.takeButton.performClick();
+        assertTrue(recorder.recording);
+    }
+
+    @Test
+    public void videoOnlyGalleryOpensTheCameraForVideo() {
+        GalleryInfo.shared().setGalleryInfo("Y", "V", "N", "", new JSONArray(), "1", null, null, "G");
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        assertEquals(CaptureMode.VIDEO, activity.captureMode);
+        assertEquals(View.INVISIBLE, activity.photoButton.getVisibility());
+    }
+
+    static CropActiviy cropAndSave(Intent intent) {
+        CropActiviy crop = Robolectric.buildActivity(CropActiviy.class, intent).setup().get();
+        crop.findViewById(R.id.btnEditConfirm).performClick();
+        waitFor(() -> crop.isFinishing() || crop.mediaScanner != null);
+        return crop;
+    }
+
+    @Test
+    public void cropSavesOverAPhotoUnderItsNameAndScansAFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                TestMediaStore.add("image/jpeg", jpeg(), "_display_name", "cat.jpg"));
+        CropActiviy crop = cropAndSave(new Intent(app, CropActiviy.class).putExtra("CROP_URI", photo));
+        assertEquals("905 cat.jpg", shadowOf(crop).getResultCode() + " " + TestMediaStore.name(photo));
+
+        File file = new File(app.getCacheDir(), "dog.jpg");
+        Files.write(file.toPath(), jpeg());
+        CropActiviy fileCrop = cropAndSave(new Intent(app, CropActiviy.class).putExtra("CROP_PATH", file.getPath()));
+        assertNotNull(fileCrop.mediaScanner);
+        // the scan fails, told on the scanner's own thread
+        Thread scan = new Thread(() -> new CropMediaScannerClient(fileCrop, file.getPath()).onScanCompleted(file.getPath(), null));
+        scan.start();
+        scan.join();
+        AppHarness.idle();
+        assertEquals("편집 파일 저장에 실패했어요", AppHarness.lastToast());
+        assertTrue(fileCrop.isFinishing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import c.i.a.a.b.net.NetworkUtils;
 
+import com.quadavel.android.petsbemall.TestMediaStore;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
 
 import org.junit.Before;
@@ -39,5 +40,12 @@ public class VideoPlayerActivityTest {
     public void retakeReturns907() {
         activity.retakeButton.performClick();
         assertEquals(907, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void confirmKeepsTheRecordingsName() {
+        String name = TestMediaStore.name(video);
+        activity.confirmButton.performClick();
+        assertEquals(905 + " " + name, shadowOf(activity).getResultCode() + " " + TestMediaStore.name(video));
     }
 }

@@ -1,7 +1,10 @@
 package com.quadavel.android.petsbemall.gallery.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +17,8 @@ import com.quadavel.android.petsbemall.R;
 import com.quadavel.android.petsbemall.TestMediaStore;
 import com.quadavel.android.petsbemall.camera.controller.CameraActivity;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
+import com.quadavel.android.petsbemall.gallery.model.GalleryManager;
+import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -25,10 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
     GalleryActivity activity;
+    TestMediaStore store;
 
     // media: "image/png", or "video/mp4:45000" with its length in ms
     void open(String type, String max, String... media) throws Exception {
-        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        store = Robolectric.setupContentProvider(TestMediaStore.class, "media");
         for (int i = 0; i < media.length; i++) {
             String[] m = (media[i] + ":0").split(":");
             TestMediaStore.add(m[0], new byte[1], "duration", m[1], "_display_name", "m", "date_added", 9 - i);
@@ -96,6 +102,32 @@ public class GalleryActivityTest {
         assertEquals("영상은 1개만 등록할 수 있어요", message());
         activity.findViewById(R.id.btnGalleryConfirm).performClick();
         assertEquals(45000, GalleryInfo.shared().mSelectedMediaList.get(0).mDuration);
+    }
+
+    @Test
+    public void mediaQueriesCloseTheirCursors() throws Exception {
+        open("PV", "5", "image/png", "video/mp4:5000");
+        for (String id : new String[]{"1", "2", "9"}) {
+            GalleryManager.getImageToGalleryModel(activity, id);
+            GalleryManager.getVideoToGalleryModel(activity, id);
+        }
+        assertTrue(store.cursors.stream().allMatch(Cursor::isClosed));
+    }
+
+    @Test
+    public void unknownIdsAreNotSelectedAndAReplacedItemKeepsItsPlace() throws Exception {
+        GalleryInfo info = GalleryInfo.shared();
+        info.clearListData();
+        info.setGalleryInfo("Y", "P", "N", "", new JSONArray(), "5", null, null, "G");
+        for (String id : new String[]{"A", "B", "C"}) {
+            GalleryModel model = new GalleryModel();
+            model.mID = id;
+            info.addMediaInfo(model);
+        }
+        info.setGalleryInfo("Y", "P", "N", "", new JSONArray("['A','B','C','9']"), "5", null, null, "G");
+        assertTrue(info.isAddPhoto());
+        info.replaceMediaInfo("C", info.mSelectedMediaList.get(0));
+        assertEquals("BA", info.mSelectedMediaList.get(0).mID + info.mSelectedMediaList.get(1).mID);
     }
 
     @Test

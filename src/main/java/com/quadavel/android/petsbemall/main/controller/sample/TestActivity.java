@@ -40,10 +40,11 @@ public class TestActivity extends AppCompatActivity implements MenuListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Expects at least two results. 0 is PackageManager.PERMISSION_GRANTED.
-        if (grantResults[0] == 0) {
+        // An interrupted request has no results and a single request one. 0 is
+        // PackageManager.PERMISSION_GRANTED.
+        if (grantResults.length > 0 && grantResults[0] == 0) {
 
-            if (grantResults[1] == 0) {
+            if (grantResults.length > 1 && grantResults[1] == 0) {
             }
         }
     }
@@ -140,7 +141,7 @@ public class TestActivity extends AppCompatActivity implements MenuListener {
 
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        cropIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         cropIntent.setDataAndType(photoUri, "image/*");
         cropIntent.putExtra("output", albumUri); // 크랍된 이미지를 해당 경로에 저장

@@ -1,6 +1,7 @@
 package com.quadavel.android.petsbemall.main.controller.sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -55,6 +56,13 @@ public class TestActivityTest {
         click(3);
         SampleWebViewActivity sample = Robolectric.buildActivity(SampleWebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(AppHarness.mainSite() + "/TestIndex/", shadowOf(sample.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void permissionResultsOfAnyLengthAreTaken() {
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(1, new String[]{"a"}, new int[]{0});
+        assertFalse(activity.isFinishing());
     }
 
     @Test
