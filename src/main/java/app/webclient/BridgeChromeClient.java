@@ -122,11 +122,12 @@ public class BridgeChromeClient extends WebChromeClient {
 		webView.getSettings().setDisplayZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + ((WebViewActivity)activity).userAgentSuffix);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
 		cm.setAcceptThirdPartyCookies(webView, true);
-		webView.addJavascriptInterface(new AppJsInterface((WebViewActivity) activity), "AppJSInterface");
+		// 브리지는 앱 사이트의 페이지에만: 처음에는 연 페이지를 따르고, 이후 페이지마다 다시 정한다
+		AppJsInterface.bindBridge(webView, (WebViewActivity) activity, webview.getUrl());
 		webView.setWebChromeClient(new BridgeChromeClient(activity));
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -185,8 +186,11 @@ public class BridgeChromeClient extends WebChromeClient {
 								BridgeChromeClient.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 								return true;
 							} else {
-								Uri uri = Uri.parse(intent.getDataString());
-								BridgeChromeClient.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+								// 데이터 없는 인텐트는 그대로 실행
+								if (intent.getDataString() != null) {
+									intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getDataString()));
+								}
+								BridgeChromeClient.this.activity.startActivity(intent);
 								return true;
 							}
 						}
@@ -204,6 +208,7 @@ public class BridgeChromeClient extends WebChromeClient {
 					e.printStackTrace();
 					return false;
 				}
+				AppJsInterface.bindBridge(view, (WebViewActivity) activity, strUrl);
 				return false;
 			}
 		});
@@ -301,6 +306,11 @@ public class BridgeChromeClient extends WebChromeClient {
 
 	@Override
 	public void onPermissionRequest(PermissionRequest request) {
-		request.grant(request.getResources());
+		// 앱 사이트의 페이지에만 허용
+		if (AppJsInterface.isAppPage(activity, String.valueOf(request.getOrigin()))) {
+			request.grant(request.getResources());
+		} else {
+			request.deny();
+		}
 	}
 }

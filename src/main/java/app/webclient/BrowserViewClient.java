@@ -142,9 +142,10 @@ public class BrowserViewClient extends WebViewClient {
                         return true;
                     } else {
                         // Below Android 11, a resolved intent is replaced by a plain VIEW of its
-                        // data, so only the data URI is carried over.
-                        Uri uri = Uri.parse(intent.getDataString());
-                        intent = new Intent(Intent.ACTION_VIEW, uri);
+                        // data, so only the data URI is carried over; one without data starts as it is.
+                        if (intent.getDataString() != null) {
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getDataString()));
+                        }
                         activity.startActivity(intent);
 
                         return true;

@@ -18,7 +18,7 @@ public class ImageChooser implements c.f.a.b {
 	@Override
 	public void a() {
 		// 이미지 갤러리 인텐트 추가
-		Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
 
 		Intent[] extraIntent = new Intent[] {

@@ -145,6 +145,41 @@ public class WebClientsTest {
         assertMainSitePageHidesTheOverlay(shadowOf(main.chatWebView).getWebViewClient(), main.chatWebView);
     }
 
+    /** What the app answers a page of the origin that asks for the camera. */
+    private String cameraAnswer(String origin) {
+        String[] answer = {"none"};
+        chrome.onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answer[0] = "granted"; }
+            public void deny() { answer[0] = "denied"; }
+        });
+        return answer[0];
+    }
+
+    @Test
+    public void onlyTheSitesPagesGetTheBridgeAndTheCameraAndNoPageMixesInPlainHttp() throws Exception {
+        AppHarness.online(main);
+        WebView.WebViewTransport transport = main.webView.new WebViewTransport();
+        chrome.onCreateWindow(main.webView, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 1, transport));
+        WebView popup = transport.getWebView();
+        main.jsInterface.onShowWebChat("{\"url\":\"https://chat.other.example/\"}");
+        for (WebView view : new WebView[]{main.webView, popup, main.chatWebView}) {
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        }
+        assertNull(shadowOf(main.chatWebView).getJavascriptInterface("AppJSInterface"));
+
+        assertNotNull(shadowOf(popup).getJavascriptInterface("AppJSInterface")); // opened by the site's page
+        WebViewClient popupClient = shadowOf(popup).getWebViewClient();
+        assertFalse(popupClient.shouldOverrideUrlLoading(popup, request("https://other.example/")));
+        assertNull(shadowOf(popup).getJavascriptInterface("AppJSInterface"));
+        assertFalse(popupClient.shouldOverrideUrlLoading(popup, request(AppHarness.mainSite() + "/login")));
+        assertNotNull(shadowOf(popup).getJavascriptInterface("AppJSInterface"));
+
+        assertEquals("granted", cameraAnswer(AppHarness.mainSite() + "/"));
+        assertEquals("denied", cameraAnswer("https://ads.other.example/"));
+    }
+
     @Test
     public void theFileChooserHandsThePageTheCameraShotOrNothing() {
         // the WebView implementation's part: the result's file

@@ -282,8 +282,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         // user agaent setting
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString()+ userAgentSuffix);
 
-        // http, https scheme mixed 처리(html5, mixed content 처리)
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // https 페이지의 http 리소스(mixed content)는 차단
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // cookie setting
         CookieManager cookieManager = CookieManager.getInstance();
@@ -484,13 +484,14 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
                     String path = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? NetworkUtils.createDownloadFile(timeStamp+".jpeg") : NetworkUtils.createCameraFile(timeStamp+".jpeg");
                     File photo = new File(path);
-                    try {
-
-                        FileOutputStream fo = new FileOutputStream(photo);
+                    try (FileOutputStream fo = new FileOutputStream(photo)) {
                         fo.write(bytes.toByteArray());
-                        fo.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // 저장 실패 시 파일 없이 응답
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
+                        return;
                     }
 
                     Uri imgUri = Uri.fromFile(photo);

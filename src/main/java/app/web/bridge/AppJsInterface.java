@@ -133,6 +133,7 @@ public class AppJsInterface {
 
                             while ((len = inputStream.read(byteBuffer)) != -1)
                                 baos.write(byteBuffer, 0, len);
+                            inputStream.close();
 
 
                             byte[] byteArray = baos.toByteArray();
@@ -355,6 +356,27 @@ public class AppJsInterface {
         this.activity = activity;
     }
 
+    /**
+     * 앱 사이트(메인 사이트와 같은 scheme, host, port)의 페이지인지 확인
+     */
+    public static boolean isAppPage(Context context, String url) {
+        Uri site = Uri.parse(NetworkUtils.getMainSite(context));
+        Uri page = Uri.parse(url);
+        return site.getScheme() != null && site.getScheme().equalsIgnoreCase(page.getScheme())
+                && site.getAuthority() != null && site.getAuthority().equalsIgnoreCase(page.getAuthority());
+    }
+
+    /**
+     * 앱 사이트의 페이지에만 브리지를 연결 (다음 페이지 로드부터 적용)
+     */
+    public static void bindBridge(WebView view, WebViewActivity activity, String url) {
+        if (url != null && isAppPage(activity, url)) {
+            view.addJavascriptInterface(new AppJsInterface(activity), "AppJSInterface");
+        } else {
+            view.removeJavascriptInterface("AppJSInterface");
+        }
+    }
+
     @JavascriptInterface
     public void onMoveAppStore() {
         NetworkUtils.openUrl(activity, "");
@@ -472,7 +494,12 @@ public class AppJsInterface {
     @JavascriptInterface
     public void onShowPIP(String datas) {
         if (!activity.isFlagSet) {
-            activity.loadingLayout.setVisibility(View.GONE);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.loadingLayout.setVisibility(View.GONE);
+                }
+            });
             AppUtils.showToast(activity, "네트워크 연결 상태를 확인해주세요");
             return;
         }
@@ -763,8 +790,9 @@ public class AppJsInterface {
             JSONObject jObject = new JSONObject(datas);
             String key = jObject.isNull("key") ? "" : jObject.getString("key");
             NetworkUtils.localDataCallback = jObject.isNull("callback") ? "appLoadLocalData" : jObject.getString("callback");
-            String value = AppUtils.getString(activity, key, "");
-            activity.runJavascript("javascript:" + NetworkUtils.localDataCallback + "('" + value + "');");
+            // 로그인 쿠키는 페이지에 넘기지 않는다
+            String value = "login_cookie".equals(key) ? "" : AppUtils.getString(activity, key, "");
+            activity.runJavascript("javascript:" + NetworkUtils.localDataCallback + "(" + JSONObject.quote(value) + ");");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -784,7 +812,7 @@ public class AppJsInterface {
                 cache = "";
             }
 
-            activity.runJavascript("javascript:" + NetworkUtils.cachedUrl + "('" + cache + "');");
+            activity.runJavascript("javascript:" + NetworkUtils.cachedUrl + "(" + JSONObject.quote(cache) + ");");
             NetworkUtils.requestCache.remove(key);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -873,7 +901,7 @@ public class AppJsInterface {
                         activity.chatWebView.getSettings().setUserAgentString(activity.chatWebView.getSettings().getUserAgentString() + activity.userAgentSuffix);
 
                         if (Build.VERSION.SDK_INT >= 21)
-                            activity.chatWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                            activity.chatWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
                         CookieManager cookieManager = CookieManager.getInstance();
                         cookieManager.setAcceptCookie(true);
@@ -882,7 +910,7 @@ public class AppJsInterface {
                             cookieManager.setAcceptThirdPartyCookies(activity.chatWebView, true);
                         }
 
-                        activity.chatWebView.addJavascriptInterface(new AppJsInterface(activity), "AppJSInterface");
+                        bindBridge(activity.chatWebView, activity, url);
                         activity.chatWebView.setWebChromeClient(new BridgeChromeClient(activity));
                         activity.chatWebView.setWebViewClient(new WebViewClient() {
                             @Override
@@ -944,8 +972,10 @@ public class AppJsInterface {
                                                     return true;
                                                 }
                                             }
-                                            Uri uri2 = Uri.parse(intent.getDataString());
-                                            intent = new Intent(Intent.ACTION_VIEW, uri2);
+                                            // 데이터 없는 인텐트는 그대로 실행
+                                            if (intent.getDataString() != null) {
+                                                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getDataString()));
+                                            }
                                             activity.startActivity(intent);
                                         }
 
@@ -954,7 +984,11 @@ public class AppJsInterface {
                                         Intent intent = new Intent(Intent.ACTION_DIAL,
                                                 Uri.parse(uri));
                                         activity.startActivity(intent);
-                                    } else return false;
+                                    } else {
+                                        // 이 웹뷰가 로드하는 페이지: 앱 사이트일 때만 브리지 연결
+                                        bindBridge(view, activity, uri);
+                                        return false;
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     return false;
@@ -1516,7 +1550,12 @@ public class AppJsInterface {
     @JavascriptInterface
     public void onNewPage(final String datas) {
         if (!activity.isFlagSet) {
-            activity.loadingLayout.setVisibility(View.GONE);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.loadingLayout.setVisibility(View.GONE);
+                }
+            });
             AppUtils.showToast(activity, "네트워크 연결 상태를 확인해주세요");
             return;
         }
@@ -2055,7 +2094,7 @@ public class AppJsInterface {
             AdBrixRm.Currency currency = jObj.isNull("currency") ? toSelveDexCurrency(1) : toSelveDexCurrency(jObj.getInt("currency"));
             AdBrixRm.CommerceCategoriesModel categoryModel = new AdBrixRm.CommerceCategoriesModel();
 
-            JSONArray jArray = jObj.getJSONArray("categorys");
+            JSONArray jArray = jObj.optJSONArray("categorys");
             if (jArray != null && jArray.length() > 0) {
                 for (int i = 0; i < jArray.length(); ++i) {
                     categoryModel.setCategory(jArray.getString(i));

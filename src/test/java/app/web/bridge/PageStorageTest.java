@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.webkit.CookieManager;
 
 import c.i.a.a.b.net.NetworkUtils;
 
@@ -34,15 +35,27 @@ public class PageStorageTest {
     public void pageDataIsReadOnceLocalDataStays() {
         page.onSaveData("{'key':'cart','value':'3'}");
         page.onLoadData("{'key':'cart','callback':'gotCart'}");
-        assertEquals("javascript:gotCart('3');", told());
+        assertEquals("javascript:gotCart(\"3\");", told());
         page.onLoadData("{'key':'cart'}");
-        assertEquals("javascript:appLoadData('');", told());
+        assertEquals("javascript:appLoadData(\"\");", told());
 
         page.onSaveLocalData("{'key':'petNo','value':'7'}");
         page.onLoadLocalData("{'key':'petNo','callback':'gotPet'}");
-        assertEquals("javascript:gotPet('7');", told());
+        assertEquals("javascript:gotPet(\"7\");", told());
         page.onLoadLocalData("{'key':'petNo'}");
-        assertEquals("javascript:appLoadLocalData('7');", told());
+        assertEquals("javascript:appLoadLocalData(\"7\");", told());
+    }
+
+    @Test
+    public void savedValuesReachThePageWholeAndTheLoginCookieStaysInTheApp() throws Exception {
+        page.onSaveData("{'key':'memo','value':\"it's\\nfine\"}");
+        page.onLoadData("{'key':'memo','callback':'gotMemo'}");
+        assertEquals("javascript:gotMemo(\"it's\\nfine\");", told());
+
+        CookieManager.getInstance().setCookie(AppHarness.mainSite(), "SID=abc");
+        page.onLogin();
+        page.onLoadLocalData("{'key':'login_cookie'}");
+        assertEquals("javascript:appLoadLocalData(\"\");", told());
     }
 
     @Test

@@ -76,6 +76,20 @@ public class UiControlsTest {
     }
 
     @Test
+    public void offlinePipAndNewPageHideTheLoadingOnTheUiThread() throws Exception {
+        start();
+        for (Runnable call : new Runnable[]{() -> page.onShowPIP("{}"), () -> page.onNewPage("{}")}) {
+            main.loadingLayout.setVisibility(View.VISIBLE);
+            Thread bridge = new Thread(call);   // offline, on the bridge's own thread
+            bridge.start();
+            bridge.join();
+            assertEquals(View.VISIBLE, main.loadingLayout.getVisibility());
+            idle();
+            assertEquals(View.GONE, main.loadingLayout.getVisibility());
+        }
+    }
+
+    @Test
     public void webChatShowsHidesAndCloses() throws Exception {
         start();
         String url = AppHarness.mainSite() + "/chat";

@@ -143,6 +143,7 @@ public class UploadProvider {
                 while ((len = inputStream.read(buffer)) != -1) {
                     byteBuffer.write(buffer, 0, len);
                 }
+                inputStream.close();
 
                 byte[] byteArray = byteBuffer.toByteArray();
                 byteBuffer.close();
