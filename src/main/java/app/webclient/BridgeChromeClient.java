@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import app.permission.helper.PermissionHelper;
 import app.ui.animation.WebViewActivity;
 import app.ui.dialog.MessageDialog;
 import common.util.AppUtils;
@@ -70,10 +71,10 @@ public class BridgeChromeClient extends WebChromeClient {
 			};
 		}
 
-		c.f.a.c_2.b permission = c.f.a.c_2.a(activity);
-		permission.b = permissions;
-		permission.a = new ImageChooser(this);
-		permission.a();
+		PermissionHelper.Builder builder = PermissionHelper.with(activity);
+		builder.permission = permissions;
+		builder.callback = new ImageChooser(this);
+		builder.request();
 
 		return true;
 	}

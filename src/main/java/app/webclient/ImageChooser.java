@@ -3,12 +3,13 @@ package app.webclient;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.permission.helper.PermissionListener;
 import app.ui.dialog.MessageDialog;
 import common.util.AppUtils;
 
 import java.util.List;
 
-public class ImageChooser implements c.f.a.b {
+public class ImageChooser implements PermissionListener {
 	public final BridgeChromeClient host;
 
 	public ImageChooser(BridgeChromeClient host) {
@@ -16,7 +17,7 @@ public class ImageChooser implements c.f.a.b {
 	}
 
 	@Override
-	public void a() {
+	public void onPermissionGranted() {
 		// 이미지 갤러리 인텐트 추가
 		Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
@@ -34,7 +35,7 @@ public class ImageChooser implements c.f.a.b {
 	}
 
 	@Override
-	public void b(List<String> list) {
+	public void onPermissionDenied(List<String> list) {
 		AppUtils.showConfirmDialog(host.activity, "카메라 또는 갤러리 접근 권한이 거부되었습니다. 설정에서 권한에서 허용해주세요.", "취소", "설정하기", new MessageDialog.ButtonClickListener() {
 			@Override
 			public void onResult(boolean positive) {

@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import app.permission.helper.PermissionListener;
 import common.util.AppUtils;
 
 import com.quadavel.android.petsbemall.camera.controller.CameraActivity;
 
 import java.util.List;
 
-public class CameraPermissionCallback implements c.f.a.b
+public class CameraPermissionCallback implements PermissionListener
 {
 	public final GalleryAdapter adapter;
 
@@ -24,14 +25,14 @@ public class CameraPermissionCallback implements c.f.a.b
 	 * under request code 905.
 	 */
 	@Override
-	public void a()
+	public void onPermissionGranted()
 	{
 		Intent it = new Intent(adapter.activity, CameraActivity.class);
 		adapter.activity.startActivityForResult(it, 905);
 	}
 
 	@Override
-	public void b(List<String> deniedPermissions)
+	public void onPermissionDenied(List<String> deniedPermissions)
 	{
 		String title = "카메라, 마이크 접근 권한이 없습니다. 설정에서 권한에서 허용해주세요.";
 

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.permission.helper.PermissionHelper;
 import common.util.AppUtils;
 
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
@@ -65,9 +66,9 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements View.On
 			return;
 		}
 
-		c.f.a.c_2.b permissionBuilder = c.f.a.c_2.a(localAdapter.activity);
-		permissionBuilder.b = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-		permissionBuilder.a = new CameraPermissionCallback(localAdapter);
-		permissionBuilder.a();
+		PermissionHelper.Builder permissionBuilder = PermissionHelper.with(localAdapter.activity);
+		permissionBuilder.permission = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+		permissionBuilder.callback = new CameraPermissionCallback(localAdapter);
+		permissionBuilder.request();
 	}
 }

@@ -1,23 +1,24 @@
 package app.guide.pager;
 
+import app.permission.helper.PermissionListener;
 import com.quadavel.android.petsbemall.guide.controller.GuideActivity;
 
 import java.util.List;
 
 /**
- * The activity argument is not kept, and a() and b() return without acting.
+ * The activity argument is not kept, and both answers return without acting.
  */
-public class GuideCallback implements c.f.a.b {
+public class GuideCallback implements PermissionListener {
 	public GuideCallback(GuideActivity guideActivity)
 	{
 	}
 
 	@Override
-	public void a() {
+	public void onPermissionGranted() {
 	}
 
 	@Override
-	public void b(List<String> list) {
+	public void onPermissionDenied(List<String> list) {
 
 	}
 }

@@ -14,11 +14,11 @@ import java.util.Map;
 
 /**
  * Checks runtime permissions and asks for the missing ones through PermissionRequestActivity,
- * then answers the callback: a() when all are granted, b(denied) otherwise.
+ * then answers the callback: onPermissionGranted() when all are granted, onPermissionDenied(denied) otherwise.
  */
 public class PermissionHelper {
     // Callbacks waiting for PermissionRequestActivity, by the key put in its intent.
-    static final Map<Integer, c.f.a.b> pending = new HashMap<>();
+    static final Map<Integer, PermissionListener> pending = new HashMap<>();
     static int nextKey;
 
     public static Builder with(Context context) {
@@ -29,7 +29,7 @@ public class PermissionHelper {
         public final Context context;
         public String desc;             // 안내 문구 (요청 화면에는 쓰이지 않음)
         public String[] permission;
-        public c.f.a.b callback;
+        public PermissionListener callback;
 
         public Builder(Context context) {
             this.context = context;
@@ -43,7 +43,7 @@ public class PermissionHelper {
                 }
             }
             if (missing.isEmpty()) {
-                callback.a();
+                callback.onPermissionGranted();
                 return;
             }
 
@@ -62,7 +62,7 @@ public class PermissionHelper {
         }
     }
 
-    static c.f.a.b take(int key) {
+    static PermissionListener take(int key) {
         synchronized (pending) {
             return pending.remove(key);
         }

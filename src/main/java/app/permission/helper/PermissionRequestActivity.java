@@ -42,16 +42,16 @@ public class PermissionRequestActivity extends Activity {
                 denied.add(name);
             }
         }
-        c.f.a.b callback = PermissionHelper.take(getIntent().getIntExtra(EXTRA_KEY, 0));
+        PermissionListener callback = PermissionHelper.take(getIntent().getIntExtra(EXTRA_KEY, 0));
         finish();
         overridePendingTransition(0, 0);
         if (callback == null) {
             return;
         }
         if (denied.isEmpty()) {
-            callback.a();
+            callback.onPermissionGranted();
         } else {
-            callback.b(denied);
+            callback.onPermissionDenied(denied);
         }
     }
 }

@@ -51,6 +51,8 @@ import c.e.b.d.a.d.f_2;
 import c.e.b.d.a.h.g_2;
 import c.e.b.d.a.h.n;
 import c.e.b.d.a.h.r;
+import app.permission.helper.PermissionHelper;
+import app.permission.helper.PermissionListener;
 import app.ui.dialog.UploadProgressDialog;
 import app.ui.dialog.MessageDialog.ButtonClickListener;
 import app.ui.animation.WebViewActivity;
@@ -425,11 +427,11 @@ public class AppJsInterface {
             }
 
         } else {
-            c.f.a.c_2.b builder = c.f.a.c_2.a(activity);
-            builder.b = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-            builder.a = new c.f.a.b() {
+            PermissionHelper.Builder builder = PermissionHelper.with(activity);
+            builder.permission = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+            builder.callback = new PermissionListener() {
                 @Override
-                public void a() {
+                public void onPermissionGranted() {
                     if (NetworkUtils.lastLocation == null) {
                         if (activity.getApplication() != null) {
                             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -458,7 +460,7 @@ public class AppJsInterface {
                 }
 
                 @Override
-                public void b(List<String> list) {
+                public void onPermissionDenied(List<String> list) {
                     AppUtils.showConfirmDialog(activity, "위치 권한이 없습니다. 설정에서 권한을 허용해주세요.", "취소", "설정하기", new ButtonClickListener() {
                         @Override
                         public void onResult(boolean isConfirmed) {
@@ -474,7 +476,7 @@ public class AppJsInterface {
                 }
             };
 
-            builder.a();
+            builder.request();
         }
     }
 
@@ -615,11 +617,11 @@ public class AppJsInterface {
                 ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
                 : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-        c.f.a.c_2.b builder = c.f.a.c_2.a(activity);
-        builder.b = permissions;
-        builder.a = new c.f.a.b() {
+        PermissionHelper.Builder builder = PermissionHelper.with(activity);
+        builder.permission = permissions;
+        builder.callback = new PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 try {
                     JSONObject jObject = new JSONObject(datas);
                     String isCameraYn = jObject.isNull("useCamera") ? "N" : jObject.getString("useCamera");
@@ -652,7 +654,7 @@ public class AppJsInterface {
             }
 
             @Override
-            public void b(List<String> list) {
+            public void onPermissionDenied(List<String> list) {
                 AppUtils.showConfirmDialog(activity, "갤러리 접근 권한이 거부되었습니다. 설정에서 권한에서 허용해주세요.", "취소", "설정하기", new ButtonClickListener() {
                     @Override
                     public void onResult(boolean isConfirmed) {
@@ -668,7 +670,7 @@ public class AppJsInterface {
             }
         };
 
-        builder.a();
+        builder.request();
     }
 
     @JavascriptInterface
