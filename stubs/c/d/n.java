@@ -1,4 +1,4 @@
-// Plain stand-in for the Facebook SDK's FacebookSdk (decompiled c.d.n; an ad service): the debug switch and the
+// Plain stand-in for the Facebook SDK's FacebookSdk (shortened name c.d.n; an ad service): the debug switch and the
 // set of logging behaviors the app turns on.
 package c.d;
 

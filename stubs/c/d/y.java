@@ -1,4 +1,4 @@
-// Plain stand-in for the Facebook SDK's LoggingBehavior (decompiled c.d.y): the behaviors the app names.
+// Plain stand-in for the Facebook SDK's LoggingBehavior (shortened name c.d.y): the behaviors the app names.
 package c.d;
 
 public enum y {

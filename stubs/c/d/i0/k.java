@@ -1,4 +1,4 @@
-// Plain stand-in for the Facebook SDK's AppEventsLogger (decompiled c.d.i0.k; an ad service): a(context) is
+// Plain stand-in for the Facebook SDK's AppEventsLogger (shortened name c.d.i0.k; an ad service): a(context) is
 // newLogger, a_4 the logger that keeps the events (c.d.i0.l).
 package c.d.i0;
 

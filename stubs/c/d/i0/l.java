@@ -1,4 +1,4 @@
-// Plain stand-in for the Facebook SDK's AppEventsLoggerImpl (decompiled c.d.i0.l; an ad service): nothing is sent
+// Plain stand-in for the Facebook SDK's AppEventsLoggerImpl (shortened name c.d.i0.l; an ad service): nothing is sent
 // (no app id, no servers); every logged event is kept in the static list `events` (and written to logcat when
 // the APP_EVENTS behavior is on); i.b(application, appId) is activateApp and keeps the application.
 package c.d.i0;

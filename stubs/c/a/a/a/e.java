@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's AuthCodeClient (decompiled name c.a.a.a.e): KakaoTalk check, PKCE verifier and challenge, the SDK settings it logs in with.
+// Plain stand-in for the Kakao SDK's AuthCodeClient (shortened name c.a.a.a.e): KakaoTalk check, PKCE verifier and challenge, the SDK settings it logs in with.
 package c.a.a.a;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's auth-code result receiver (decompiled name c.a.a.a.f_2): turns TalkAuthCodeActivity's result into a code or an error.
+// Plain stand-in for the Kakao SDK's auth-code result receiver (shortened name c.a.a.a.f_2): turns TalkAuthCodeActivity's result into a code or an error.
 package c.a.a.a;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's settings object KakaoSdk (decompiled name c.a.a.b.a); the Kakao SDK is not served here.
+// Plain stand-in for the Kakao SDK's settings object KakaoSdk (shortened name c.a.a.b.a); the Kakao SDK is not served here.
 package c.a.a.b;
 
 import com.kakao.sdk.common.model.ApplicationContextInfo;

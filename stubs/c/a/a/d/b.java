@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's UserApiClient (decompiled name c.a.a.d.b); it also plays Kakao's side: an account store a test registers into.
+// Plain stand-in for the Kakao SDK's UserApiClient (shortened name c.a.a.d.b); it also plays Kakao's side: an account store a test registers into.
 package c.a.a.d;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's KakaoTalk auth-code callback (decompiled name c.a.a.d.f_2): swaps the code for a token of the registered account, or passes the error on.
+// Plain stand-in for the Kakao SDK's KakaoTalk auth-code callback (shortened name c.a.a.d.f_2): swaps the code for a token of the registered account, or passes the error on.
 package c.a.a.d;
 
 import com.kakao.sdk.auth.model.OAuthToken;

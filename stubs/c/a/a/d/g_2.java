@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's logout callback (decompiled name c.a.a.d.g_2): clears the device's token, then reports the error if any.
+// Plain stand-in for the Kakao SDK's logout callback (shortened name c.a.a.d.g_2): clears the device's token, then reports the error if any.
 package c.a.a.d;
 
 import com.kakao.sdk.user.UserApi;

@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's "me" callback (decompiled name c.a.a.d.h_2): hands the user or the error to the caller's function.
+// Plain stand-in for the Kakao SDK's "me" callback (shortened name c.a.a.d.h_2): hands the user or the error to the caller's function.
 package c.a.a.d;
 
 import com.kakao.sdk.user.UserApi;

@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's logger SdkLog (decompiled name c.a.a.b.c.g_2): writes to logcat when KakaoSdk logging is on.
+// Plain stand-in for the Kakao SDK's logger SdkLog (shortened name c.a.a.b.c.g_2): writes to logcat when KakaoSdk logging is on.
 package c.a.a.b.c;
 
 import android.util.Log;

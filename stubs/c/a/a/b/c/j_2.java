@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's log level enum SdkLogLevel (decompiled name c.a.a.b.c.j_2).
+// Plain stand-in for the Kakao SDK's log level enum SdkLogLevel (shortened name c.a.a.b.c.j_2).
 package c.a.a.b.c;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Plain stand-in for the Facebook SDK's CrashShieldHandler (decompiled c.d.k0.f0.m.a): a(t, o) records that o
+// Plain stand-in for the Facebook SDK's CrashShieldHandler (shortened name c.d.k0.f0.m.a): a(t, o) records that o
 // threw (and logs it), b(o) tells whether o is one that threw.
 package c.d.k0.f0.m;
 

@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's Account (kakaoAccount of a User; decompiled accessor names).
+// Plain stand-in for the Kakao SDK's Account (kakaoAccount of a User; shortened accessor names).
 package com.kakao.sdk.user.model;
 
 public class Account {

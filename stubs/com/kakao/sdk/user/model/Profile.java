@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's Profile of a Kakao account (decompiled accessor names).
+// Plain stand-in for the Kakao SDK's Profile of a Kakao account (shortened accessor names).
 package com.kakao.sdk.user.model;
 
 public class Profile {

@@ -1,4 +1,4 @@
-// Plain stand-in for the Kakao SDK's User (what the user API's "me" call answers; decompiled accessor names).
+// Plain stand-in for the Kakao SDK's User (what the user API's "me" call answers; shortened accessor names).
 package com.kakao.sdk.user.model;
 
 import java.util.Date;

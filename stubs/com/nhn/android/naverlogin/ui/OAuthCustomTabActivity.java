@@ -1,4 +1,4 @@
-// Plain stand-in for the Naver login SDK's custom-tab login screen (decompiled names): opens the login page in the one browser
+// Plain stand-in for the Naver login SDK's custom-tab login screen (shortened names): opens the login page in the one browser
 // that can show it, or in the one the user chooses among several (OAuthPackageSelectListener); back from the browser, the
 // sign-in service answers; a cancelled choice is the error return.
 package com.nhn.android.naverlogin.ui;

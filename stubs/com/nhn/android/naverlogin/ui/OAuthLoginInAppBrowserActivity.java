@@ -1,4 +1,4 @@
-// Plain stand-in for the Naver login SDK's in-app browser screen (decompiled field names): the login page area (g) over the
+// Plain stand-in for the Naver login SDK's in-app browser screen (shortened field names): the login page area (g) over the
 // bottom tab (h), with InAppBrowserLayoutListener showing or hiding the tab; once laid out, the sign-in service answers.
 package com.nhn.android.naverlogin.ui;
 

@@ -1,4 +1,4 @@
-// Plain stand-in for the Play Core helper that sets a component's enabled state (decompiled d.a.b.b.g.h_2).
+// Plain stand-in for the Play Core helper that sets a component's enabled state (shortened name d.a.b.b.g.h_2).
 package d.a.b.b.g;
 
 import android.content.ComponentName;

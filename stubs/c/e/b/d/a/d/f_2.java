@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's logger (decompiled c.e.b.d.a.d.f_2): b(priority, format, args) writes to logcat.
+// Plain stand-in for Play Core's logger (shortened name c.e.b.d.a.d.f_2): b(priority, format, args) writes to logcat.
 package c.e.b.d.a.d;
 
 import android.util.Log;

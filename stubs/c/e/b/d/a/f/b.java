@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's review result receiver (decompiled c.e.b.d.a.f.b): the review dialog's answer
+// Plain stand-in for Play Core's review result receiver (shortened name c.e.b.d.a.f.b): the review dialog's answer
 // completes the task.
 package c.e.b.d.a.f;
 

@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's ReviewManager (decompiled c.e.b.d.a.f.c_2): a is its review service, b the
+// Plain stand-in for Play Core's ReviewManager (shortened name c.e.b.d.a.f.c_2): a is its review service, b the
 // main-thread handler its result receivers answer on.
 package c.e.b.d.a.f;
 

@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's ReviewException (decompiled c.e.b.d.a.f.e): the review service could not be had.
+// Plain stand-in for Play Core's ReviewException (shortened name c.e.b.d.a.f.e): the review service could not be had.
 package c.e.b.d.a.f;
 
 public final class e extends Exception {

@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's requestReviewFlow request (decompiled c.e.b.d.a.f.f_2): it would ask the bound
+// Plain stand-in for Play Core's requestReviewFlow request (shortened name c.e.b.d.a.f.f_2): it would ask the bound
 // Play Store service for a ReviewInfo; that service is not part of this stand-in, so the request fails its task.
 package c.e.b.d.a.f;
 

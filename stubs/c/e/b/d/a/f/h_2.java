@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's review service (decompiled c.e.b.d.a.f.h_2): a is the connection to the Play
+// Plain stand-in for Play Core's review service (shortened name c.e.b.d.a.f.h_2): a is the connection to the Play
 // Store's review service, absent here (no Play Store), so callers take their "not installed" branch; b is the
 // package name; c_4 the logger.
 package c.e.b.d.a.f;

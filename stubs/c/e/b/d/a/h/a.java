@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's OnCompleteListener (decompiled c.e.b.d.a.h.a).
+// Plain stand-in for Play Core's OnCompleteListener (shortened name c.e.b.d.a.h.a).
 package c.e.b.d.a.h;
 
 public interface a<T> {

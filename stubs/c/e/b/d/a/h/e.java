@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's TaskExecutors (decompiled c.e.b.d.a.h.e): a runs on the main thread.
+// Plain stand-in for Play Core's TaskExecutors (shortened name c.e.b.d.a.h.e): a runs on the main thread.
 package c.e.b.d.a.h;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's completion-listener entry (decompiled c.e.b.d.a.h.g_2): runs its listener with the
+// Plain stand-in for Play Core's completion-listener entry (shortened name c.e.b.d.a.h.g_2): runs its listener with the
 // finished task on its executor.
 package c.e.b.d.a.h;
 

@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's TaskCompletionSource (decompiled c.e.b.d.a.h.n): a is its task.
+// Plain stand-in for Play Core's TaskCompletionSource (shortened name c.e.b.d.a.h.n): a is its task.
 package c.e.b.d.a.h;
 
 public final class n<T> {

@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's listener queue of a task (decompiled c.e.b.d.a.h.q): a(entry) adds, b(task) hands
+// Plain stand-in for Play Core's listener queue of a task (shortened name c.e.b.d.a.h.q): a(entry) adds, b(task) hands
 // the finished task to every entry added so far.
 package c.e.b.d.a.h;
 

@@ -1,4 +1,4 @@
-// Plain stand-in for Play Core's Task (decompiled c.e.b.d.a.h.r): e() is isSuccessful, d() getResult, b the
+// Plain stand-in for Play Core's Task (shortened name c.e.b.d.a.h.r): e() is isSuccessful, d() getResult, b the
 // listener queue, c() hands a finished task to its listeners, b(exception) fails it.
 package c.e.b.d.a.h;
 
