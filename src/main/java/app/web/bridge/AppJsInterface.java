@@ -268,7 +268,7 @@ public class AppJsInterface {
                 public void run() {
                     if (progressDialog != null) {
                         ProgressBar progressBar = progressDialog.progressBar;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             progressBar.setProgress(progress, true);
                         } else {
                             progressBar.setProgress(progress);
@@ -521,7 +521,7 @@ public class AppJsInterface {
                 Intent i4 = new Intent("OPEN_APP_FILTER");
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(i4);
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     float width = 200;
                     float height = 113;
                     try {
@@ -900,13 +900,13 @@ public class AppJsInterface {
                         activity.chatWebView.getSettings().setSupportZoom(true);
                         activity.chatWebView.getSettings().setUserAgentString(activity.chatWebView.getSettings().getUserAgentString() + activity.userAgentSuffix);
 
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             activity.chatWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
                         CookieManager cookieManager = CookieManager.getInstance();
                         cookieManager.setAcceptCookie(true);
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             cookieManager.setAcceptThirdPartyCookies(activity.chatWebView, true);
                         }
 
@@ -941,7 +941,7 @@ public class AppJsInterface {
                                         intent.setComponent(null);
                                         intent.setSelector(null);
 
-                                        if (Build.VERSION.SDK_INT >= 30) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                             try {
                                                 activity.startActivity(intent);
                                             } catch (ActivityNotFoundException e) {
@@ -2475,7 +2475,7 @@ public class AppJsInterface {
         ComponentName componentName =
                 new ComponentName(context.getPackageName(),
                         "com.google.android.play.core.common.PlayCoreDialogWrapperActivity");
-        d.a.b.b.g.h_2.G(context.getPackageManager(), componentName, 1);
+        d.a.b.b.g.h_2.G(context.getPackageManager(), componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 
         Context applicationContext = context.getApplicationContext();
         if (applicationContext != null) {
@@ -2487,11 +2487,11 @@ public class AppJsInterface {
 
         c.e.b.d.a.f.h_2 reviewService = manager.a;
         f_2 reviewLogger = c.e.b.d.a.f.h_2.c_4;
-        reviewLogger.b(4, "requestInAppReview (%s)", new Object[]{reviewService.b});
+        reviewLogger.b(Log.INFO, "requestInAppReview (%s)", new Object[]{reviewService.b});
 
         r task;
         if (reviewService.a == null) {
-            reviewLogger.b(6, "Play Store app is either not installed or not the official version", new Object[0]);
+            reviewLogger.b(Log.ERROR, "Play Store app is either not installed or not the official version", new Object[0]);
             c.e.b.d.a.f.e reviewException = new c.e.b.d.a.f.e();
             task = new r();
             task.b(reviewException);
