@@ -90,7 +90,6 @@ import java.util.Currency;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -160,7 +159,7 @@ public class AppJsInterface {
                         } else {
 
                             String urlpath = model.mPath;
-                            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(activity.getApplicationContext()).asBitmap().load(urlpath).clone())
+                            RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity.getApplicationContext()).asBitmap().load(urlpath).clone()
                                     .override(GalleryInfo.shared().getPreviewWidth(), GalleryInfo.shared().getPreviewHeight());
                             requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget() {
                                         @Override
@@ -221,7 +220,7 @@ public class AppJsInterface {
             GalleryInfo.shared().replaceMediaInfo(GalleryInfo.shared().getEditFileId(), model);
 
             String urlpath = model.mPath;
-            RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(activity).asBitmap().load(urlpath)
+            RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity).asBitmap().load(urlpath)
                     .override(GalleryInfo.shared().getPreviewWidth(), GalleryInfo.shared().getPreviewHeight());
             requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget() {
                         @Override
@@ -2504,8 +2503,7 @@ public class AppJsInterface {
 
 
         ReviewLauncher launcher = new ReviewLauncher(this, manager);
-        Executor executor = c.e.b.d.a.h.e.a;
-        task.b.a(new g_2<>(executor, launcher));
+        task.b.a(new g_2<>(c.e.b.d.a.h.e.a, launcher));
         task.c();
 
         AppUtils.putString(this.activity,key,"Y");

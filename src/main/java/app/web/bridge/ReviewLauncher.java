@@ -11,8 +11,6 @@ import c.e.b.d.a.h.r;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
 
-import java.util.concurrent.Executor;
-
 public final class ReviewLauncher implements c.e.b.d.a.h.a<ReviewInfo> {
     public final AppJsInterface owner;
     public final c.e.b.d.a.f.c_2 reviewManager;
@@ -25,7 +23,7 @@ public final class ReviewLauncher implements c.e.b.d.a.h.a<ReviewInfo> {
     @Override
     public final void a(r<ReviewInfo> task) {
         if (task.e()) {
-            ReviewInfo info = (ReviewInfo) task.d();
+            ReviewInfo info = task.d();
             Activity activity = owner.activity;
             // launch the in-app review flow through the Play Core dialog activity
             Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
@@ -36,8 +34,7 @@ public final class ReviewLauncher implements c.e.b.d.a.h.a<ReviewInfo> {
             activity.startActivity(intent);
             r reviewTask = completion.a;
             ReviewCompleteListener listener = new ReviewCompleteListener(owner);
-            Executor executor = e.a;
-            reviewTask.b.a(new g_2<>(executor, listener));
+            reviewTask.b.a(new g_2<>(e.a, listener));
             reviewTask.c();
         }
     }
