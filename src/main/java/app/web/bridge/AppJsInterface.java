@@ -165,9 +165,9 @@ public class AppJsInterface {
                                         @Override
                                         public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
 
-                                            Bitmap bitmap2 = (Bitmap) resource;
+                                            Bitmap bitmap = (Bitmap) resource;
                                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                            bitmap2.compress(model.getMimeType().indexOf("png") > -1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, baos);
+                                            bitmap.compress(model.getMimeType().indexOf("png") > -1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, baos);
                                             byte[] byteArray = baos.toByteArray();
                                             String base64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
 
@@ -225,9 +225,9 @@ public class AppJsInterface {
             requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget() {
                         @Override
                         public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
-                            Bitmap bitmap2 = (Bitmap) resource;
+                            Bitmap bitmap = (Bitmap) resource;
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            bitmap2.compress(model.getMimeType().indexOf("png") > -1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, baos);
+                            bitmap.compress(model.getMimeType().indexOf("png") > -1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, baos);
                             byte[] byteArray = baos.toByteArray();
                             String base64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
 
@@ -517,8 +517,8 @@ public class AppJsInterface {
             @Override
             public void run() {
                 AppUtils.putBoolean(activity, "DETAIL_PIP_LAUNCHER", true);
-                Intent i4 = new Intent("OPEN_APP_FILTER");
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(i4);
+                Intent intent = new Intent("OPEN_APP_FILTER");
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     float width = 200;
@@ -2388,13 +2388,13 @@ public class AppJsInterface {
             e.printStackTrace();
         }
 
-        final String replayYn = isProgressYn;
+        final String withProgressYn = isProgressYn;
         final String retryPrefixPath = prefixPath, retryChannelId = channelId, retryPlaylistId = playlistId;
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if ("Y".equals(replayYn)) {
+                if ("Y".equals(withProgressYn)) {
                     progressDialog = new UploadProgressDialog(activity, GalleryInfo.shared().mSelectedMediaList.get(0));
 
                     progressDialog.listener = new UploadProgressDialog.UploadListener() {
@@ -2428,14 +2428,14 @@ public class AppJsInterface {
         });
 
         if ("V".equals(GalleryInfo.shared().mSelectedMediaList.get(0).getMediaType())) {
-            UploadProvider.uploadVideo(activity, "upload_vod", channelId, playlistId, GalleryInfo.shared().mSelectedMediaList.get(0), "Y".equals(replayYn.toUpperCase()) ? true : false, uploadListener);
+            UploadProvider.uploadVideo(activity, "upload_vod", channelId, playlistId, GalleryInfo.shared().mSelectedMediaList.get(0), "Y".equals(withProgressYn.toUpperCase()) ? true : false, uploadListener);
 
         } else {
             if (GalleryInfo.shared().mSelectedMediaList.size() == 1) {
-                UploadProvider.uploadSingleImages(activity, prefixPath, GalleryInfo.shared().mSelectedMediaList, "Y".equals(replayYn.toUpperCase()) ? true : false, uploadListener);
+                UploadProvider.uploadSingleImages(activity, prefixPath, GalleryInfo.shared().mSelectedMediaList, "Y".equals(withProgressYn.toUpperCase()) ? true : false, uploadListener);
 
             } else {
-                UploadProvider.uploadMultiImages(activity, prefixPath, GalleryInfo.shared().mSelectedMediaList, "Y".equals(replayYn.toUpperCase()) ? true : false, uploadListener);
+                UploadProvider.uploadMultiImages(activity, prefixPath, GalleryInfo.shared().mSelectedMediaList, "Y".equals(withProgressYn.toUpperCase()) ? true : false, uploadListener);
             }
         }
     }
