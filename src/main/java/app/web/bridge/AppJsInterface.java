@@ -92,7 +92,6 @@ import java.util.Currency;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -162,15 +161,15 @@ public class AppJsInterface {
                         } else {
 
                             String urlpath = model.mPath;
-                            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(activity.getApplicationContext()).asBitmap().load(urlpath).clone())
+                            RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity.getApplicationContext()).asBitmap().load(urlpath).clone()
                                     .override(GalleryInfo.shared().getPreviewWidth(), GalleryInfo.shared().getPreviewHeight());
                             requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget() {
                                         @Override
                                         public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
 
-                                            Bitmap bitmap2 = (Bitmap) resource;
+                                            Bitmap bitmap = (Bitmap) resource;
                                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                            bitmap2.compress(model.getMimeType().indexOf("png") > -1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, baos);
+                                            bitmap.compress(model.getMimeType().indexOf("png") > -1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, baos);
                                             byte[] byteArray = baos.toByteArray();
                                             String base64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
 
@@ -223,14 +222,14 @@ public class AppJsInterface {
             GalleryInfo.shared().replaceMediaInfo(GalleryInfo.shared().getEditFileId(), model);
 
             String urlpath = model.mPath;
-            RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(activity).asBitmap().load(urlpath)
+            RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity).asBitmap().load(urlpath)
                     .override(GalleryInfo.shared().getPreviewWidth(), GalleryInfo.shared().getPreviewHeight());
             requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget() {
                         @Override
                         public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
-                            Bitmap bitmap2 = (Bitmap) resource;
+                            Bitmap bitmap = (Bitmap) resource;
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            bitmap2.compress(model.getMimeType().indexOf("png") > -1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, baos);
+                            bitmap.compress(model.getMimeType().indexOf("png") > -1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, baos);
                             byte[] byteArray = baos.toByteArray();
                             String base64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
 
@@ -270,7 +269,7 @@ public class AppJsInterface {
                 public void run() {
                     if (progressDialog != null) {
                         ProgressBar progressBar = progressDialog.progressBar;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             progressBar.setProgress(progress, true);
                         } else {
                             progressBar.setProgress(progress);
@@ -520,10 +519,10 @@ public class AppJsInterface {
             @Override
             public void run() {
                 AppUtils.putBoolean(activity, "DETAIL_PIP_LAUNCHER", true);
-                Intent i4 = new Intent("OPEN_APP_FILTER");
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(i4);
+                Intent intent = new Intent("OPEN_APP_FILTER");
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     float width = 200;
                     float height = 113;
                     try {
@@ -902,13 +901,13 @@ public class AppJsInterface {
                         activity.chatWebView.getSettings().setSupportZoom(true);
                         activity.chatWebView.getSettings().setUserAgentString(activity.chatWebView.getSettings().getUserAgentString() + activity.userAgentSuffix);
 
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             activity.chatWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
                         CookieManager cookieManager = CookieManager.getInstance();
                         cookieManager.setAcceptCookie(true);
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             cookieManager.setAcceptThirdPartyCookies(activity.chatWebView, true);
                         }
 
@@ -943,7 +942,7 @@ public class AppJsInterface {
                                         intent.setComponent(null);
                                         intent.setSelector(null);
 
-                                        if (Build.VERSION.SDK_INT >= 30) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                             try {
                                                 activity.startActivity(intent);
                                             } catch (ActivityNotFoundException e) {
@@ -2391,13 +2390,13 @@ public class AppJsInterface {
             e.printStackTrace();
         }
 
-        final String replayYn = isProgressYn;
+        final String withProgressYn = isProgressYn;
         final String retryPrefixPath = prefixPath, retryChannelId = channelId, retryPlaylistId = playlistId;
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if ("Y".equals(replayYn)) {
+                if ("Y".equals(withProgressYn)) {
                     progressDialog = new UploadProgressDialog(activity, GalleryInfo.shared().mSelectedMediaList.get(0));
 
                     progressDialog.listener = new UploadProgressDialog.UploadListener() {
@@ -2431,14 +2430,14 @@ public class AppJsInterface {
         });
 
         if ("V".equals(GalleryInfo.shared().mSelectedMediaList.get(0).getMediaType())) {
-            UploadProvider.uploadVideo(activity, "upload_vod", channelId, playlistId, GalleryInfo.shared().mSelectedMediaList.get(0), "Y".equals(replayYn.toUpperCase()) ? true : false, uploadListener);
+            UploadProvider.uploadVideo(activity, "upload_vod", channelId, playlistId, GalleryInfo.shared().mSelectedMediaList.get(0), "Y".equals(withProgressYn.toUpperCase()) ? true : false, uploadListener);
 
         } else {
             if (GalleryInfo.shared().mSelectedMediaList.size() == 1) {
-                UploadProvider.uploadSingleImages(activity, prefixPath, GalleryInfo.shared().mSelectedMediaList, "Y".equals(replayYn.toUpperCase()) ? true : false, uploadListener);
+                UploadProvider.uploadSingleImages(activity, prefixPath, GalleryInfo.shared().mSelectedMediaList, "Y".equals(withProgressYn.toUpperCase()) ? true : false, uploadListener);
 
             } else {
-                UploadProvider.uploadMultiImages(activity, prefixPath, GalleryInfo.shared().mSelectedMediaList, "Y".equals(replayYn.toUpperCase()) ? true : false, uploadListener);
+                UploadProvider.uploadMultiImages(activity, prefixPath, GalleryInfo.shared().mSelectedMediaList, "Y".equals(withProgressYn.toUpperCase()) ? true : false, uploadListener);
             }
         }
     }
@@ -2477,7 +2476,7 @@ public class AppJsInterface {
         ComponentName componentName =
                 new ComponentName(context.getPackageName(),
                         "com.google.android.play.core.common.PlayCoreDialogWrapperActivity");
-        d.a.b.b.g.h_2.G(context.getPackageManager(), componentName, 1);
+        d.a.b.b.g.h_2.G(context.getPackageManager(), componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 
         Context applicationContext = context.getApplicationContext();
         if (applicationContext != null) {
@@ -2489,11 +2488,11 @@ public class AppJsInterface {
 
         c.e.b.d.a.f.h_2 reviewService = manager.a;
         f_2 reviewLogger = c.e.b.d.a.f.h_2.c_4;
-        reviewLogger.b(4, "requestInAppReview (%s)", new Object[]{reviewService.b});
+        reviewLogger.b(Log.INFO, "requestInAppReview (%s)", new Object[]{reviewService.b});
 
         r task;
         if (reviewService.a == null) {
-            reviewLogger.b(6, "Play Store app is either not installed or not the official version", new Object[0]);
+            reviewLogger.b(Log.ERROR, "Play Store app is either not installed or not the official version", new Object[0]);
             c.e.b.d.a.f.e reviewException = new c.e.b.d.a.f.e();
             task = new r();
             task.b(reviewException);
@@ -2506,8 +2505,7 @@ public class AppJsInterface {
 
 
         ReviewLauncher launcher = new ReviewLauncher(this, manager);
-        Executor executor = c.e.b.d.a.h.e.a;
-        task.b.a(new g_2<>(executor, launcher));
+        task.b.a(new g_2<>(c.e.b.d.a.h.e.a, launcher));
         task.c();
 
         AppUtils.putString(this.activity,key,"Y");
