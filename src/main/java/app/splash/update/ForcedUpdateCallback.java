@@ -9,12 +9,12 @@ import c.i.a.a.b.net.NetworkUtils;
 
 public class ForcedUpdateCallback implements MessageDialog.ButtonClickListener {
     public final SplashActivity activity;
-    public final String message;
+    public final String updateUrl;
 
     @Override
     public void onResult(boolean priButton) {
         // priButton is ignored, so any button opens the URL and ends the app.
-        NetworkUtils.openUrl(activity, message);
+        NetworkUtils.openUrl(activity, updateUrl);
 
         // 앱을 완전히 종료
         new Handler().postDelayed(new Runnable() {
@@ -26,8 +26,8 @@ public class ForcedUpdateCallback implements MessageDialog.ButtonClickListener {
         }, 1000);
     }
 
-    public ForcedUpdateCallback(SplashActivity activity, String message) {
+    public ForcedUpdateCallback(SplashActivity activity, String updateUrl) {
         this.activity = activity;
-        this.message = message;
+        this.updateUrl = updateUrl;
     }
 }

@@ -9,14 +9,14 @@ import c.i.a.a.b.net.NetworkUtils;
 
 public class OptionalUpdateCallback implements MessageDialog.ButtonClickListener {
     public final SplashActivity activity;
-    public final String message;
+    public final String updateUrl;
 
     @Override
     public void onResult(boolean priButton) {
         // A primary-button result opens the URL and exits after one second. Any other result
         // counts as checked and lets the splash continue.
         if(priButton) {
-            NetworkUtils.openUrl(activity, message);
+            NetworkUtils.openUrl(activity, updateUrl);
 
             // 앱을 완전히 종료
             new Handler().postDelayed(new Runnable() {
@@ -33,8 +33,8 @@ public class OptionalUpdateCallback implements MessageDialog.ButtonClickListener
         }
     }
 
-    public OptionalUpdateCallback(SplashActivity activity, String message) {
+    public OptionalUpdateCallback(SplashActivity activity, String updateUrl) {
         this.activity = activity;
-        this.message = message;
+        this.updateUrl = updateUrl;
     }
 }

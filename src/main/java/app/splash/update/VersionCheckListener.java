@@ -9,18 +9,18 @@ public class VersionCheckListener implements VersionProvider.VersionListener {
     public final SplashActivity splashActivity;
 
     @Override
-    public void onVersionCheck(VersionProvider.UpdateStatus updateStatus, String s) {
+    public void onVersionCheck(VersionProvider.UpdateStatus updateStatus, String updateUrl) {
         // Only noUpdate sets versionChecked here; the update cases leave it to their dialog
         // callbacks or leave it unset.
         switch (updateStatus) {
             case forcedUpdate:
                 // 화면이 종료 중이면 다이얼로그 없이 진행
                 if (!splashActivity.isFinishing() && !splashActivity.isDestroyed()) {
-                    // Dialogs need a live activity window. s is later handed to
+                    // Dialogs need a live activity window. updateUrl is later handed to
                     // NetworkUtils.openUrl.
                     AppUtils.showMessage(splashActivity,
                             "\uc548\uc815\uc801\uc778 \uc11c\ube44\uc2a4 \uc81c\uacf5\uc744 \uc704\ud574 \ucd5c\uc2e0\ubc84\uc804\uc73c\ub85c \uc5c5\ub370\uc774\ud2b8\uac00 \ud544\uc694\ud569\ub2c8\ub2e4.",
-                            "\ud655\uc778", new ForcedUpdateCallback(splashActivity, s));
+                            "\ud655\uc778", new ForcedUpdateCallback(splashActivity, updateUrl));
                 } else {
                     // versionChecked is still false at this point.
                     splashActivity.tryFinishSplash();
@@ -33,7 +33,7 @@ public class VersionCheckListener implements VersionProvider.VersionListener {
                     // the primary button is not chosen.
                     AppUtils.showConfirmDialog(splashActivity,
                             "\ucd5c\uc2e0\ubc84\uc804\uc774 \ucd9c\uc2dc\ub418\uc5c8\uc2b5\ub2c8\ub2e4. \uc9c0\uae08 \uc5c5\ub370\uc774\ud2b8 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?",
-                            "\ub098\uc911\uc5d0", "\uc9c0\uae08 \uc5c5\ub370\uc774\ud2b8", new OptionalUpdateCallback(splashActivity, s));
+                            "\ub098\uc911\uc5d0", "\uc9c0\uae08 \uc5c5\ub370\uc774\ud2b8", new OptionalUpdateCallback(splashActivity, updateUrl));
                 } else {
                     splashActivity.tryFinishSplash();
                 }
