@@ -1,7 +1,6 @@
 package com.quadavel.android.petsbemall.splash.model;
 
 import android.app.Activity;
-import android.location.Location;
 import android.text.TextUtils;
 
 import c.i.a.a.b.net.NetworkUtils;
@@ -88,7 +87,6 @@ public class VersionProvider {
      */
     public static void requestVersionCheck(final Activity activity, final VersionListener listener) {
         Asserts.checkNotNull(listener);
-        Location location = NetworkUtils.lastLocation;
 
         String serviceUrl = "https://aboutpet.co.kr";
         VersionService versionService = NetworkUtils.createClient(serviceUrl).create(VersionService.class);

@@ -3,7 +3,6 @@ package com.quadavel.android.petsbemall.webview.model;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.res.AssetFileDescriptor;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 
@@ -308,7 +307,6 @@ public class UploadProvider {
      * The call is built on a new thread because makeFiles reads every file into memory first.
      */
     public static void uploadSingleImages(Activity context, String prefixPath, List<GalleryModel> selectedItemList, boolean isProgressBar, UploadListener listener) {
-        final Location location = NetworkUtils.lastLocation;
         UploadService uploadService = NetworkUtils.createUploadClient("https://api.example", new ProgressListener() {
             @Override
             public void update(long bytesWritten, long contentLength) {
@@ -371,7 +369,6 @@ public class UploadProvider {
      * multi-image model.
      */
     public static void uploadMultiImages(Activity context, String prefixPath, List<GalleryModel> selectedItemList, boolean isProgressBar, UploadListener listener) {
-        final Location location = NetworkUtils.lastLocation;
         UploadService uploadService = NetworkUtils.createUploadClient("https://api.example", new ProgressListener() {
             @Override
             public void update(long bytesWritten, long contentLength) {
