@@ -492,9 +492,9 @@ public final class AbxController implements IObserver {
 
     private void handleAllStop(DataRegistryEvent registryEvent) {
         try {
-            long configurationPause = registryEvent.getLongValue();
+            long configurationAllStop = registryEvent.getLongValue();
 
-            if (configurationPause == 1L) {
+            if (configurationAllStop == 1L) {
                 this.disableSdk("Selvedex All Stop");
             }
         } catch (DataRegistryEvent.ValueTypeException dae) {
