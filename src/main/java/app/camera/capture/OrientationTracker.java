@@ -69,7 +69,7 @@ public class OrientationTracker
 		}
 
 		@Override
-		public void onAccuracyChanged(Sensor sensor, int i) {}
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {}
 	};
 	public float[] pitchFilter = new float[1];
 	public float[] rollFilter = new float[1];

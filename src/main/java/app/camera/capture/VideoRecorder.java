@@ -170,7 +170,7 @@ public class VideoRecorder extends CameraBase
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		// The timestamp is used only for the file name below Android 10.
-		String dateTdime = sdf.format(System.currentTimeMillis());
+		String timeStamp = sdf.format(System.currentTimeMillis());
 		ParcelFileDescriptor outputFd = null;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
 		{
@@ -187,7 +187,7 @@ public class VideoRecorder extends CameraBase
 		{
 			if (outputPath == null || outputPath.isEmpty())
 			{
-				outputPath = NetworkUtils.createCameraFile(dateTdime + ".mp4");
+				outputPath = NetworkUtils.createCameraFile(timeStamp + ".mp4");
 			}
 			recorder.setOutputFile(outputPath);
 		}

@@ -186,7 +186,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 // Lock focus before capturing
                 try {
                     camera2Picture.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
-                    camera2Picture.captureState = 1;
+                    camera2Picture.captureState = Camera2Picture.STATE_WAITING_LOCK;
                     camera2Picture.captureSession.capture(camera2Picture.previewRequestBuilder.build(),
                             camera2Picture.captureCallback, camera2Picture.backgroundHandler);
                 } catch (CameraAccessException e) {

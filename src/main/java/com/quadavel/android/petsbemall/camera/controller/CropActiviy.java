@@ -114,8 +114,7 @@ public class CropActiviy extends AppCompatActivity implements View.OnClickListen
                 this.sourceUri = getIntent().getParcelableExtra("CROP_URI");
             } else if (getIntent().hasExtra("CROP_PATH")) {
                 String path = getIntent().getStringExtra("CROP_PATH");
-                Uri uri = Uri.fromFile(new File(path));
-                this.sourceUri = uri;
+                this.sourceUri = Uri.fromFile(new File(path));
             }
         }
 
@@ -143,9 +142,8 @@ public class CropActiviy extends AppCompatActivity implements View.OnClickListen
             }
         }
 
-        Uri uri = this.sourceUri;
         cropView = this.findViewById(R.id.vCrop);
-        cropView.setImageUri(uri);
+        cropView.setImageUri(this.sourceUri);
         findViewById(R.id.layoutClose).setOnClickListener(this);
         findViewById(R.id.btnEditConfirm).setOnClickListener(this);
 
@@ -225,8 +223,7 @@ public class CropActiviy extends AppCompatActivity implements View.OnClickListen
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
 
-            Runnable runnable = new CropSavedRunnable(this);
-            runOnUiThread(runnable);
+            runOnUiThread(new CropSavedRunnable(this));
         } else {
             // Below Q, or for a file Uri, the saved file is scanned through CropMediaScannerClient;
             // a null path skips the scan.

@@ -3,7 +3,6 @@ package com.quadavel.android.petsbemall.camera.controller;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.location.Location;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -22,7 +21,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Placeholder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.i.a.a.b.net.NetworkUtils;
 import quadavel.camera.listener.VideoLayoutListener;
 import quadavel.camera.listener.VideoMediaScannerClient;
 
@@ -99,7 +97,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // An unconfirmed recording given as a path is deleted here, so both retake and back
         // discard it. A recording given only as a Uri is left in place.
         if (this.confirmed == false) {
-            Location lastLocation = NetworkUtils.lastLocation;
             // discard the recording that was not confirmed
             if (this.recordingPath != null) {
                 File file = new File(this.recordingPath);
