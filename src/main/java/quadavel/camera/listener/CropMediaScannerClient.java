@@ -46,18 +46,16 @@ public class CropMediaScannerClient implements MediaScannerConnection.MediaScann
                 }
             });
         } else {
-            boolean webEdit = activity.webEdit;
             GalleryModel model = GalleryManager.getImageToGalleryModel(activity, uri.getLastPathSegment());
-            int resultCode;
             Intent broadcastIntent;
-            // size holds the position of "PNG" in the upper-cased MIME type, or -1 when it is
+            // pngIndex holds the position of "PNG" in the upper-cased MIME type, or -1 when it is
             // absent.
-            int size = model.getMimeType().toUpperCase().indexOf("PNG");
-            if(!webEdit){
+            int pngIndex = model.getMimeType().toUpperCase().indexOf("PNG");
+            if(!activity.webEdit){
                 // For a type without PNG, JPG or JPEG, the media type is rebuilt from the
                 // extension. "photo.webp" splits into two parts and gives "image/webp". A path
                 // with any other number of dots is left unchanged.
-                if(size == -1 && model.getMimeType().toUpperCase().indexOf("JPG") == -1 && model.getMimeType().toUpperCase().indexOf("JPEG") == -1){
+                if(pngIndex == -1 && model.getMimeType().toUpperCase().indexOf("JPG") == -1 && model.getMimeType().toUpperCase().indexOf("JPEG") == -1){
                     String[] mediaInfo = path.split("\\.");
                     if(mediaInfo != null && mediaInfo.length == 2) {
                         model.setMediaType("image/"+mediaInfo[1]);
@@ -65,14 +63,13 @@ public class CropMediaScannerClient implements MediaScannerConnection.MediaScann
                 }
                 // 이미지 추가
                 GalleryInfo.shared().addMediaInfo(model);
-                resultCode = GalleryActivity.DEFAULT_VALUE;
                 // The gallery preview gets the model with GALLERY_TYPE "A". The web-edit branch
                 // uses EDIT_BROADCAST_FILTER with the key MODEL instead.
                 broadcastIntent = new Intent("PREVIEW_BROADCAST_FILTER");
                 broadcastIntent.putExtra("GALLERY_TYPE", "A");
                 broadcastIntent.putExtra("GALLERY_MODEL", model);
             } else {
-                if(size == -1 && model.getMimeType().toUpperCase().indexOf("JPG") == -1 && model.getMimeType().toUpperCase().indexOf("JPEG") == -1){
+                if(pngIndex == -1 && model.getMimeType().toUpperCase().indexOf("JPG") == -1 && model.getMimeType().toUpperCase().indexOf("JPEG") == -1){
                     String[] mediaInfo = path.split("\\.");
                     if(mediaInfo != null && mediaInfo.length == 2) {
                         model.setMediaType("image/"+mediaInfo[1]);
@@ -80,7 +77,6 @@ public class CropMediaScannerClient implements MediaScannerConnection.MediaScann
                 }
                 // 이미지 추가
                 GalleryInfo.shared().addMediaInfo(model);
-                resultCode = CropActiviy.defaultResultCode;
                 broadcastIntent = new Intent("EDIT_BROADCAST_FILTER");
                 broadcastIntent.putExtra("MODEL", model);
             }

@@ -21,16 +21,16 @@ public class VideoLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         // Removing the listener above makes this run only once. The leftover is screen height
         // minus both placeholders, e.g. 2000 - 1440 - 300 = 260.
         float displayMetricsHeight = activity.getResources().getDisplayMetrics().heightPixels;
-        float temp = displayMetricsHeight - activity.ratioPlaceholder.getHeight() - activity.bottomPlaceholder.getHeight();
+        float leftover = displayMetricsHeight - activity.ratioPlaceholder.getHeight() - activity.bottomPlaceholder.getHeight();
         // A zero or negative leftover leaves both blinds unchanged.
-        if(temp > 0){
+        if(leftover > 0){
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)activity.blindTopLayout.getLayoutParams();
             // The cast applies before the division, so 261.5 becomes 261 and then 130 per blind.
             // An odd leftover loses one pixel.
-            layoutParams.height = (int)temp/2;
+            layoutParams.height = (int)leftover/2;
             activity.blindTopLayout.setLayoutParams(layoutParams);
             layoutParams = (ConstraintLayout.LayoutParams)activity.blindBottomLayout.getLayoutParams();
-            layoutParams.height = (int)temp/2;
+            layoutParams.height = (int)leftover/2;
             activity.blindBottomLayout.setLayoutParams(layoutParams);
         }
     }

@@ -40,7 +40,6 @@ public class VideoMediaScannerClient implements MediaScannerConnection.MediaScan
             // with GALLERY_TYPE "A".
             GalleryModel model = GalleryManager.getVideoToGalleryModel(activity, uri.getLastPathSegment());
             GalleryInfo.shared().addMediaInfo(model);
-            int resultCode = GalleryActivity.DEFAULT_VALUE;
             Intent broadcastIntent = new Intent("PREVIEW_BROADCAST_FILTER");
             broadcastIntent.putExtra("GALLERY_TYPE", "A");
             broadcastIntent.putExtra("GALLERY_MODEL", model);
