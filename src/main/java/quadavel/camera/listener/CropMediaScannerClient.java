@@ -92,7 +92,7 @@ public class CropMediaScannerClient implements MediaScannerConnection.MediaScann
         }
         // This runs on success and failure alike: disconnect, then set result 905, then finish.
         activity.mediaScanner.disconnect();
-        activity.setResult(905);
+        activity.setResult(GalleryActivity.RESULT_MEDIA_ADDED);
         activity.finish();
     }
 }

@@ -47,7 +47,7 @@ public class VideoMediaScannerClient implements MediaScannerConnection.MediaScan
         }
         // Always disconnects and finishes with result 905, whether or not the scan succeeded.
         activity.mediaScanner.disconnect();
-        activity.setResult(905);
+        activity.setResult(GalleryActivity.RESULT_MEDIA_ADDED);
         activity.finish();
     }
 }

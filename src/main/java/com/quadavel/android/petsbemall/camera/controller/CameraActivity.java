@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.quadavel.android.petsbemall.R;
 import com.quadavel.android.petsbemall.camera.view.AutoFitTextureView;
+import com.quadavel.android.petsbemall.gallery.controller.GalleryActivity;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
 
 import common.util.AppUtils;
@@ -393,8 +394,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 905) {
-            setResult(905);
+        if (resultCode == GalleryActivity.RESULT_MEDIA_ADDED) {
+            setResult(GalleryActivity.RESULT_MEDIA_ADDED);
             finish();
         }
         else if (resultCode == 906) {

@@ -25,6 +25,7 @@ import quadavel.camera.listener.VideoLayoutListener;
 import quadavel.camera.listener.VideoMediaScannerClient;
 
 import com.quadavel.android.petsbemall.R;
+import com.quadavel.android.petsbemall.gallery.controller.GalleryActivity;
 import com.quadavel.android.petsbemall.gallery.model.GalleryInfo;
 import com.quadavel.android.petsbemall.gallery.model.GalleryManager;
 import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
@@ -156,7 +157,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 intent.putExtra("GALLERY_MODEL", model);
                 LocalBroadcastManager.getInstance(VideoPlayerActivity.this).sendBroadcast(intent);
 
-                setResult(905);
+                setResult(GalleryActivity.RESULT_MEDIA_ADDED);
                 finish();
             } else {
                 // Below Q the file is scanned through VideoMediaScannerClient; this branch sets no

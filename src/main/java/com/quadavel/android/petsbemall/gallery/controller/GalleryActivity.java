@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class GalleryActivity extends AppCompatActivity implements GalleryManagerListener, View.OnClickListener {
     // Result code of the camera, crop and video screens when they have added new media.
-    public static final int DEFAULT_VALUE = 905;
+    public static final int RESULT_MEDIA_ADDED = 905;
 
     public TextView titleView;
     public FrameLayout galleryLayout;
@@ -138,10 +138,10 @@ public class GalleryActivity extends AppCompatActivity implements GalleryManager
 
         // The camera path has saved, selected and previewed the new media: list it. In photo-edit
         // mode the saved edit was the pick's send, so the gallery closes with it.
-        if (requestCode == 905 && resultCode == DEFAULT_VALUE && "Y".equals(GalleryInfo.shared().getUsePhotoEdit())) {
+        if (requestCode == 905 && resultCode == RESULT_MEDIA_ADDED && "Y".equals(GalleryInfo.shared().getUsePhotoEdit())) {
             confirmed = true;
             finish();
-        } else if (requestCode == 905 && resultCode == DEFAULT_VALUE) {
+        } else if (requestCode == 905 && resultCode == RESULT_MEDIA_ADDED) {
             updateTitle();
             loadGallery();
         }
