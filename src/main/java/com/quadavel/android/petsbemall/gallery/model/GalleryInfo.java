@@ -66,10 +66,10 @@ public class GalleryInfo {
             mCopyMediaList.clear();
             for(int i=0; i < this.fileIds.length(); i++){
                 try {
-                    String mID = this.fileIds.getString(i);
-                    if (mID.equals("null") || mID.isEmpty() || !mSelectedMedia.containsKey(mID)) continue;
-                    mSelectedMediaList.add(mSelectedMedia.get(mID));
-                    mCopyMediaList.add(mSelectedMedia.get(mID));
+                    String fileId = this.fileIds.getString(i);
+                    if (fileId.equals("null") || fileId.isEmpty() || !mSelectedMedia.containsKey(fileId)) continue;
+                    mSelectedMediaList.add(mSelectedMedia.get(fileId));
+                    mCopyMediaList.add(mSelectedMedia.get(fileId));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -267,8 +267,7 @@ public class GalleryInfo {
      * Video can be added only while nothing is selected.
      */
     public boolean isAddVideo(){
-        boolean selectImage = mSelectedMediaList.size() == 0;
-        return selectImage;
+        return mSelectedMediaList.size() == 0;
     }
 
     /**
@@ -278,20 +277,20 @@ public class GalleryInfo {
     public boolean isAddPhoto(){
         if(mSelectedMediaList.size() == 0) return true;
         int countPhoto = 0;
-        boolean selectImage = true;
+        boolean canAdd = true;
         for(int i=0; i<mSelectedMediaList.size(); i++){
             if("V".equals(mSelectedMediaList.get(i).getMediaType())){
-                selectImage = false;
+                canAdd = false;
                 break;
             }
             countPhoto++;
         }
 
         if(countPhoto >= 5){
-            selectImage = false;
+            canAdd = false;
         }
 
-        return selectImage;
+        return canAdd;
     }
 
     public String getTitle(){
@@ -304,9 +303,9 @@ public class GalleryInfo {
 
         CheckType checkType = CheckType.success;
         if (mSelectedMediaList.size() == 0) return CheckType.success;
-        for (GalleryModel medieModel : mSelectedMediaList) {
-            if (medieModel == null) continue;
-            if ("V".equals(medieModel.getMediaType())) {
+        for (GalleryModel selectedModel : mSelectedMediaList) {
+            if (selectedModel == null) continue;
+            if ("V".equals(selectedModel.getMediaType())) {
                 return CheckType.video;
             }
         }
@@ -321,12 +320,12 @@ public class GalleryInfo {
     }
 
     // 첨부된 위치값 가져오기
-    public int checkPosition(String tempID) {
+    public int checkPosition(String mediaID) {
         // Positions are 1-based. -1 means not selected.
         if (mSelectedMediaList.size() == 0) return -1;
-        if (!mSelectedMedia.containsKey(tempID)) return -1;
+        if (!mSelectedMedia.containsKey(mediaID)) return -1;
         for (int i = 0; i < mSelectedMediaList.size(); i++) {
-            if (tempID.equals(mSelectedMediaList.get(i).mID) ) return i + 1;
+            if (mediaID.equals(mSelectedMediaList.get(i).mID) ) return i + 1;
         }
         return -1;
     }

@@ -28,7 +28,6 @@ public class GalleryManager {
      * Looks up one image by MediaStore _ID. Returns null when no row matches.
      */
     public static GalleryModel getImageToGalleryModel(Activity activity, String mediaID) {
-        ArrayList<GalleryModel> list = new ArrayList<>();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED};
         String sortOrder = MediaStore.Images.Media._ID + " DESC";
@@ -53,7 +52,6 @@ public class GalleryManager {
      * milliseconds, as MediaStore stores it.
      */
     public static GalleryModel getVideoToGalleryModel(Activity activity, String mediaID) {
-        ArrayList<GalleryModel> list = new ArrayList<>();
         //context 의 content 접근
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED};
@@ -73,8 +71,7 @@ public class GalleryManager {
         galleryModel.mLongitude = 0.0;
 
         galleryModel.setMediaType(cursor.getString(cursor.getColumnIndex(projection[1])));
-        int duration = cursor.getInt(cursor.getColumnIndex(projection[2]));
-        galleryModel.mDuration = duration;
+        galleryModel.mDuration = cursor.getInt(cursor.getColumnIndex(projection[2]));
         cursor.close();
 
         return galleryModel;
@@ -139,8 +136,7 @@ public class GalleryManager {
             galleryModel.mLongitude = 0.0;
 
             galleryModel.setMediaType(cursor.getString(cursor.getColumnIndex(projection[1])));
-            int duration = cursor.getInt(cursor.getColumnIndex(projection[2]));
-            galleryModel.mDuration = duration;
+            galleryModel.mDuration = cursor.getInt(cursor.getColumnIndex(projection[2]));
             galleryModel.mDisplayName = cursor.getString(cursor.getColumnIndex(projection[3]));
             galleryModel.mDateAdded = cursor.getLong(cursor.getColumnIndex(projection[4]));
             galleryModel.mSize = cursor.getLong(cursor.getColumnIndex(projection[5]));
