@@ -26,8 +26,8 @@ public class CameraPermissionCallback implements c.f.a.b
 	@Override
 	public void a()
 	{
-		Intent it = new Intent(adapter.activity, CameraActivity.class);
-		adapter.activity.startActivityForResult(it, 905);
+		Intent intent = new Intent(adapter.activity, CameraActivity.class);
+		adapter.activity.startActivityForResult(intent, 905);
 	}
 
 	@Override

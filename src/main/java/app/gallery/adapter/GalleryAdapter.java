@@ -11,7 +11,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 
 import com.quadavel.android.petsbemall.R;
 import com.quadavel.android.petsbemall.gallery.controller.GalleryActivity;
@@ -47,11 +46,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	public final void sendPreviewBroadcast(String type, GalleryModel model)
 	{
-		Intent it = new Intent("PREVIEW_BROADCAST_FILTER");
-		it.putExtra("GALLERY_TYPE", type);
-		it.putExtra("GALLERY_MODEL", model);
+		Intent intent = new Intent("PREVIEW_BROADCAST_FILTER");
+		intent.putExtra("GALLERY_TYPE", type);
+		intent.putExtra("GALLERY_MODEL", model);
 
-		LocalBroadcastManager.getInstance(activity).sendBroadcast(it);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 	}
 
 	@Override
@@ -107,8 +106,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			ThumbnailViewHolder thumbnailHolder = (ThumbnailViewHolder)holder;
 
 			GalleryModel data = items.get(position);
-			RequestManager requestManager = Glide.with(activity);
-			requestManager.asDrawable().load(data.mPath).into(thumbnailHolder.thumbnail);
+			Glide.with(activity).asDrawable().load(data.mPath).into(thumbnailHolder.thumbnail);
 			thumbnailHolder.position = position;
 
 			if ("V".equals(data.getMediaType()))

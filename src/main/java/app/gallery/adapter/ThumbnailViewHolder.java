@@ -31,9 +31,9 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
 		super(itemView);
 
 		this.adapter = adapter;
-		thumbnail = (ImageView)itemView.findViewById(R.id.ivThumbnail);
-		checkButton = (Button)itemView.findViewById(R.id.btnThumbnailCheck);
-		durationText = (TextView)itemView.findViewById(R.id.tvDuration);
+		thumbnail = itemView.findViewById(R.id.ivThumbnail);
+		checkButton = itemView.findViewById(R.id.btnThumbnailCheck);
+		durationText = itemView.findViewById(R.id.tvDuration);
 
 		checkButton.setOnClickListener(this);
 		itemView.setOnClickListener(this);
@@ -43,8 +43,7 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
 	public void onClick(View v)
 	{
 		boolean limitImageSize = false;
-		GalleryAdapter localAdapter = adapter;
-		GalleryModel item = localAdapter.items.get(position);
+		GalleryModel item = adapter.items.get(position);
 
 		if (item.getMimeType().indexOf("image") > -1)
 		{
@@ -54,7 +53,7 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
 
 		if (limitImageSize)
 		{
-			AppUtils.showMessage(localAdapter.activity, "15MB 이하의 사진을 선택해주세요");
+			AppUtils.showMessage(adapter.activity, "15MB 이하의 사진을 선택해주세요");
 			return;
 		}
 
@@ -71,7 +70,7 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
 
 		if (hideGif)
 		{
-			AppUtils.showMessage(localAdapter.activity, "gif 파일은 등록할 수 없어요");
+			AppUtils.showMessage(adapter.activity, "gif 파일은 등록할 수 없어요");
 			return;
 		}
 
@@ -91,7 +90,7 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
 				GalleryInfo.shared().addMediaInfo(item);
 			}
 
-			localAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 		else
 		{
@@ -105,7 +104,7 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
 				{	// 선택가능
 					if (GalleryInfo.shared().getSelectedCount() >= GalleryInfo.shared().getMaxCount())
 					{
-						AppUtils.showMessage(localAdapter.activity, "사진은 5개까지 등록할 수 있어요");
+						AppUtils.showMessage(adapter.activity, "사진은 5개까지 등록할 수 있어요");
 						return;
 					}
 					// 선택 추가
@@ -120,32 +119,32 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
 							if (seconds <= 60)
 							{
 								String title = "영상은 최대 30초까지 등록할 수 있어요\n0~30초 구간만 등록할까요?";
-								AppUtils.showConfirmDialog(localAdapter.activity, title, "아니요", "예", new SelectionConfirmCallback(localAdapter, item, position));
+								AppUtils.showConfirmDialog(adapter.activity, title, "아니요", "예", new SelectionConfirmCallback(adapter, item, position));
 							}
 							else
 							{
 								String message = "용량이 너무 커서 영상 등록에 실패했어요";
-								AppUtils.showMessage(localAdapter.activity, message, "확인", null);
+								AppUtils.showMessage(adapter.activity, message, "확인", null);
 							}
 						}
 						else
 						{
 							GalleryInfo.shared().addMediaInfo(item);
-							localAdapter.notifyItemChanged(localAdapter.toListPosition(position));
+							adapter.notifyItemChanged(adapter.toListPosition(position));
 
-							localAdapter.sendPreviewBroadcast("A", item);
+							adapter.sendPreviewBroadcast("A", item);
 						}
 					}
 					else
 					{
 						GalleryInfo.shared().addMediaInfo(item);
-						localAdapter.notifyItemChanged(localAdapter.toListPosition(position));
+						adapter.notifyItemChanged(adapter.toListPosition(position));
 
 						// Photo-edit mode was handled above, so this only tells the preview about
 						// the photo when the flag is exactly "N".
 						if ("N".equals(GalleryInfo.shared().getUsePhotoEdit()))
 						{
-							localAdapter.sendPreviewBroadcast("A", item);
+							adapter.sendPreviewBroadcast("A", item);
 						}
 					}
 				}
@@ -156,11 +155,11 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
 					if ((GalleryInfo.CheckType.image == checkType && "V".equals(item.getMediaType()))
 						|| (GalleryInfo.CheckType.video == checkType && "I".equals(item.getMediaType())))
 					{
-						AppUtils.showMessage(localAdapter.activity, "사진과 영상을 같이 등록할 수 없어요");
+						AppUtils.showMessage(adapter.activity, "사진과 영상을 같이 등록할 수 없어요");
 					}
 					else
 					{
-						AppUtils.showMessage(localAdapter.activity, "영상은 1개만 등록할 수 있어요");
+						AppUtils.showMessage(adapter.activity, "영상은 1개만 등록할 수 있어요");
 					}
 					return;
 				}
@@ -171,9 +170,9 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
 				GalleryInfo.shared().deleteMedia(item);
 				// A full refresh lets every cell recompute its badge from checkPosition after the
 				// removal.
-				localAdapter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 
-				localAdapter.sendPreviewBroadcast("D", item);
+				adapter.sendPreviewBroadcast("D", item);
 			}
 
 			if (GalleryInfo.shared().getSelectedCount() > 0)
@@ -182,17 +181,17 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
 				// maxCount, which was read before the change.
 				if ("V".equals(item.getMediaType()))
 				{
-					localAdapter.activity.titleView.setText(String.format("%s (1/1)", GalleryInfo.shared().getTitle()));
+					adapter.activity.titleView.setText(String.format("%s (1/1)", GalleryInfo.shared().getTitle()));
 				}
 				else
 				{
 					int selectedCount = GalleryInfo.shared().getSelectedCount();
-					localAdapter.activity.titleView.setText(String.format("%s (%d/%d)", GalleryInfo.shared().getTitle(), selectedCount, maxCount));
+					adapter.activity.titleView.setText(String.format("%s (%d/%d)", GalleryInfo.shared().getTitle(), selectedCount, maxCount));
 				}
 			}
 			else
 			{	// 모두 선택해제 되었으면
-				localAdapter.activity.titleView.setText(GalleryInfo.shared().getTitle());
+				adapter.activity.titleView.setText(GalleryInfo.shared().getTitle());
 			}
 		}
 	}
