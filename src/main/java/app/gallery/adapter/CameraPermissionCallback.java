@@ -27,8 +27,8 @@ public class CameraPermissionCallback implements PermissionListener
 	@Override
 	public void onPermissionGranted()
 	{
-		Intent it = new Intent(adapter.activity, CameraActivity.class);
-		adapter.activity.startActivityForResult(it, 905);
+		Intent intent = new Intent(adapter.activity, CameraActivity.class);
+		adapter.activity.startActivityForResult(intent, 905);
 	}
 
 	@Override

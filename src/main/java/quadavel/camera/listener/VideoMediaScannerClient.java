@@ -40,7 +40,6 @@ public class VideoMediaScannerClient implements MediaScannerConnection.MediaScan
             // with GALLERY_TYPE "A".
             GalleryModel model = GalleryManager.getVideoToGalleryModel(activity, uri.getLastPathSegment());
             GalleryInfo.shared().addMediaInfo(model);
-            int resultCode = GalleryActivity.DEFAULT_VALUE;
             Intent broadcastIntent = new Intent("PREVIEW_BROADCAST_FILTER");
             broadcastIntent.putExtra("GALLERY_TYPE", "A");
             broadcastIntent.putExtra("GALLERY_MODEL", model);
@@ -48,7 +47,7 @@ public class VideoMediaScannerClient implements MediaScannerConnection.MediaScan
         }
         // Always disconnects and finishes with result 905, whether or not the scan succeeded.
         activity.mediaScanner.disconnect();
-        activity.setResult(905);
+        activity.setResult(GalleryActivity.RESULT_MEDIA_ADDED);
         activity.finish();
     }
 }
