@@ -36,8 +36,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements View.On
 		boolean isVideo = false;
 		int selectedCount = 0;
 
-		GalleryAdapter localAdapter = adapter;
-		Objects.requireNonNull(localAdapter);
+		Objects.requireNonNull(adapter);
 
 		// Counts selected items but stops at the first video, because any selected video blocks
 		// the camera.
@@ -56,19 +55,19 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements View.On
 
 		if (isVideo)
 		{
-			AppUtils.showMessage(localAdapter.activity, "영상은 1개만 등록할 수 있어요");
+			AppUtils.showMessage(adapter.activity, "영상은 1개만 등록할 수 있어요");
 			return;
 		}
 
 		if (selectedCount >= GalleryInfo.shared().getMaxCount())
 		{
-			AppUtils.showMessage(localAdapter.activity, "사진은 5개까지 등록할 수 있어요");
+			AppUtils.showMessage(adapter.activity, "사진은 5개까지 등록할 수 있어요");
 			return;
 		}
 
-		PermissionHelper.Builder permissionBuilder = PermissionHelper.with(localAdapter.activity);
+		PermissionHelper.Builder permissionBuilder = PermissionHelper.with(adapter.activity);
 		permissionBuilder.permission = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-		permissionBuilder.callback = new CameraPermissionCallback(localAdapter);
+		permissionBuilder.callback = new CameraPermissionCallback(adapter);
 		permissionBuilder.request();
 	}
 }
