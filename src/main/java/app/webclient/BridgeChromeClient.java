@@ -100,7 +100,7 @@ public class BridgeChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onCreateWindow(WebView webview, boolean dialog, boolean userGesture, Message resultMsg) {
-		if (!(((WebViewActivity)activity).isFlagSet)) {
+		if (!(((WebViewActivity)activity).isNetworkConnected)) {
 			((WebViewActivity) activity).loadingLayout.setVisibility(View.GONE);
 			AppUtils.showToast(activity, "네트워크 연결 상태를 확인해주세요");
 			return true;

@@ -43,8 +43,8 @@ public class BrowserViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
         // 네트워크 체크
-        if (!activity.isFlagSet) {
-            // Returning true consumes the navigation, so nothing loads while isFlagSet is false;
+        if (!activity.isNetworkConnected) {
+            // Returning true consumes the navigation, so nothing loads while isNetworkConnected is false;
             // the user only sees a toast.
             activity.loadingLayout.setVisibility(View.GONE);
             AppUtils.showToast(activity, "네트워크 연결 상태를 확인해주세요");

@@ -87,7 +87,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
     public Timer backTimer;
 
-    public boolean isFlagSet;
+    public boolean isNetworkConnected;
     public ValueCallback<Uri[]> filePathCallback;
     public int cameraRequestCode = 6754;
 
@@ -183,15 +183,15 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    public void onTokenRefresh() {
+    public void onKakaoLogin() {
 
     }
 
-    public void onCacheClear() {
+    public void onNaverLogin() {
 
     }
 
-    public void onSessionReset() {
+    public void onGoogleLogin() {
 
     }
 
@@ -202,11 +202,11 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             // 완료 상태일때만 클릭 처리
             if (encodingLoadingIcon.getVisibility() == View.GONE) {
                 String petLogValue = AppUtils.getString(WebViewActivity.this, "PETLOG_UPLOAD", "");
-                runJavascript("javascript:" + NetworkUtils.cachedTitle + "(" + JSONObject.quote(petLogValue) + ")");
+                runJavascript("javascript:" + NetworkUtils.encodingCompleteCallback + "(" + JSONObject.quote(petLogValue) + ")");
                 encodingLayout.setVisibility(View.GONE);
                 isPetLogUploading = false;
                 AppUtils.putString(WebViewActivity.this, "PETLOG_UPLOAD", "");
-                NetworkUtils.cachedTitle = "";
+                NetworkUtils.encodingCompleteCallback = "";
             }
         }
     };
@@ -407,7 +407,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         }else if(resultCode == 9090){
             SharedPreferences sharedPreferences = getSharedPreferences("sk_magic_pref", MODE_PRIVATE);
             String pgResult = sharedPreferences.getString("PG_RESULT", "");
-            runJavascript("javascript:" + NetworkUtils.cachedLng + "(" + JSONObject.quote(pgResult) + ")");
+            runJavascript("javascript:" + NetworkUtils.pgResultCallback + "(" + JSONObject.quote(pgResult) + ")");
             AppUtils.putString(WebViewActivity.this, "PG_RESULT", "");
             return;
         }else if (requestCode == 1000) {
@@ -518,7 +518,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         else if (chatWebView != null && chatWebView.getVisibility() == View.VISIBLE) {
             jsInterface.onHideWebChat();
         } else if (hasJsBackHandler) {
-            runJavascript("javascript:"+NetworkUtils.cachedTime+"()");
+            runJavascript("javascript:"+NetworkUtils.backSelectedCallback+"()");
             // 팝업 웹뷰 처리
         } else if (popupWebViews.size() > 0) {
              WebView popWebview = popupWebViews.get(popupWebViews.size()-1);
@@ -531,10 +531,10 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                  pageTitle.setText("");
 
                  // 팝업 종료 시점 인코딩 상태 레이아웃 처리
-                 if(NetworkUtils.cachedTitle != null && NetworkUtils.cachedTitle.length() > 0 ){
+                 if(NetworkUtils.encodingCompleteCallback != null && NetworkUtils.encodingCompleteCallback.length() > 0 ){
                      JSONObject jsonObject = new JSONObject();
                      try {
-                         jsonObject.put("callback", NetworkUtils.cachedTitle);
+                         jsonObject.put("callback", NetworkUtils.encodingCompleteCallback);
                          jsonObject.put("isForcedUI", "Y");
                          jsInterface.onPetLogEncodingCheck(jsonObject.toString());
                      } catch (JSONException e) {

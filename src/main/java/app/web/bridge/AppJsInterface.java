@@ -118,7 +118,7 @@ public class AppJsInterface {
                     // Only the file id is reported back through the delete callback
                     JSONObject jObject = new JSONObject();
                     jObject.put("fileId", model.mID);
-                    activity.runJavascript("javascript:" + NetworkUtils.cachedEmail + "('" + jObject.toString() + "');");
+                    activity.runJavascript("javascript:" + NetworkUtils.deletePreviewImageCallback + "('" + jObject.toString() + "');");
 
                 } else {
 
@@ -157,7 +157,7 @@ public class AppJsInterface {
                             jObject.put("mediaType", (model.getMediaType() == null) ? "I" : model.getMediaType());
                             jObject.put("ext", ext);
 
-                            activity.runJavascript("javascript:" + NetworkUtils.cachedPhone + "('" + jObject.toString() + "');");
+                            activity.runJavascript("javascript:" + NetworkUtils.previewImageCallback + "('" + jObject.toString() + "');");
                         } else {
 
                             String urlpath = model.mPath;
@@ -182,7 +182,7 @@ public class AppJsInterface {
                                                 jsonObj.put("ext","unkown");
 
 
-                                                activity.runJavascript("javascript:" + NetworkUtils.cachedPhone + "('" + jsonObj.toString() + "');");
+                                                activity.runJavascript("javascript:" + NetworkUtils.previewImageCallback + "('" + jsonObj.toString() + "');");
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -248,7 +248,7 @@ public class AppJsInterface {
                                 jObject.put("mediaType", (model.getMediaType() == null) ? "I" : model.getMediaType());
                                 jObject.put("ext", ext);
 
-                                activity.runJavascript("javascript:" + NetworkUtils.cachedImage + "('" + jObject.toString() + "');");
+                                activity.runJavascript("javascript:" + NetworkUtils.imageEditCallback + "('" + jObject.toString() + "');");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -345,9 +345,9 @@ public class AppJsInterface {
                 e.printStackTrace();
             }
 
-            activity.runJavascript("javascript:" + NetworkUtils.cachedRoad + "('" + jObject.toString() + "');");
+            activity.runJavascript("javascript:" + NetworkUtils.uploadCompleteCallback + "('" + jObject.toString() + "');");
 
-            NetworkUtils.cachedRoad = "";
+            NetworkUtils.uploadCompleteCallback = "";
             UploadProvider.clearCallInfo();
         }
     };
@@ -407,7 +407,7 @@ public class AppJsInterface {
             JSONObject jsonObject = new JSONObject(datas);
             String callback = jsonObject.isNull("callback") ? "appCurrentLoc" : jsonObject.getString("callback");
             isDenyMessage = jsonObject.isNull("deniedMessage") ? "Y" : jsonObject.getString("deniedMessage");
-            NetworkUtils.cachedRegion = callback;
+            NetworkUtils.currentLocationCallback = callback;
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -494,7 +494,7 @@ public class AppJsInterface {
 
     @JavascriptInterface
     public void onShowPIP(String datas) {
-        if (!activity.isFlagSet) {
+        if (!activity.isNetworkConnected) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -510,7 +510,7 @@ public class AppJsInterface {
             jObject = new JSONObject(datas);
             pipWidth = jObject.isNull("width") ? "200" : jObject.getString("width");
             pipHeight = jObject.isNull("height") ? "113" : jObject.getString("height");
-            NetworkUtils.cachedZip = jObject.isNull("callback") ? "appPIPClose" : jObject.getString("callback");
+            NetworkUtils.pipCloseCallback = jObject.isNull("callback") ? "appPIPClose" : jObject.getString("callback");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -554,7 +554,7 @@ public class AppJsInterface {
         try {
             JSONObject jObject = new JSONObject(datas);
             String isInterceptor = jObject.isNull("isIntercepter") ? "N" : jObject.getString("isIntercepter");
-            NetworkUtils.cachedTime = jObject.isNull("callback") ? "appBackSelected" : jObject.getString("callback");
+            NetworkUtils.backSelectedCallback = jObject.isNull("callback") ? "appBackSelected" : jObject.getString("callback");
             activity.hasJsBackHandler = "Y".equals(isInterceptor) ? true : false;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -590,7 +590,7 @@ public class AppJsInterface {
     public void onNetworkStatus(String datas) {
         try {
             JSONObject jObject = new JSONObject(datas);
-            NetworkUtils.cachedCity = jObject.isNull("callback") ? "appNetworkStatus" : jObject.getString("callback");
+            NetworkUtils.networkStatusCallback = jObject.isNull("callback") ? "appNetworkStatus" : jObject.getString("callback");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -602,8 +602,8 @@ public class AppJsInterface {
             String status = activeNetwork == null ? "E" : ConnectivityManager.TYPE_MOBILE == activeNetwork.getType() ? "M" : (ConnectivityManager.TYPE_WIFI == activeNetwork.getType() ? "W" : "E");
             jResultObject.put("status", status);
 
-            activity.runJavascript("javascript:" + NetworkUtils.cachedCity + "('" + jResultObject.toString() + "');");
-            NetworkUtils.cachedCity = "";
+            activity.runJavascript("javascript:" + NetworkUtils.networkStatusCallback + "('" + jResultObject.toString() + "');");
+            NetworkUtils.networkStatusCallback = "";
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -635,8 +635,8 @@ public class AppJsInterface {
                     String buttonCallback = jObject.isNull("callback") ? "appPreviewImage" : jObject.getString("callback");
                     String dataCallback = jObject.isNull("callbackDelete") ? "appDeletePreviewImage" : jObject.getString("callbackDelete");
 
-                    NetworkUtils.cachedPhone = buttonCallback;
-                    NetworkUtils.cachedEmail = dataCallback;
+                    NetworkUtils.previewImageCallback = buttonCallback;
+                    NetworkUtils.deletePreviewImageCallback = dataCallback;
 
                     GalleryInfo.shared().setGalleryInfo(isCameraYn, type, isEditYn, editType, fileIds, maxCount, previewWidth, previewHeight, listTitle);
                 } catch (JSONException e) {
@@ -767,7 +767,7 @@ public class AppJsInterface {
     public void onSettingInfos(String datas) {
         try {
             JSONObject jObject = new JSONObject(datas);
-            NetworkUtils.cachedDistrict = jObject.isNull("callback") ? "appSettingInfo" : jObject.getString("callback");
+            NetworkUtils.settingInfoCallback = jObject.isNull("callback") ? "appSettingInfo" : jObject.getString("callback");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -777,8 +777,8 @@ public class AppJsInterface {
             jResultObject.put("mainPage", AppUtils.getString(activity, "MAIN_PAGE_TYPE", "SHOP"));
             jResultObject.put("autoPlay", AppUtils.getString(activity, "SET_AUTO_PLAY", "N"));
             jResultObject.put("appVersion", NetworkUtils.getAppVersion(activity));
-            activity.runJavascript("javascript:" + NetworkUtils.cachedDistrict + "('" + jResultObject.toString() + "');");
-            NetworkUtils.cachedDistrict = "";
+            activity.runJavascript("javascript:" + NetworkUtils.settingInfoCallback + "('" + jResultObject.toString() + "');");
+            NetworkUtils.settingInfoCallback = "";
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -804,7 +804,7 @@ public class AppJsInterface {
         try {
             JSONObject jObject = new JSONObject(datas);
             String key = jObject.isNull("key") ? "" : jObject.getString("key");
-            NetworkUtils.cachedUrl = jObject.isNull("callback") ? "appLoadData" : jObject.getString("callback");
+            NetworkUtils.loadDataCallback = jObject.isNull("callback") ? "appLoadData" : jObject.getString("callback");
 
 
             String cache = NetworkUtils.requestCache.get(key);
@@ -813,7 +813,7 @@ public class AppJsInterface {
                 cache = "";
             }
 
-            activity.runJavascript("javascript:" + NetworkUtils.cachedUrl + "(" + JSONObject.quote(cache) + ");");
+            activity.runJavascript("javascript:" + NetworkUtils.loadDataCallback + "(" + JSONObject.quote(cache) + ");");
             NetworkUtils.requestCache.remove(key);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -848,7 +848,7 @@ public class AppJsInterface {
     public void onPushToken(String datas) {
         try {
             JSONObject jObject = new JSONObject(datas);
-            NetworkUtils.cachedPostal = jObject.isNull("callback") ? "appPushToken" : jObject.getString("callback");
+            NetworkUtils.pushTokenCallback = jObject.isNull("callback") ? "appPushToken" : jObject.getString("callback");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -867,8 +867,8 @@ public class AppJsInterface {
                     }
                 }
 
-                activity.runJavascript("javascript:" + NetworkUtils.cachedPostal + "('" + jObject.toString() + "');");
-                NetworkUtils.cachedPostal = "";
+                activity.runJavascript("javascript:" + NetworkUtils.pushTokenCallback + "('" + jObject.toString() + "');");
+                NetworkUtils.pushTokenCallback = "";
             }
         });
     }
@@ -1285,7 +1285,7 @@ public class AppJsInterface {
             @Override
             public void run() {
                 try {
-                    if (!activity.isFlagSet) {
+                    if (!activity.isNetworkConnected) {
                         activity.loadingLayout.setVisibility(View.GONE);
                         AppUtils.showToast(activity, "네트워크 연결 상태를 확인해주세요");
                         return;
@@ -1323,7 +1323,7 @@ public class AppJsInterface {
                 try {
                     JSONObject jObject = new JSONObject(datas);
                     String parameters = jObject.isNull("parameters") ? "" : jObject.getString("parameters");
-                    NetworkUtils.cachedLng = jObject.isNull("callback") ? "appResultPGData" : jObject.getString("callback");
+                    NetworkUtils.pgResultCallback = jObject.isNull("callback") ? "appResultPGData" : jObject.getString("callback");
 
                     AppUtils.putString(activity, "PG_RESULT", parameters);
                     activity.setResult(9090);
@@ -1367,8 +1367,8 @@ public class AppJsInterface {
     public void onPetLogEncodingCheck(String datas) {
         try {
             JSONObject jObject = new JSONObject(datas);
-            NetworkUtils.cachedTitle = jObject.isNull("callback") ? "appEncodingComplete" : jObject.getString("callback");
-            NetworkUtils.cachedLabel = jObject.isNull("callbackData") ? "appEncodingDataComplete" : jObject.getString("callbackData");
+            NetworkUtils.encodingCompleteCallback = jObject.isNull("callback") ? "appEncodingComplete" : jObject.getString("callback");
+            NetworkUtils.encodingDataCompleteCallback = jObject.isNull("callbackData") ? "appEncodingDataComplete" : jObject.getString("callbackData");
             final String isForcedUi = jObject.isNull("isForcedUI") ? "N" : jObject.getString("isForcedUI");
             final String videoId = AppUtils.getString(activity, "PETLOG_UPLOAD", "");
 
@@ -1379,7 +1379,7 @@ public class AppJsInterface {
                         if (isEnd) {
                             activity.encodingLayout.setVisibility(View.GONE);
                             AppUtils.putString(activity, "PETLOG_UPLOAD", "");
-                            NetworkUtils.cachedTitle = "";
+                            NetworkUtils.encodingCompleteCallback = "";
                             return;
                         }
 
@@ -1392,9 +1392,9 @@ public class AppJsInterface {
                             } else {
                                 activity.encodingLayout.setVisibility(View.GONE);
 
-                                activity.runJavascript("javascript:" + NetworkUtils.cachedTitle + "('" + videoId + "')");
+                                activity.runJavascript("javascript:" + NetworkUtils.encodingCompleteCallback + "('" + videoId + "')");
                                 AppUtils.putString(activity, "PETLOG_UPLOAD", "");
-                                NetworkUtils.cachedTitle = "";
+                                NetworkUtils.encodingCompleteCallback = "";
                             }
 
                         } else {
@@ -1454,7 +1454,7 @@ public class AppJsInterface {
                         } else {
                             if (isSuccess) {
                                 activity.encodingLayout.setVisibility(View.GONE);
-                                activity.runJavascript("javascript:" + NetworkUtils.cachedLabel + "('" + videoId + "')");
+                                activity.runJavascript("javascript:" + NetworkUtils.encodingDataCompleteCallback + "('" + videoId + "')");
 
                             } else {
                                 AppUtils.showMessage(activity, "등록 중인 게시물이 있어요\n잠시 후 다시 등록해주세요", "확인", null);
@@ -1463,7 +1463,7 @@ public class AppJsInterface {
                         }
 
                         AppUtils.putString(activity, "PETLOG_UPLOAD", "");
-                        NetworkUtils.cachedTitle = "";
+                        NetworkUtils.encodingCompleteCallback = "";
                         uploadSelectedMedia(datas);
                     }
                 });
@@ -1485,7 +1485,7 @@ public class AppJsInterface {
             String editType = jObject.isNull("editType") ? "R" : jObject.getString("editType");
             String previewWidth = jObject.isNull("previewWidth") ? "200" : jObject.getString("previewWidth");
             String previewHeight = jObject.isNull("previewHeight") ? "300" : jObject.getString("previewHeight");
-            NetworkUtils.cachedImage = jObject.isNull("callback") ? "appImageEdit" : jObject.getString("callback");
+            NetworkUtils.imageEditCallback = jObject.isNull("callback") ? "appImageEdit" : jObject.getString("callback");
 
             GalleryInfo.shared().clearData();
             GalleryInfo.shared().setWebEditInfo(fileId, editType, previewWidth, previewHeight);
@@ -1550,7 +1550,7 @@ public class AppJsInterface {
 
     @JavascriptInterface
     public void onNewPage(final String datas) {
-        if (!activity.isFlagSet) {
+        if (!activity.isNetworkConnected) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1592,7 +1592,7 @@ public class AppJsInterface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!activity.isFlagSet) {
+                if (!activity.isNetworkConnected) {
                     activity.loadingLayout.setVisibility(View.GONE);
                     AppUtils.showToast(activity, "네트워크 연결 상태를 확인해주세요");
                     return;
@@ -1673,9 +1673,9 @@ public class AppJsInterface {
                     litd = "" + NetworkUtils.lastLocation.getLongitude();
                     parametersObject.put("lttd", lttd);
                     parametersObject.put("litd", litd);
-                    parametersObject.put("prclAddr", NetworkUtils.cachedPath);
-                    parametersObject.put("roadAddr", NetworkUtils.cachedToken);
-                    parametersObject.put("postNoNew", NetworkUtils.cachedName);
+                    parametersObject.put("prclAddr", NetworkUtils.parcelAddress);
+                    parametersObject.put("roadAddr", NetworkUtils.roadAddress);
+                    parametersObject.put("postNoNew", NetworkUtils.postalCode);
                 }
             }
 
@@ -1862,11 +1862,11 @@ public class AppJsInterface {
             String loginType = jObject.isNull("loginType") ? "" : jObject.getString("loginType");
 
             if ("N".equals(loginType.toUpperCase())) {
-                activity.onCacheClear();
+                activity.onNaverLogin();
             } else if ("K".equals(loginType.toUpperCase())) {
-                activity.onTokenRefresh();
+                activity.onKakaoLogin();
             } else if ("G".equals(loginType.toUpperCase())) {
-                activity.onSessionReset();
+                activity.onGoogleLogin();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2014,7 +2014,7 @@ public class AppJsInterface {
 
         try {
             JSONObject object = new JSONObject(datas);
-            NetworkUtils.cachedLat = object.isNull("callback") ? "appIsAutoPlay" : object.getString("callback");
+            NetworkUtils.autoPlayCallback = object.isNull("callback") ? "appIsAutoPlay" : object.getString("callback");
             resultObject.put("isAutoPlay", status);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -2039,8 +2039,8 @@ public class AppJsInterface {
             e.printStackTrace();
         }
 
-        activity.runJavascript("javascript:" + NetworkUtils.cachedLat + "('" + resultObject.toString() + "');");
-        NetworkUtils.cachedLat = "";
+        activity.runJavascript("javascript:" + NetworkUtils.autoPlayCallback + "('" + resultObject.toString() + "');");
+        NetworkUtils.autoPlayCallback = "";
     }
 
     public final AdBrixRm.AttrModel toAttrModel(JSONObject jObj) {
@@ -2384,7 +2384,7 @@ public class AppJsInterface {
             channelId = jObject.isNull("channel_id") ? "aboutpet_log" : jObject.getString("channel_id");
             playlistId = jObject.isNull("playlist_id") ? "unclassified" : jObject.getString("playlist_id");
             isProgressYn = jObject.isNull("uploadWithProgress") ? "N" : jObject.getString("uploadWithProgress");
-            NetworkUtils.cachedRoad = jObject.isNull("callback") ? "appUploadComplete" : jObject.getString("callback");
+            NetworkUtils.uploadCompleteCallback = jObject.isNull("callback") ? "appUploadComplete" : jObject.getString("callback");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2457,8 +2457,8 @@ public class AppJsInterface {
             jResultObject.put("longitude", lng);
             jResultObject.put("authYn", isFlagYn);
 
-            activity.runJavascript("javascript:" + NetworkUtils.cachedRegion + "('" + jResultObject.toString() + "');");
-            NetworkUtils.cachedRegion = "";
+            activity.runJavascript("javascript:" + NetworkUtils.currentLocationCallback + "('" + jResultObject.toString() + "');");
+            NetworkUtils.currentLocationCallback = "";
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -75,7 +75,7 @@ public class LocationBridgeTest {
     @After
     public void tearDown() {
         NetworkUtils.lastLocation = null;
-        NetworkUtils.cachedPath = NetworkUtils.cachedToken = NetworkUtils.cachedName = "";
+        NetworkUtils.parcelAddress = NetworkUtils.roadAddress = NetworkUtils.postalCode = "";
     }
 
     static Location fix(double lat, double lng) {
@@ -131,9 +131,9 @@ public class LocationBridgeTest {
     @Test
     public void locationUpdatesFillTheAddressAndTheClickLog() throws Exception {
         shadowOf(locations).simulateLocation(fix(37.51, 127.04));
-        AppHarness.waitFor(() -> !NetworkUtils.cachedName.isEmpty());
+        AppHarness.waitFor(() -> !NetworkUtils.postalCode.isEmpty());
         assertEquals("Seoul Gangnam Yeoksam 737|Seoul Gangnam Teheran-ro 152|06236",
-                NetworkUtils.cachedPath + "|" + NetworkUtils.cachedToken + "|" + NetworkUtils.cachedName);
+                NetworkUtils.parcelAddress + "|" + NetworkUtils.roadAddress + "|" + NetworkUtils.postalCode);
 
         // A known location is handed over as it is, even when the page asks not to prompt.
         main.jsInterface.onCurrentLoc("{'deniedMessage':'N'}");

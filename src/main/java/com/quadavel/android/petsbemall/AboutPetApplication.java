@@ -210,7 +210,7 @@ public class AboutPetApplication extends AbxApplication implements AdBrixRm.Defe
                             if (isUploaded) {
                                 loadingOverlay.encodingLayout.setVisibility(View.GONE);
                                 AppUtils.putString(loadingOverlay, "PETLOG_UPLOAD", "");
-                                NetworkUtils.cachedTitle = "";
+                                NetworkUtils.encodingCompleteCallback = "";
                             } else if (isErr) {
                                 if (loadingOverlay != null) {
                                     loadingOverlay.showEncodingRefresh();

@@ -10,7 +10,7 @@ import retrofit2.Response;
 
 /**
  * Runs on its own thread: asks the reverse geocoding service for the coordinates and keeps the
- * parcel address (cachedPath), road address (cachedToken) and postal code (cachedName) that
+ * parcel address (parcelAddress), road address (roadAddress) and postal code (postalCode) that
  * AppJsInterface.onIbrixClick sends. A failed call leaves the previous values; an answer without
  * an address kind empties that field.
  */
@@ -55,9 +55,9 @@ public class ReverseGeocodeTask implements Runnable {
             }
         }
 
-        NetworkUtils.cachedPath = parcelAddress;
-        NetworkUtils.cachedToken = roadAddress;
-        NetworkUtils.cachedName = postalCode;
+        NetworkUtils.parcelAddress = parcelAddress;
+        NetworkUtils.roadAddress = roadAddress;
+        NetworkUtils.postalCode = postalCode;
     }
 
     /**

@@ -51,28 +51,28 @@ public class NetworkUtils {
     public static Map<String, String> requestCache = new HashMap<>();
 
     // Names of the page's JavaScript callbacks, kept between the request and the answer.
-    public static String cachedTitle = "";
-    public static String cachedLabel = "";
-    public static String cachedLng = "";
-    public static String cachedTime = "";
-    public static String cachedZip = "";
-    public static String cachedEmail = "";
-    public static String cachedPhone = "";
-    public static String cachedImage = "";
-    public static String cachedRoad = "";
-    public static String cachedRegion = "";
-    public static String cachedCity = "";
-    public static String cachedDistrict = "";
-    public static String cachedPostal = "";
-    public static String cachedUrl = "";
-    public static String cachedLat = "";
+    public static String encodingCompleteCallback = "";
+    public static String encodingDataCompleteCallback = "";
+    public static String pgResultCallback = "";
+    public static String backSelectedCallback = "";
+    public static String pipCloseCallback = "";
+    public static String deletePreviewImageCallback = "";
+    public static String previewImageCallback = "";
+    public static String imageEditCallback = "";
+    public static String uploadCompleteCallback = "";
+    public static String currentLocationCallback = "";
+    public static String networkStatusCallback = "";
+    public static String settingInfoCallback = "";
+    public static String pushTokenCallback = "";
+    public static String loadDataCallback = "";
+    public static String autoPlayCallback = "";
     public static String localDataCallback = "";
     public static String passingDataCallback = "";
 
     // Address of lastLocation, filled by ReverseGeocodeTask: parcel address, road address, postal code.
-    public static String cachedPath = "";
-    public static String cachedToken = "";
-    public static String cachedName = "";
+    public static String parcelAddress = "";
+    public static String roadAddress = "";
+    public static String postalCode = "";
 
     /**
      * Upload temp files (named by createDownloadFile, removed by clearDownloads).

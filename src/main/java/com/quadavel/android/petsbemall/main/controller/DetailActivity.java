@@ -37,7 +37,7 @@ public class DetailActivity extends WebViewActivity {
 		public void onAvailable(@NonNull Network network) {
 			super.onAvailable(network);
 
-			isFlagSet = true;
+			isNetworkConnected = true;
 		}
 
 		@Override
@@ -59,9 +59,9 @@ public class DetailActivity extends WebViewActivity {
 				}
 			}
 			if (isWifiConnected || isCellularConnected) {
-				isFlagSet = true;
+				isNetworkConnected = true;
 			} else {
-				isFlagSet = false;
+				isNetworkConnected = false;
 				// Network callbacks arrive off the main thread, so the toast is posted to the UI
 				// thread.
 				runOnUiThread(new Runnable() {
@@ -190,11 +190,11 @@ public class DetailActivity extends WebViewActivity {
 	public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
 		super.onPictureInPictureModeChanged(isInPictureInPictureMode);
 
-		// On leaving picture-in-picture, the script function named in cachedZip runs once and the
+		// On leaving picture-in-picture, the script function named in pipCloseCallback runs once and the
 		// name is then cleared.
 		if (!isInPictureInPictureMode) {
-			runJavascript("javascript:" + NetworkUtils.cachedZip + "();");
-			NetworkUtils.cachedZip = "";
+			runJavascript("javascript:" + NetworkUtils.pipCloseCallback + "();");
+			NetworkUtils.pipCloseCallback = "";
 
 			// wasStopped is true if onStop ran, so in that case the activity is finished instead
 			// of staying open.

@@ -124,7 +124,7 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
             {
                 super.onAvailable(network);
 
-                isFlagSet = true;
+                isNetworkConnected = true;
             }
 
             @Override
@@ -158,7 +158,7 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
                 // 와이파이, 데이터망 둘다 미 수신 일 경우
                 if (!wifi && !data)
                 {
-                    isFlagSet = false;
+                    isNetworkConnected = false;
 
                     runOnUiThread(() ->
                     {
@@ -170,7 +170,7 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
                 }
                 else
                 {
-                    isFlagSet = true;
+                    isNetworkConnected = true;
                 }
             }
         };
@@ -384,7 +384,7 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSessionReset()
+    public void onGoogleLogin()
     {
         googleSignInClient.signOut();
 
@@ -392,7 +392,7 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
     }
 
     @Override
-    public void onTokenRefresh()
+    public void onKakaoLogin()
     {
         c.a.a.d.b userClient = c.a.a.d.b.a();
 
@@ -478,7 +478,7 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCacheClear()
+    public void onNaverLogin()
     {
         // 네이버 로그아웃
         naverLogin.logout(this);
@@ -765,7 +765,7 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
     });
 
 
-    // 카카오 로그인 콜백 (onTokenRefresh 에서 생성)
+    // 카카오 로그인 콜백 (onKakaoLogin 에서 생성)
     public abstract class KakaoLoginHandler implements Function1<Throwable, kotlin.Unit> {
         public MainActivity getMainActivity() {
             return MainActivity.this;

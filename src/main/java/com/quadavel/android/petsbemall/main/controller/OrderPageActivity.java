@@ -56,7 +56,7 @@ public class OrderPageActivity extends WebViewActivity
             {
                 super.onAvailable(network);
 
-                isFlagSet = true;
+                isNetworkConnected = true;
             }
 
             @Override
@@ -90,7 +90,7 @@ public class OrderPageActivity extends WebViewActivity
                 // 와이파이, 데이터망 둘다 미 수신 일 경우
                 if (!wifi && !data)
                 {
-                    isFlagSet = false;
+                    isNetworkConnected = false;
 
                     runOnUiThread(() ->
                     {
@@ -99,7 +99,7 @@ public class OrderPageActivity extends WebViewActivity
                 }
                 else
                 {
-                    isFlagSet = true;
+                    isNetworkConnected = true;
                 }
             }
         };

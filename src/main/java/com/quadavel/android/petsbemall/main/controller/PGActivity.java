@@ -16,7 +16,7 @@ import app.ui.animation.WebViewActivity;
 import common.util.AppUtils;
 
 /**
- * Payment web page screen. It watches connectivity while in the foreground and keeps isFlagSet in
+ * Payment web page screen. It watches connectivity while in the foreground and keeps isNetworkConnected in
  * step with it.
  */
 public class PGActivity extends WebViewActivity {
@@ -68,7 +68,7 @@ public class PGActivity extends WebViewActivity {
         @Override
         public void onAvailable(@NonNull Network network) {
             super.onAvailable(network);
-            isFlagSet = true;
+            isNetworkConnected = true;
         }
 
         @Override
@@ -99,9 +99,9 @@ public class PGActivity extends WebViewActivity {
             }
 
             if (isConnectedWIFI || isConnectedMobile) {
-                isFlagSet = true;
+                isNetworkConnected = true;
             } else {
-                isFlagSet = false;
+                isNetworkConnected = false;
                 // Network callbacks arrive off the main thread, so the message is posted to the UI
                 // thread.
                 runOnUiThread(new Runnable() {
