@@ -41,7 +41,7 @@ public class UserInfoCallback implements Function2<User, Throwable, Unit> {
 		}
 		String birthday = user.b() == null || user.b().a() == null ? "": user.b().a();
 		String birthYear = user.b() == null || user.b().b() == null ? "" : user.b().b();
-		String SnsDrctYn = user.c() == null? "N" : "Y";
+		String snsDrctYn = user.c() == null? "N" : "Y";
 		String nickName = (user.b() != null && user.b().g() != null && user.b().g().a() != null) ? user.b().g().a() : "";
 		JSONObject jsonBody = new JSONObject();
 		try {
@@ -57,7 +57,7 @@ public class UserInfoCallback implements Function2<User, Throwable, Unit> {
 			// Starts empty. DeviceTokenListener replaces it only if its task succeeds.
 			jsonBody.put("deviceToken", "");
 			jsonBody.put("deviceType", "10");
-			jsonBody.put("snsDrctYn", SnsDrctYn);
+			jsonBody.put("snsDrctYn", snsDrctYn);
 			jsonBody.put("nickNm", nickName);
 			FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new DeviceTokenListener(this, jsonBody));
 		} catch (JSONException e) {

@@ -123,9 +123,9 @@ public class BridgeChromeClient extends WebChromeClient {
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + ((WebViewActivity)activity).userAgentSuffix);
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        CookieManager cm = CookieManager.getInstance();
-        cm.setAcceptCookie(true);
-		cm.setAcceptThirdPartyCookies(webView, true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+		cookieManager.setAcceptThirdPartyCookies(webView, true);
 		// 브리지는 앱 사이트의 페이지에만: 처음에는 연 페이지를 따르고, 이후 페이지마다 다시 정한다
 		AppJsInterface.bindBridge(webView, (WebViewActivity) activity, webview.getUrl());
 		webView.setWebChromeClient(new BridgeChromeClient(activity));

@@ -53,12 +53,12 @@ public class BrowserViewClient extends WebViewClient {
         }
 
         view.getUrl();
-        Uri un = request.getUrl();
-        if (un == null) {
+        Uri requestUri = request.getUrl();
+        if (requestUri == null) {
             return true;
         }
 
-        String url = un.toString();
+        String url = requestUri.toString();
         // Substring tests match anywhere in the URL, query included. Only a main-site URL
         // with none of the excluded fragments hides the encoding overlay and clears
         // isPetLogUploading.
@@ -174,7 +174,7 @@ public class BrowserViewClient extends WebViewClient {
         // Reaching the Google or Apple login page sets a flag. While that flag is set, later pages
         // on the same domain keep the login title.
         if (url.indexOf("accounts.google.com/ServiceLogin") > -1) {
-            activity.isTabOpen = true;
+            activity.isGoogleLoginPage = true;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -195,10 +195,10 @@ public class BrowserViewClient extends WebViewClient {
             // The title is hidden only in activities whose class name contains MainActivity. Both
             // login flags are cleared when leaving those pages.
             if((url.indexOf("about:blank") == -1)
-                    && !(activity.isTabOpen && url.indexOf("google.com") > -1)
+                    && !(activity.isGoogleLoginPage && url.indexOf("google.com") > -1)
                     && !(activity.canGoBackWebView && url.indexOf("apple.com") > -1)
             ) {
-                activity.isTabOpen = false;
+                activity.isGoogleLoginPage = false;
                 activity.canGoBackWebView = false;
                 if(((activity.getLocalClassName() != null) && (activity.getLocalClassName()).indexOf("MainActivity") > -1)) {
                     activity.runOnUiThread(new Runnable() {

@@ -41,23 +41,23 @@ public class BackNavigator implements Runnable {
                     }
 
                     WebBackForwardList subList = owner.webView.copyBackForwardList();
-                    int subItem = subList.getCurrentIndex() - 1;
+                    int previousIndex = subList.getCurrentIndex() - 1;
                     // the current page counts as the first screen to leave
                     lastScreen = 1;
-                    boolean subRet = false;
-                    for (int i = subItem; i >= 0; i--) {
-                        subRet = false;
-                        WebHistoryItem subResult = subList.getItemAtIndex(i);
+                    boolean matched = false;
+                    for (int i = previousIndex; i >= 0; i--) {
+                        matched = false;
+                        WebHistoryItem historyItem = subList.getItemAtIndex(i);
                         for (String data : owner.restrictedPaths) {
-                            if (subResult.getUrl().indexOf(data) > -1 ||
-                                    subResult.getUrl().indexOf(fileName) > -1) {
+                            if (historyItem.getUrl().indexOf(data) > -1 ||
+                                    historyItem.getUrl().indexOf(fileName) > -1) {
                                 lastScreen += 1;
-                                subRet = true;
+                                matched = true;
                                 break;
                             }
                         }
 
-                        if (!subRet) {
+                        if (!matched) {
                             break;
                         }
 

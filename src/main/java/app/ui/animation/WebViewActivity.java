@@ -115,7 +115,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     // 팝업 웹뷰 리스트
     public ArrayList<WebView> popupWebViews = new ArrayList<>();
 
-    public boolean isTabOpen = false;
+    public boolean isGoogleLoginPage = false;
     public boolean canGoBackWebView = false;
     public boolean hasJsBackHandler = false;
 
@@ -378,8 +378,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             AppUtils.putString(this, "ALARM_LIVE_ON", "");
 
             //현재 설정상태 알림 체크
-            boolean isRun = NotificationManagerCompat.from(this).areNotificationsEnabled();
-            if (isRun == true) {
+            boolean notificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
+            if (notificationsEnabled == true) {
                 runOnUiThread(new JsEvalRunnable(this, "javascript:updateInfoRcyYn('Y');"));
             } else {
                 if (liveOn.length() > 0) {
@@ -644,9 +644,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         PackageManager pm = this.getPackageManager();
 
         try {
-            Intent it = new Intent(this, MainActivity.class);
-            it.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-            startActivity(it);
+            Intent mainIntent = new Intent(this, MainActivity.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+            startActivity(mainIntent);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -690,29 +690,29 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     public void openPhotoEditor() {
         // 경로 정보 가져와서 Crop UI로 이동
         String editID = GalleryInfo.shared().getEditFileId();
-        GalleryModel crop_model = null;
+        GalleryModel cropModel = null;
         for (GalleryModel model : GalleryInfo.shared().mSelectedMediaList) {
             if (editID.equals(model.mID)) {
-                crop_model = model;
+                cropModel = model;
                 break;
             }
         }
-        if (crop_model == null) {
+        if (cropModel == null) {
             AppUtils.showToast(WebViewActivity.this, "편집할 이미지를 찾을 수 없습니다.");
             return;
         }
-        if (crop_model.getMimeType().indexOf("gif")>-1) {
+        if (cropModel.getMimeType().indexOf("gif")>-1) {
             AppUtils.showToast(WebViewActivity.this, "gif 파일은 사진 편집을 지원하지 않습니다.");
             return;
         }
         GalleryModel firstItem = GalleryInfo.shared().mSelectedMediaList.get(0);
-        Intent i = new Intent(WebViewActivity.this, CropActiviy.class);
-        String format = crop_model.getMimeType().indexOf("png") > -1 ? "png" : "jpg";
-        i.putExtra("IMAGE_FORMAT", format);
-        i.putExtra("CROP_URI", Uri.parse(crop_model.mPath));
-        i.putExtra("WEB_EDIT", true);
-        i.putExtra("NEW_PATH", true);
-        startActivity(i);
+        Intent cropIntent = new Intent(WebViewActivity.this, CropActiviy.class);
+        String format = cropModel.getMimeType().indexOf("png") > -1 ? "png" : "jpg";
+        cropIntent.putExtra("IMAGE_FORMAT", format);
+        cropIntent.putExtra("CROP_URI", Uri.parse(cropModel.mPath));
+        cropIntent.putExtra("WEB_EDIT", true);
+        cropIntent.putExtra("NEW_PATH", true);
+        startActivity(cropIntent);
     }
 
     public void showToast(String message) {

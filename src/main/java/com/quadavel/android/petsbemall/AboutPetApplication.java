@@ -186,13 +186,13 @@ public class AboutPetApplication extends AbxApplication implements AdBrixRm.Defe
     }
 
     @Override
-    public void onReceiveDeferredDeeplink(String s) {
+    public void onReceiveDeferredDeeplink(String url) {
 
     }
 
     @Override
-    public void onReceiveDeeplink(String s) {
-        Log.e("onReceiveDeeplink : " , s );
+    public void onReceiveDeeplink(String url) {
+        Log.e("onReceiveDeeplink : " , url );
     }
 
 

@@ -92,9 +92,9 @@ public class DetailActivity extends WebViewActivity {
 				getPackageManager();
 
 				try {
-					Intent Launchintent = new Intent(DetailActivity.this, DetailActivity.class);
-					Launchintent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-					startActivity(Launchintent);
+					Intent launchIntent = new Intent(DetailActivity.this, DetailActivity.class);
+					launchIntent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+					startActivity(launchIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

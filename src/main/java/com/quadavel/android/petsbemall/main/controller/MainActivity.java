@@ -499,14 +499,14 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
                         @Override
                         public void run()
                         {
-                            String str = naverLogin.requestApi(MainActivity.this,
+                            String response = naverLogin.requestApi(MainActivity.this,
                                 accessToken,
                                 "https://openapi.naver.com/v1/nid/me");
 
                             try
                             {
                                 // json 리턴
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(response);
 
                                 // resultcode가 00이고 response get 매핑으로 get한 값이 존재 할경우 로그인 성공
                                 if ("00".equals(jsonObject.getString("resultcode")))

@@ -34,11 +34,11 @@ public class PGActivity extends WebViewActivity {
             networkRequest = new NetworkRequest.Builder().build();
 
             // A missing PG_PAGE_URL extra yields null here, and that is passed on to loadUrl.
-            String PG_URL = getIntent().getStringExtra("PG_PAGE_URL");
+            String pgUrl = getIntent().getStringExtra("PG_PAGE_URL");
             titleLayout.setVisibility(View.VISIBLE);
             pageTitle.setText("결제");
 
-            webView.loadUrl(PG_URL);
+            webView.loadUrl(pgUrl);
 
         } else {
             AppUtils.showMessage(this, "URL 정보가 없습니다.");
