@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -255,7 +254,6 @@ public class BrowserViewClient extends WebViewClient {
         // handling.
         if (error != null && "net::ERR_CACHE_MISS".equals(error.getDescription())) {
             view.stopLoading();
-            Location location = NetworkUtils.lastLocation;
             view.loadUrl(NetworkUtils.getMainSite(activity) + "/common/wrongAprch");
         }
         else {

@@ -1,6 +1,5 @@
 package app.login.menu;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -18,7 +17,6 @@ public class MenuViewHolder extends RecyclerView.ViewHolder {
 
 	public MenuViewHolder(@NonNull View itemView, MenuListener menuListener) {
 		super(itemView);
-		Context context = itemView.getContext();
 		label = itemView.findViewById(R.id.tvText);
 		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -248,7 +247,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         com.bumptech.glide.Glide.with(this).load(R.drawable.icon_loading_bg).into((ImageView) findViewById(R.id.ivLoading));
 
         // load main webview
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         // clear caches
         webView.clearCache(true);
@@ -435,9 +434,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                     jsonObject.put("nickNm", "");
 
 
-                    FirebaseMessaging instanceFirebaseMessaging = FirebaseMessaging.getInstance();
-
-                    instanceFirebaseMessaging.getToken().addOnCompleteListener(new LoginTokenCallback(WebViewActivity.this, jsonObject));
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new LoginTokenCallback(WebViewActivity.this, jsonObject));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AppUtils.showToast(this, "글구글 로그인에 실패했습니다.");
@@ -548,8 +545,6 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
             // 메인 화면 URL이면 종료 확인, 그 외 화면은 종료
             if( this instanceof MainActivity ){
-                Location location = NetworkUtils.lastLocation;
-
                 String currentUrl = webView.getUrl();
                 String site = NetworkUtils.getMainSite(this);
                 if( currentUrl==null || currentUrl.contains(site + "/log/home/") || currentUrl.contains(site + "/shop/home/") || currentUrl.contains(site + "/tv/home/") || currentUrl.contains(site + "/mypage/indexMyPage")){
@@ -641,8 +636,6 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void startMainActivity() {
-        PackageManager pm = this.getPackageManager();
-
         try {
             Intent mainIntent = new Intent(this, MainActivity.class);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 
 import com.quadavel.android.petsbemall.R;
 import com.quadavel.android.petsbemall.gallery.model.GalleryModel;
@@ -68,8 +67,7 @@ public class UploadProgressDialog extends AlertDialog implements View.OnClickLis
 		closeButton.setOnClickListener(this);
 		retryButton.setOnClickListener(this);
 
-		RequestManager requestManager = Glide.with(getContext());
-		requestManager.asDrawable().load(model.mPath).into(thumbnail);
+		Glide.with(getContext()).asDrawable().load(model.mPath).into(thumbnail);
 	}
 
 	@Override

@@ -89,8 +89,6 @@ public class DetailActivity extends WebViewActivity {
 				finish();
 			} else {
 				// invisible 에서 현재 Activity일때
-				getPackageManager();
-
 				try {
 					Intent launchIntent = new Intent(DetailActivity.this, DetailActivity.class);
 					launchIntent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
@@ -124,8 +122,7 @@ public class DetailActivity extends WebViewActivity {
 			return;
 		} else {
 			// The url extra is removed once loaded, so a later read of this intent finds none.
-			Intent intent = getIntent();
-			intent.removeExtra("url");
+			getIntent().removeExtra("url");
 			webView.loadUrl(url);
 		}
 

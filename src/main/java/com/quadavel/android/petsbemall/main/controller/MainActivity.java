@@ -1,6 +1,5 @@
 package com.quadavel.android.petsbemall.main.controller;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -271,8 +270,7 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
     {
         super.onResume();
 
-        Application application = this.getApplication();
-        c.d.i0.l.i.b(application, null);
+        c.d.i0.l.i.b(getApplication(), null);
         // 네트워크 리스너 등록
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
 

@@ -163,7 +163,7 @@ public class TestActivity extends AppCompatActivity implements MenuListener {
 
         imageView = findViewById(R.id.ivImage);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
+        RecyclerView recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // This activity is passed in as the adapter's MenuListener.
