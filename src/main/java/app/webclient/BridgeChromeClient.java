@@ -263,8 +263,8 @@ public class BridgeChromeClient extends WebChromeClient {
 		}
 
 		FrameLayout decor = (FrameLayout)activity.getWindow().getDecorView();
-		decor.addView(customView, new FrameLayout.LayoutParams(-1, -1));
-		activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+		decor.addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
 	}
 
 	@Override
