@@ -155,14 +155,14 @@ public class AboutPetApplication extends AbxApplication implements AdBrixRm.Defe
         n.i_3 = true;
 
         y behavior = y.APP_EVENTS;
-        HashSet<y> hashSet = n.b_3;
-        synchronized (hashSet) {
-            hashSet.add(behavior);
+        HashSet<y> loggingBehaviors = n.b_3;
+        synchronized (loggingBehaviors) {
+            loggingBehaviors.add(behavior);
 
-            if (hashSet.contains(y.GRAPH_API_DEBUG_INFO)) {
+            if (loggingBehaviors.contains(y.GRAPH_API_DEBUG_INFO)) {
                 y warning = y.GRAPH_API_DEBUG_WARNING;
-                if (!hashSet.contains(warning)) {
-                    hashSet.add(warning);
+                if (!loggingBehaviors.contains(warning)) {
+                    loggingBehaviors.add(warning);
                 }
             }
         }

@@ -588,21 +588,21 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
     }
 
     @Override
-    public void onNewIntent(Intent data)
+    public void onNewIntent(Intent intent)
     {
-        super.onNewIntent(data);
+        super.onNewIntent(intent);
 
         Log.e("Value", "-------------------------");
 
-        if (data != null)
+        if (intent != null)
         {
-            if (data.hasExtra("landingUrl"))
+            if (intent.hasExtra("landingUrl"))
             {
-                loadPageUrl(data.getStringExtra("landingUrl"));
+                loadPageUrl(intent.getStringExtra("landingUrl"));
             }
-            else if (data.getDataString() != null)
+            else if (intent.getDataString() != null)
             {
-                handleDeeplink(data.getDataString());
+                handleDeeplink(intent.getDataString());
             }
         }
     }
