@@ -124,9 +124,9 @@ public class BridgeChromeClient extends WebChromeClient {
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + ((WebViewActivity)activity).userAgentSuffix);
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        CookieManager cm = CookieManager.getInstance();
-        cm.setAcceptCookie(true);
-		cm.setAcceptThirdPartyCookies(webView, true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+		cookieManager.setAcceptThirdPartyCookies(webView, true);
 		// 브리지는 앱 사이트의 페이지에만: 처음에는 연 페이지를 따르고, 이후 페이지마다 다시 정한다
 		AppJsInterface.bindBridge(webView, (WebViewActivity) activity, webview.getUrl());
 		webView.setWebChromeClient(new BridgeChromeClient(activity));
@@ -264,8 +264,8 @@ public class BridgeChromeClient extends WebChromeClient {
 		}
 
 		FrameLayout decor = (FrameLayout)activity.getWindow().getDecorView();
-		decor.addView(customView, new FrameLayout.LayoutParams(-1, -1));
-		activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+		decor.addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
 	}
 
 	@Override

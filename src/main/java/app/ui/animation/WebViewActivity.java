@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,7 +114,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     // 팝업 웹뷰 리스트
     public ArrayList<WebView> popupWebViews = new ArrayList<>();
 
-    public boolean isTabOpen = false;
+    public boolean isGoogleLoginPage = false;
     public boolean canGoBackWebView = false;
     public boolean hasJsBackHandler = false;
 
@@ -248,7 +247,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         com.bumptech.glide.Glide.with(this).load(R.drawable.icon_loading_bg).into((ImageView) findViewById(R.id.ivLoading));
 
         // load main webview
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         // clear caches
         webView.clearCache(true);
@@ -378,8 +377,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             AppUtils.putString(this, "ALARM_LIVE_ON", "");
 
             //현재 설정상태 알림 체크
-            boolean isRun = NotificationManagerCompat.from(this).areNotificationsEnabled();
-            if (isRun == true) {
+            boolean notificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
+            if (notificationsEnabled == true) {
                 runOnUiThread(new JsEvalRunnable(this, "javascript:updateInfoRcyYn('Y');"));
             } else {
                 if (liveOn.length() > 0) {
@@ -435,9 +434,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                     jsonObject.put("nickNm", "");
 
 
-                    FirebaseMessaging instanceFirebaseMessaging = FirebaseMessaging.getInstance();
-
-                    instanceFirebaseMessaging.getToken().addOnCompleteListener(new LoginTokenCallback(WebViewActivity.this, jsonObject));
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new LoginTokenCallback(WebViewActivity.this, jsonObject));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AppUtils.showToast(this, "글구글 로그인에 실패했습니다.");
@@ -548,8 +545,6 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
             // 메인 화면 URL이면 종료 확인, 그 외 화면은 종료
             if( this instanceof MainActivity ){
-                Location location = NetworkUtils.lastLocation;
-
                 String currentUrl = webView.getUrl();
                 String site = NetworkUtils.getMainSite(this);
                 if( currentUrl==null || currentUrl.contains(site + "/log/home/") || currentUrl.contains(site + "/shop/home/") || currentUrl.contains(site + "/tv/home/") || currentUrl.contains(site + "/mypage/indexMyPage")){
@@ -641,12 +636,10 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void startMainActivity() {
-        PackageManager pm = this.getPackageManager();
-
         try {
-            Intent it = new Intent(this, MainActivity.class);
-            it.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-            startActivity(it);
+            Intent mainIntent = new Intent(this, MainActivity.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+            startActivity(mainIntent);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -690,29 +683,29 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     public void openPhotoEditor() {
         // 경로 정보 가져와서 Crop UI로 이동
         String editID = GalleryInfo.shared().getEditFileId();
-        GalleryModel crop_model = null;
+        GalleryModel cropModel = null;
         for (GalleryModel model : GalleryInfo.shared().mSelectedMediaList) {
             if (editID.equals(model.mID)) {
-                crop_model = model;
+                cropModel = model;
                 break;
             }
         }
-        if (crop_model == null) {
+        if (cropModel == null) {
             AppUtils.showToast(WebViewActivity.this, "편집할 이미지를 찾을 수 없습니다.");
             return;
         }
-        if (crop_model.getMimeType().indexOf("gif")>-1) {
+        if (cropModel.getMimeType().indexOf("gif")>-1) {
             AppUtils.showToast(WebViewActivity.this, "gif 파일은 사진 편집을 지원하지 않습니다.");
             return;
         }
         GalleryModel firstItem = GalleryInfo.shared().mSelectedMediaList.get(0);
-        Intent i = new Intent(WebViewActivity.this, CropActiviy.class);
-        String format = crop_model.getMimeType().indexOf("png") > -1 ? "png" : "jpg";
-        i.putExtra("IMAGE_FORMAT", format);
-        i.putExtra("CROP_URI", Uri.parse(crop_model.mPath));
-        i.putExtra("WEB_EDIT", true);
-        i.putExtra("NEW_PATH", true);
-        startActivity(i);
+        Intent cropIntent = new Intent(WebViewActivity.this, CropActiviy.class);
+        String format = cropModel.getMimeType().indexOf("png") > -1 ? "png" : "jpg";
+        cropIntent.putExtra("IMAGE_FORMAT", format);
+        cropIntent.putExtra("CROP_URI", Uri.parse(cropModel.mPath));
+        cropIntent.putExtra("WEB_EDIT", true);
+        cropIntent.putExtra("NEW_PATH", true);
+        startActivity(cropIntent);
     }
 
     public void showToast(String message) {

@@ -1,6 +1,5 @@
 package com.quadavel.android.petsbemall.main.controller;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -271,8 +270,7 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
     {
         super.onResume();
 
-        Application application = this.getApplication();
-        c.d.i0.l.i.b(application, null);
+        c.d.i0.l.i.b(getApplication(), null);
         // 네트워크 리스너 등록
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
 
@@ -499,14 +497,14 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
                         @Override
                         public void run()
                         {
-                            String str = naverLogin.requestApi(MainActivity.this,
+                            String response = naverLogin.requestApi(MainActivity.this,
                                 accessToken,
                                 "https://openapi.naver.com/v1/nid/me");
 
                             try
                             {
                                 // json 리턴
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(response);
 
                                 // resultcode가 00이고 response get 매핑으로 get한 값이 존재 할경우 로그인 성공
                                 if ("00".equals(jsonObject.getString("resultcode")))
@@ -590,21 +588,21 @@ public class MainActivity extends WebViewActivity implements View.OnClickListene
     }
 
     @Override
-    public void onNewIntent(Intent data)
+    public void onNewIntent(Intent intent)
     {
-        super.onNewIntent(data);
+        super.onNewIntent(intent);
 
         Log.e("Value", "-------------------------");
 
-        if (data != null)
+        if (intent != null)
         {
-            if (data.hasExtra("landingUrl"))
+            if (intent.hasExtra("landingUrl"))
             {
-                loadPageUrl(data.getStringExtra("landingUrl"));
+                loadPageUrl(intent.getStringExtra("landingUrl"));
             }
-            else if (data.getDataString() != null)
+            else if (intent.getDataString() != null)
             {
-                handleDeeplink(data.getDataString());
+                handleDeeplink(intent.getDataString());
             }
         }
     }
