@@ -10,7 +10,7 @@ import retrofit2.Response;
 
 /**
  * Runs on its own thread: asks the reverse geocoding service for the coordinates and keeps the
- * parcel address (parcelAddress), road address (roadAddress) and postal code (postalCode) that
+ * parcel address, road address and postal code in NetworkUtils' fields of those names, which
  * AppJsInterface.onIbrixClick sends. A failed call leaves the previous values; an answer without
  * an address kind empties that field.
  */
